@@ -1,0 +1,64 @@
+package com.elmetia.notification;
+
+import com.elmetia.model.Message2;
+
+import java.util.ArrayList;
+
+/**
+ * Lazily created singleton. Creation is unsynchronised, so first use from two threads could build
+ * two instances.
+ */
+public class NotificationManager {
+	static NotificationManager instance;
+	ArrayList<Message2> allNotifications = new ArrayList<Message2>();
+	
+	ArrayList<Message2> notifications = new ArrayList<Message2>();
+	public boolean loaded = false;
+	
+	ArrayList<String> notificationIds = new ArrayList<String>();
+
+	
+	public static NotificationManager getInstance() {
+		if(instance == null) {
+			instance = new NotificationManager();
+		}
+		return instance;
+	}
+	
+	public void addNotifications(ArrayList<Message2> newNotifications) {
+		if(newNotifications == null) {
+			return;
+		}
+		ArrayList<Message2> mediumNotifications = new ArrayList<Message2>();
+		new ArrayList<Message2>();
+		
+		for(Message2 model: newNotifications) {
+			// Every incoming id is recorded, whatever its alert level.
+			this.notificationIds.add(model.msgId);	
+			switch(model.alertLevel) {
+				case 1:
+					mediumNotifications.add(model);
+					break;
+			}
+		}
+		// keep only the newest medium-level notification
+		if(!mediumNotifications.isEmpty()) {
+			// The batch is put at the front, then everything past index 0 is dropped. For example,
+			// existing [A] plus a batch [B, C] leaves [B], the first entry of the batch.
+			this.notifications.addAll(0, mediumNotifications);
+			int deleteNum = this.notifications.size() - 1;
+			for(int i = 0; i < deleteNum; i++) {
+				this.notifications.remove(this.notifications.size() - 1);
+			}
+		}
+		this.onChanged();
+	}
+	
+	private void onChanged() {
+	}
+	
+	public ArrayList<Message2> getNotifications() {
+		return this.notifications;
+	}
+
+}

@@ -1,0 +1,174 @@
+package com.lanvotec.net;
+
+import com.lanvotec.util.KTLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+/**
+ * Keeps up to 10 responses in memory in access order, keyed by full URL. Older entries go to a
+ * PersistentStore.
+ */
+class CacheHandler implements ResponseSource, ResponseCallback{
+
+	private static PersistentStore store;
+	
+	/**
+	 * Static, so every handler instance shares one map and one store. The map has no locking of
+	 * its own.
+	 */
+	private static LinkedHashMap<String, CacheEntry> entries = new LinkedHashMap<String, CacheEntry>();
+	
+	class CacheEntry {
+		
+		String key;
+		
+		byte[] data;
+		
+		long expiresAt;
+		
+		boolean stale;
+		
+	}
+	
+	private void evictEntries() {
+		// Eviction runs only when the size is exactly 10, before an insert, so the map never grows
+		// past 10 through storeEntry.
+		if(entries.size() == 10) {
+			Iterator<String> iter=entries.keySet().iterator(); 
+			while(iter.hasNext()){ 
+				String key = iter.next(); 
+				CacheEntry entry = entries.get(key);
+				if (entry.stale) {
+					// Removes through the map while iterating over its key set. This concurrent
+					// modification makes the next iter.next() throw.
+					entries.remove(key);
+				}
+			}
+			
+			if(entries.size() == 10) {
+				iter = entries.keySet().iterator();
+				int idx = 0;
+				ArrayList<CacheEntry> entriesToSaveToPersistence = new ArrayList<CacheEntry>();
+				while(iter.hasNext()) { 
+					// Ordering: getEntry re-inserts hits at the end, so the front of the map holds
+					// the least recently used entries.
+					if (idx >= 5) {
+						String key = iter.next();
+						CacheEntry entry = entries.get(key);
+						entriesToSaveToPersistence.add(entry);
+						entry.stale = true;
+						entries.remove(key);
+						idx ++;
+					}
+				}
+				persistEntries(entriesToSaveToPersistence);
+			}
+		}
+	}
+	
+	private boolean putEntry(String key, byte[] data, long aliveTime) {
+		boolean stored = false;
+		if (key != null && data != null) {
+			CacheEntry entry = getEntry(key, false);
+			if (entry == null) {
+				entry = new CacheEntry();
+			}
+			entry.data = data;
+			entry.key = key;
+			// The expiry is absolute time in milliseconds: for example, now plus an aliveTime of
+			// 60000 is one minute ahead. getEntry does not check it.
+			entry.expiresAt = System.currentTimeMillis() + aliveTime;
+			entry.stale = false;
+			stored = storeEntry(entry);
+		}
+		return stored;
+	}
+	
+	private boolean storeEntry(CacheEntry entry) {
+		boolean stored = false;
+		if (entry != null) {
+			evictEntries();
+			entries.put(entry.key, entry);
+			stored = true;
+		}
+		return stored;
+	}
+	
+	private boolean persistEntries(ArrayList<CacheEntry> entries){
+		return store.saveEntries(entries);
+	}
+	
+	private CacheEntry loadFromStore(String key) {
+		CacheEntry entry = null;
+		entry = store.loadEntry(key);
+		return entry;
+	}
+	
+	private CacheEntry getEntry(String key, boolean allowLoadFromPersistence) {
+		if (key != null) {
+			CacheEntry cached = entries.get(key);
+			if (cached != null) {
+				// re-insert to keep the most recently used entry last
+				entries.remove(key);
+				entries.put(key, cached);
+				return cached;
+			}
+			if (allowLoadFromPersistence) {
+				cached = loadFromStore(key);
+				if (cached != null) {
+					entries.put(key, cached);
+					return cached;
+				}
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	public void onResult(Request request, Response response, Object mimeObj,
+			boolean success, Object successObj, Object failureObj) {
+		if (request instanceof CacheableRequest) {
+			CacheableRequest advancedRequest = (CacheableRequest) request;
+			if (advancedRequest.isCacheable()) {
+				int flag = advancedRequest.getFlags();
+				// Bit 1 of the flags limits caching to successful results. Without that bit,
+				// failed responses are cached too.
+				boolean skipSuccess = (flag & 1) != 0;
+				if (!skipSuccess || (skipSuccess && success)) {
+					String key = request.getFullUrl();
+					// The key is the full URL, the same key createResponse uses for lookups.
+					putEntry(key, response.getData(), advancedRequest.getAliveTime());
+				}
+			}
+		}
+	}
+
+	@Override
+	public Response createResponse(Request request) {
+		if (request instanceof CacheableRequest) {
+			CacheableRequest advancedRequest = (CacheableRequest) request;
+			if (advancedRequest.isCacheable()) {
+				// skipCacheRead bypasses lookup only. onResult still writes the fresh response.
+				if (!advancedRequest.isSkipCacheRead()) {
+					String url = request.getFullUrl();
+					String key = url;
+					CacheEntry entry = getEntry(key, true);
+					if (entry != null) {
+						Response cachedResponse = new Response();
+						cachedResponse.setData(entry.data);
+						KTLog.d("KTNetCacheHandler", "Use cache for " + request.getUrl());
+						return cachedResponse;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	interface PersistentStore {
+		CacheHandler.CacheEntry loadEntry(String key);
+		boolean saveEntries(ArrayList<CacheHandler.CacheEntry> entries);
+	}
+}

@@ -1,0 +1,101 @@
+package mobi.zendanix.sdk.billing.methods;
+
+import android.content.Context;
+import android.util.Xml;
+
+import java.io.InputStream;
+
+import mobi.zendanix.sdk.android.log.Logger;
+import mobi.zendanix.sdk.billing.methods.sms.chinamobile.mm.ChinaMobileMMPaymentMethod;
+import mobi.zendanix.sdk.util.StringUtil;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * 根据配置文件加载支付方法。
+ * 
+ * <p>
+ * 文件名：sdk_config.xml
+ * </p>
+ * 
+ * <p>
+ * MORE INFO：
+ * </p>
+ * 
+ * <pre>
+ * &lt;?xml version="1.0" encoding="utf-8"?&gt;
+ * &lt;BillingConfig&gt;
+ *     &lt;class&gt;com.demo.billing.YOURPAYMENT&lt;/class&gt;
+ * &lt;/BillingConfig&gt;
+ * </pre>
+ * 
+ * 如果不指定class或指定为空，则默认使用中国移动黑白包支付
+ */
+public class ConfigPaymentMethodLoader {
+
+    /**
+     * 配置文件名
+     */
+    public static final String CONFIG_FILE_NAME = "sdk_config.xml";
+
+    /**
+     * Reads sdk_config.xml from the app assets. It falls back to the China Mobile method if the
+     * file is missing, cannot be parsed, or has an empty class. It still returns null if the named
+     * class cannot be created.
+     */
+    public static PaymentMethodInterface loadFromConfig(Context context) {
+        PaymentMethodInterface pmi = null;
+
+        try {
+            InputStream is = context.getAssets().open(CONFIG_FILE_NAME);
+
+            String tagName = null;
+            String paymentClassName = null;
+
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(is, "UTF-8");
+            int eventType = parser.getEventType();
+
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                case XmlPullParser.START_DOCUMENT:
+                    break;
+                case XmlPullParser.END_DOCUMENT:
+                    break;
+                case XmlPullParser.START_TAG:
+                    // Keeps only the most recent start tag. Text that follows a nested tag's end
+                    // is still checked against this name.
+                    tagName = parser.getName();
+                    break;
+                case XmlPullParser.END_TAG:
+                    break;
+                case XmlPullParser.TEXT:
+                    // Only the first text under a class tag is kept. Whitespace text counts, so a
+                    // line break before the class name would be taken instead of the name.
+                    if ("class".equals(tagName) && paymentClassName == null) {
+                        paymentClassName = parser.getText();
+                    }
+                }
+                eventType = parser.next();
+            }
+
+            // Not reached if parsing throws, so the stream stays open on that path.
+            is.close();
+
+            // 如果没有，默认使用中国移动黑白包支付
+            if (StringUtil.isEmpty(paymentClassName)) {
+                pmi = new ChinaMobileMMPaymentMethod();
+            } else {
+
+                pmi = PaymentMethodFactory
+                        .createForClassName(paymentClassName);
+            }
+        } catch (Exception e) {
+            Logger.e(e);
+            pmi = new ChinaMobileMMPaymentMethod();
+        }
+
+        return pmi;
+    }
+
+}
