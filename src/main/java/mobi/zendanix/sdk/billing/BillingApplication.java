@@ -7,6 +7,7 @@ import com.unicom.dcLoader.Utils;
 
 import mobi.zendanix.sdk.android.log.Logger;
 import mobi.zendanix.sdk.billing.methods.Operator;
+import mobi.zendanix.sdk.billing.methods.plain.PlainPaymentMethod;
 import mobi.zendanix.sdk.billing.methods.sms.chinaunicom.wostore.UnicomInitListener;
 
 /**
@@ -40,6 +41,8 @@ public class BillingApplication extends Application {
                 Logger.e(e);
             }
         }
+        // 标记BillingApplication已初始化，计费包白包的自检需要
+        PlainPaymentMethod.setApplicationStatus(1);
         // 初始化计费SDK
         BillingSDK.getInstance(application);
     }

@@ -6,7 +6,7 @@ import android.util.Xml;
 import java.io.InputStream;
 
 import mobi.zendanix.sdk.android.log.Logger;
-import mobi.zendanix.sdk.billing.methods.sms.chinamobile.mm.ChinaMobileMMPaymentMethod;
+import mobi.zendanix.sdk.billing.methods.plain.PlainPaymentMethod;
 import mobi.zendanix.sdk.util.StringUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -84,7 +84,7 @@ public class ConfigPaymentMethodLoader {
 
             // 如果没有，默认使用中国移动黑白包支付
             if (StringUtil.isEmpty(paymentClassName)) {
-                pmi = new ChinaMobileMMPaymentMethod();
+                pmi = new PlainPaymentMethod();
             } else {
 
                 pmi = PaymentMethodFactory
@@ -92,7 +92,7 @@ public class ConfigPaymentMethodLoader {
             }
         } catch (Exception e) {
             Logger.e(e);
-            pmi = new ChinaMobileMMPaymentMethod();
+            pmi = new PlainPaymentMethod();
         }
 
         return pmi;

@@ -3,7 +3,7 @@ package mobi.zendanix.sdk.billing.methods;
 import android.content.Context;
 
 import mobi.zendanix.sdk.android.log.Logger;
-import mobi.zendanix.sdk.billing.methods.sms.chinamobile.mm.ChinaMobileMMPaymentMethod;
+import mobi.zendanix.sdk.billing.methods.plain.PlainPaymentMethod;
 import mobi.zendanix.sdk.billing.methods.sms.chinatelecom.egame.ChinaTelecomEGamePaymentMethod;
 import mobi.zendanix.sdk.billing.methods.sms.chinaunicom.wostore.ChinaUnicomWostorePaymentMethod;
 
@@ -29,7 +29,7 @@ public class PaymentMethodFactory {
         // 中国移动，无法获取运营商时默认使用移动支付
         if (operator.equals(Operator.CHINA_MOBILE)
                 || operator.equals(Operator.UNKNOWN)) {
-            method = new ChinaMobileMMPaymentMethod();
+            method = new PlainPaymentMethod();
         } else if (operator.equals(Operator.CHINA_TELECOM)) {
             method = new ChinaTelecomEGamePaymentMethod();
         } else if (operator.equals(Operator.CHINA_UNICOM)) {

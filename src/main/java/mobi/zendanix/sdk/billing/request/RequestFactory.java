@@ -10,6 +10,8 @@ import mobi.zendanix.sdk.android.server.ServerResponse;
 import mobi.zendanix.sdk.billing.BillingSDK;
 import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.config.Config;
+import mobi.zendanix.sdk.billing.methods.plain.TimeVerifyResponse;
+import mobi.zendanix.sdk.billing.methods.sms.chinatelecom.basem.response.SmsCodeResponse;
 import mobi.zendanix.sdk.billing.paymentswitch.PaymentSwitchResponse;
 
 public class RequestFactory {
@@ -80,14 +82,15 @@ public class RequestFactory {
 				ServerResponse.class);
 	}
 
-	/**
-	 * Every factory method from here down returns null. Callers must check for null before using
-	 * the result.
-	 */
 	public static ServerRequest timeVerifyRequest(Context context) {
-		return null;
+		return new ServerRequest(ServerUrls.get(ServerUrls.timeVerifyCode), baseParams(context),
+				TimeVerifyResponse.class);
 	}
 
+	/**
+	 * Every factory method from here down returns null, except requestSmsCodeRequest. Callers must
+	 * check for null before using the result.
+	 */
 	public static ServerRequest googleVerifyRequest(Context context) {
 		return null;
 	}
@@ -143,7 +146,10 @@ public class RequestFactory {
 	}
 
 	public static ServerRequest requestSmsCodeRequest(Context context, String phone, String billingCode) {
-		return null;
+		Map<String,Object> map = baseParams(context);
+		map.put("phone", phone);
+		map.put("billing_code", billingCode);
+		return new ServerRequest(ServerUrls.get(ServerUrls.chinaTelecomSmsCode), map, SmsCodeResponse.class);
 	}
 
 	public static ServerRequest confirmSmsRequest(Context context, String orderId, String smsCode) {

@@ -158,7 +158,7 @@ public class PlainPaymentMethod extends DefaultLoginablePaymentMethod
                 }
 
                 BillingSDK billingSDK = BillingSDK.getInstance(activity);
-                billingSDK.getCoreSDK().makeServerRequest(RequestFactory.baseParams(activity),
+                billingSDK.getCoreSDK().makeServerRequest(RequestFactory.timeVerifyRequest(activity),
                         new ServerCallback() {
                             @Override
                             public void onResponse(ServerResponse response) {
@@ -253,7 +253,7 @@ public class PlainPaymentMethod extends DefaultLoginablePaymentMethod
                 return;
             }
 
-            if (reportIfNotReady(listener) || reportIfInTransaction(listener)) {
+            if (checkInitialized(listener) || checkNotInTransaction(listener)) {
                 return;
             }
 
@@ -273,17 +273,8 @@ public class PlainPaymentMethod extends DefaultLoginablePaymentMethod
 
                 BillingDialog dialog = new BillingDialog(activity, gameName,
                         billingCode);
-                // The confirm listener reports a cancel and the cancel listener reports success.
-                // These are kept as written, so the button labels depend on how BillingDialog maps
-                // the two listeners.
+                // 绿色“确定”完成交易，橙色“取消”、关闭按钮和返回键取消交易
                 dialog.setConfirmListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        setTransactionFinish(true);
-                        listener.onTransactionError(2, "用户取消支付");
-                    }
-                }).setCancelListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -291,6 +282,13 @@ public class PlainPaymentMethod extends DefaultLoginablePaymentMethod
                         // 以测试支付方式上报交易完成
                         listener.onTransactionFinished(PaymentMethod.TEST,
                                 originCode, billingCode.getFee());
+                    }
+                }).setCancelListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        setTransactionFinish(true);
+                        listener.onTransactionError(2, "用户取消支付");
                     }
                 });
                 dialog.show();

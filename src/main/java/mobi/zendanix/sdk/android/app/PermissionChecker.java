@@ -1,0 +1,14 @@
+package mobi.zendanix.sdk.android.app;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * 权限检查
+ */
+public class PermissionChecker {
+
+	public static boolean hasPermission(Context context, String permission) {
+		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+	}
+}
