@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.lanvotec.util.bitmap.CacheConfig;
 import com.elmetia.core.AppContext;
-import com.elmetia.res.R;
 import com.elmetia.tools.ImageFetcher;
+
+import mobi.zendanix.mzw.R;
 
 /**
  * Holds three lazily built, process-wide image fetchers, each with its own cache limits and decode

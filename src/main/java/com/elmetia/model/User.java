@@ -15,7 +15,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.Identifiable;
 import com.elmetia.login.LoginManager;
 import com.elmetia.open.KTUser;
-import com.elmetia.resources.ids.StringRes;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.tools.ImageResizer;
 
 import java.util.Enumeration;
@@ -295,12 +295,12 @@ public class User implements Identifiable, JsonParser, Cloneable {
 		ImageCacheManager.getThumbnailCache().loadBitmap(ImageResizer.getResizedUrl(headUrl, 120, 120), new BitmapLoadListener() {
 
 			@Override
-			public void onFailed() {
+			public void onLoadFailed() {
 
 			}
 
 			@Override
-			public void onBitmapLoaded(Bitmap bm) {
+			public void onLoaded(Bitmap bm) {
 				if (bm != null) {
 					avatar = bm;
 					Notification notification = new Notification("elmetia.notification.account.useravatarchanged");

@@ -36,6 +36,8 @@ public class RequestDispatcher {
 	
 	private static ThreadPoolExecutor executor;
 	
+	private static final String THREAD_NAME = "ElmeTia Network Thread";
+	
 	@SuppressLint("NewApi")
 	private static ThreadPoolExecutor getExecutor() {
 		if (executor == null) {
@@ -55,7 +57,7 @@ public class RequestDispatcher {
 	    		
 	    		@Override
 	    		public Thread newThread(Runnable r) {
-	    			return new Thread(r, "ElmeTia Network Thread");
+	    			return new Thread(r, THREAD_NAME);
 	    		}
 	    	});
 		}
@@ -88,7 +90,13 @@ public class RequestDispatcher {
 			try {
 				pendingRequests.add(request);
 				NetUtils.logRequest(request, "addedTask");
-				executor.execute(task);
+				// A request sent from a network thread (the base info that DefaultNetHandler waits for
+				// there) gets a thread of its own, so it never queues behind the threads waiting for it.
+				if (THREAD_NAME.equals(Thread.currentThread().getName())) {
+					new Thread(task, THREAD_NAME).start();
+				} else {
+					executor.execute(task);
+				}
 			}catch (Exception e) {
 				pendingRequests.remove(request);
 				NetUtils.logRequest(request, "removedTask-QueueOverFlow");

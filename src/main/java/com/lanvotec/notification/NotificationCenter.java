@@ -25,12 +25,12 @@ public class NotificationCenter {
 		}
 		Observable observable = observables.get(notificationName);
 		if (observable == null) {
-			// hasChanged always returns true, so notifyObservers delivers every post without
-			// setChanged.
+			// Each post marks the observable changed, so notifyObservers delivers every post.
 			observable = new Observable() {
 				@Override
-				public boolean hasChanged() {
-					return true; // always send notification
+				public void notifyObservers(Object data) {
+					setChanged(); // always send notification
+					super.notifyObservers(data);
 				}
 			};
 		}

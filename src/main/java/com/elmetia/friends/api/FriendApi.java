@@ -17,7 +17,7 @@ import com.elmetia.response.UsersResponse;
 public class FriendApi {
 
 	public static int sendFriendRequest(final String target_user_id, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendships/request"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/request"), true, r);
 		request.putParam("target_user_id", (Object) target_user_id);
 		request.setMethod(1);
 		request.setResponseClass(BatchResult.class);
@@ -25,14 +25,14 @@ public class FriendApi {
 	}
 
 	public static int listFriends(ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friends/list_by"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friends/list_by"), true, r);
 		request.putParam("joingame", 0);
 		request.setResponseClass(UsersResponse.class);
 		return KTNetwork.sendRequest(request);
 	}
 	
 	public static int listFriendsByUser(final String userId, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friends/list_by"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friends/list_by"), true, r);
 		if(!TextUtils.isEmpty(userId)) {
 			request.putParam("target_user_id", (Object) userId);
 		}
@@ -43,7 +43,7 @@ public class FriendApi {
 
 	public static int listSpecifiedUsers(final String count, final String user_type, final String specify,
 			ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/user/specify"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/user/specify"), true, r);
 		request.putParam("count", (Object) count);
 		request.putParam("user_type", (Object) user_type);
 		request.putParam("specify", (Object) specify);
@@ -53,7 +53,7 @@ public class FriendApi {
 
 	public static int searchUsers(final String keyword, final String cursor, final String count, final String time,
 			ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/user/search"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/user/search"), true, r);
 		request.putParam("keyword", (Object) keyword);
 		request.putParam("cursor", (Object) cursor);
 		request.putParam("count", (Object) count);
@@ -66,7 +66,7 @@ public class FriendApi {
 	 * 推荐接口
 	 */
 	public static int listRecommendedUsers(int count, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/user/recommend"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/user/recommend"), true, r);
 		if (count != 0) {
 			request.putParam("count", count);
 		}
@@ -75,7 +75,7 @@ public class FriendApi {
 	}
 
 	public static int showFriendship(String source_user_id, String target_user_id, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendships/show"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/show"), true, r);
 		request.putParam("source_user_id", (Object) source_user_id);
 		request.putParam("target_user_id", (Object) target_user_id);
 		request.putAttribute("sign-required", true);
@@ -87,7 +87,7 @@ public class FriendApi {
 	 * @desc 获取用户游戏列表
 	 */
 	public static int listUserGames(String uid, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("user/game/list"), false, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("user/game/list"), false, r);
 		request.putParam("user_id", (Object) ("" + uid));
 		request.putParam("pageindex", 0);
 		request.putParam("pagesize", 30);
@@ -99,14 +99,14 @@ public class FriendApi {
 	}
 	
 	public static int removeFriend(String target_user_id, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendships/remove"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/remove"), true, r);
 		request.putParam("target_user_id", (Object) target_user_id);
 		request.setMethod(1);
 		return KTNetwork.sendRequest(request);
 	}
 
 	public static int listFriendActions(int cursor, int count, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/action/list"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/action/list"), true, r);
 		request.putParam("cursor", cursor);
 		request.putParam("count", (Object) ("" + count));
 		request.setResponseClass(ActionsResponse.class);
@@ -114,7 +114,7 @@ public class FriendApi {
 	}
 
 	public static int acceptFriendRequest(String request_id, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendships/accept"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/accept"), true, r);
 		request.putParam("request_id", (Object) request_id);
 		request.setMethod(1);
 		request.setResponseClass(ActionsResponse.class);
@@ -122,7 +122,7 @@ public class FriendApi {
 	}
 
 	public static int denyFriendRequest(String request_id, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendships/deny"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/deny"), true, r);
 		request.putParam("request_id", (Object) request_id);
 		request.setMethod(1);
 		request.setResponseClass(ActionsResponse.class);
@@ -130,14 +130,14 @@ public class FriendApi {
 	}
 
 	public static int denyAllFriendRequests(ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendships/denyall"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/denyall"), true, r);
 		request.setMethod(1);
 		request.setResponseClass(ActionsResponse.class);
 		return KTNetwork.sendRequest(request);
 	}
 
 	public static int listFriendRequests(int cursor, int count, long time, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendship_requests/list"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendship_requests/list"), true, r);
 		request.putParam("cursor", cursor);
 		request.putParam("count", count);
 		request.putParam("time", time);
@@ -146,7 +146,7 @@ public class FriendApi {
 	}
 
 	public static int checkFriendRequests(long time, ResponseListener r) {
-		Request request = KTNetwork.createRequest(ApiUrlBuilder.build("friendlist/friendship_requests/check"), true, r);
+		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendship_requests/check"), true, r);
 		request.putParam("time", time);
 		request.setResponseClass(RequestCountResponse.class);
 		return KTNetwork.sendRequest(request);

@@ -92,10 +92,10 @@ public class DefaultNetHandler implements ResponseSource, ResponseCallback {
 		// then saved.
 		if (LoginManager.isLoggedIn() && success && model != null && model instanceof User) {
 			User u = (User) model;
-			User user = LoginManager.getUser();
+			User user = LoginManager.getCurrentUser();
 			if (u.isCurrentUser()) {
 				user.copyFrom(u);
-				LoginManager.saveUser(AppContext.getContext());
+				LoginManager.saveCurrentUser(AppContext.getContext());
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public class DefaultNetHandler implements ResponseSource, ResponseCallback {
 
 		//5. add user token after checking auth
 		if (LoginManager.isLoggedIn()) {
-			request.putParam("user_token", LoginManager.getUser().userToken);
+			request.putParam("user_token", LoginManager.getCurrentUser().userToken);
 		}
 
 		//6. add signature when required

@@ -34,8 +34,8 @@ public class KTNetwork {
 		if (requestQueue == null) {
 			requestQueue = new RequestDispatcher();
 			DefaultNetHandler handler = new DefaultNetHandler();
-			requestQueue.setResponseSource(handler);
-			requestQueue.setResponseCallback(handler);
+			requestQueue.addConnector(handler);
+			requestQueue.addListener(handler);
 		}
 		return requestQueue;
 	}
@@ -103,7 +103,7 @@ public class KTNetwork {
 			if (request.getMethod() == 1) {
 				request.putAttribute("sign-required", true);
 			}
-			getRequestQueue().send(request);
+			getRequestQueue().enqueue(request);
 			return request.getTag();
 		}
 		return 0;

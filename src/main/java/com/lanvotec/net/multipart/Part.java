@@ -3,7 +3,7 @@ package com.lanvotec.net.multipart;
 /**
  * Abstract class for multiparts.
  */
-public abstract class Part extends BasePart {
+public abstract class Part extends FormPart {
     private String name;
     private String contentType;
     private String charSet;

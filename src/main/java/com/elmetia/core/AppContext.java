@@ -1,0 +1,93 @@
+package com.elmetia.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lanvotec.net.Request;
+import com.lanvotec.net.ResponseListener;
+import com.lanvotec.util.HashUtil;
+import com.elmetia.core.api.GameApi;
+import com.elmetia.model.BaseInfo;
+
+import java.util.ArrayList;
+
+import mobi.zendanix.mzw.R;
+
+/**
+ * The SDK's hold on the app: its context, the activity in front, the app's key and secret (string resources
+ * elmetia_app_key and elmetia_app_secret), and the one base info request.
+ */
+public class AppContext {
+	private static Context context;
+	private static Activity activity;
+
+	private static boolean requestingBaseInfo;
+	private static final ArrayList<ResponseListener> baseInfoListeners = new ArrayList<ResponseListener>();
+
+	/**
+	 * The resumed activity, or null once it pauses; the application context stays.
+	 */
+	public static void setActivity(Activity current) {
+		activity = current;
+		if (current != null) {
+			context = current.getApplicationContext();
+		}
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+
+	public static Activity getActivity() {
+		return activity;
+	}
+
+	public static String getAppKey() {
+		return context == null ? null : context.getString(R.string.elmetia_app_key);
+	}
+
+	public static String getAppSecret() {
+		return context == null ? null : context.getString(R.string.elmetia_app_secret);
+	}
+
+	/**
+	 * The secret that reward signatures are made with: the app secret, hashed.
+	 */
+	public static String getSignedAppSecret() {
+		return HashUtil.hash(getAppSecret());
+	}
+
+	/**
+	 * Asks the server for the base info, then parses and saves it and answers every listener. Calls made while the
+	 * request is on its way wait for the same answer. The listener may be null.
+	 */
+	public static void requestBaseInfo(final Context ctx, ResponseListener listener) {
+		synchronized (baseInfoListeners) {
+			if (listener != null) {
+				baseInfoListeners.add(listener);
+			}
+			if (requestingBaseInfo) {
+				return;
+			}
+			requestingBaseInfo = true;
+		}
+		GameApi.getGeneralInfo(new ResponseListener() {
+			@Override
+			public void onResponse(Request request, boolean success, Object model, Object error) {
+				if (success) {
+					BaseInfo.parseBaseInfo(model.toString());
+					BaseInfo.save(ctx);
+				}
+				ArrayList<ResponseListener> waiting;
+				synchronized (baseInfoListeners) {
+					requestingBaseInfo = false;
+					waiting = new ArrayList<ResponseListener>(baseInfoListeners);
+					baseInfoListeners.clear();
+				}
+				for (ResponseListener l : waiting) {
+					l.onResponse(request, success, model, error);
+				}
+			}
+		});
+	}
+}
