@@ -1,3 +1,4 @@
+// Stand-in (not part of this project): the analytics service; it writes to the SDK log.
 package com.lanvotec.analytics;
 
 import android.content.Context;
