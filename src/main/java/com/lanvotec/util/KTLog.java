@@ -3,7 +3,7 @@ package com.lanvotec.util;
 import android.util.Log;
 
 /**
- * The SDK's log: verbose and debug lines are written only while logging is on (PackageRecords turns it on for a
+ * The SDK's log: verbose, debug and warning lines are written only while logging is on (PackageRecords turns it on for a
  * device marked for debugging); errors are always written.
  */
 public final class KTLog {
@@ -32,6 +32,18 @@ public final class KTLog {
 	public static void d(String tag, String msg, Throwable tr) {
 		if (logOn) {
 			Log.d(tag, String.valueOf(msg), tr);
+		}
+	}
+
+	public static void w(String tag, String msg) {
+		if (logOn) {
+			Log.w(tag, String.valueOf(msg));
+		}
+	}
+
+	public static void w(String tag, String msg, Throwable tr) {
+		if (logOn) {
+			Log.w(tag, String.valueOf(msg), tr);
 		}
 	}
 
