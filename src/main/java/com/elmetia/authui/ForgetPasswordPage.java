@@ -17,10 +17,10 @@ import com.elmetia.core.overlay.ListPageBuilder;
 import com.elmetia.core.overlay.ListPageBuilder.NavBarOptions;
 import com.elmetia.login.LoginManager;
 import com.elmetia.login.LoginSettings;
-import com.elmetia.res.KtRes.DrawableRes;
-import com.elmetia.res.KtRes.Id;
-import com.elmetia.res.KtRes.Layout;
-import com.elmetia.res.KtRes.StringRes;
+import com.elmetia.res.R.DrawableRes;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.tools.Toaster;
 import com.elmetia.widget.AlertDialogBuilder;
 

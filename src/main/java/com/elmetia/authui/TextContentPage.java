@@ -8,8 +8,8 @@ import com.elmetia.core.overlay.ListPageBuilder;
 import com.elmetia.core.overlay.ListPageBuilder.NavBarOptions;
 import com.elmetia.login.LoginManager;
 import com.elmetia.login.LoginSettings;
-import com.elmetia.res.KtRes.Id;
-import com.elmetia.res.KtRes.Layout;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
 
 /**
  * Read-only page that shows a string passed in from outside, such as the login info text, under a

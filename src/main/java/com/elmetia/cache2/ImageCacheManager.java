@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanvotec.util.bitmap.CacheConfig;
 import com.elmetia.core.AppContext;
-import com.elmetia.res.R;
+import mobi.zendanix.mzw.R;
 import com.elmetia.tools.ImageFetcher;
 
 /**

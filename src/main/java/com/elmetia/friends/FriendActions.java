@@ -9,7 +9,7 @@ import com.elmetia.model.User;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTFriendship;
 import com.elmetia.open.KTUser;
-import com.elmetia.res.KTRes.StringRes;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.response.UsersResponse;
 
 import java.util.ArrayList;

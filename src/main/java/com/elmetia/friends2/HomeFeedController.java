@@ -26,8 +26,8 @@ import com.elmetia.model.Topic;
 import com.elmetia.model.User;
 import com.elmetia.open.KTError;
 import com.elmetia.profile.ProfilePage;
-import com.elmetia.res.values.Id;
-import com.elmetia.res.values.Layout;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
 import com.elmetia.response.ActionsResponse;
 import com.elmetia.tools.ToastUtil;
 

@@ -12,10 +12,10 @@ import com.elmetia.authui.LoginPage;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.overlay.MainFrameLauncher;
 import com.elmetia.login.LoginSettings;
-import com.elmetia.res.values.DrawableRes;
-import com.elmetia.res.values.Id;
-import com.elmetia.res.values.Layout;
-import com.elmetia.res.values.StringRes;
+import com.elmetia.res.R.DrawableRes;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
+import com.elmetia.res.R.StringRes;
 
 /**
  * Prompts the user to log in, using tip text and a background chosen by the style extra; the login

@@ -18,9 +18,9 @@ import com.elmetia.core.overlay.ListPageListener;
 import com.elmetia.friends.api.FriendApi;
 import com.elmetia.items.RecommendItem;
 import com.elmetia.model.User;
-import com.elmetia.res.values.Id;
-import com.elmetia.res.values.Layout;
-import com.elmetia.res.values.StringRes;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.response.UsersResponse;
 
 import java.util.ArrayList;

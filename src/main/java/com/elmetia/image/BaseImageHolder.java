@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.lanvotec.util.bitmap.BitmapLoader;
 import com.elmetia.core.ListItem;
-import com.elmetia.res.values.DrawableRes;
+import com.elmetia.res.R.DrawableRes;
 
 /**
  * Binds a bitmap load to either a list item or a plain ImageView. Exactly one is set, depending on

@@ -15,7 +15,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.Identifiable;
 import com.elmetia.login.LoginManager;
 import com.elmetia.open.KTUser;
-import com.elmetia.resources.ids.StringRes;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.tools.ImageResizer;
 
 import java.util.Enumeration;

@@ -33,7 +33,7 @@ import com.elmetia.model.BaseInfo;
 import com.elmetia.model.Message2;
 import com.elmetia.model.User;
 import com.elmetia.open.KTError;
-import com.elmetia.res.R;
+import mobi.zendanix.mzw.R;
 import com.elmetia.response.MessagesResponse;
 import com.elmetia.response.RewardsResponse;
 import com.elmetia.tools.ToolUtils;

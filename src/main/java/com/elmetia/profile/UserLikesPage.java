@@ -22,9 +22,9 @@ import com.elmetia.core.overlay.ListPageListener;
 import com.elmetia.item.UserListItem;
 import com.elmetia.login.LoginManager;
 import com.elmetia.model.User;
-import com.elmetia.res.values.Id;
-import com.elmetia.res.values.Layout;
-import com.elmetia.res.values.StringRes;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.response.GameUserResponse;
 
 import java.util.ArrayList;

@@ -26,9 +26,9 @@ import com.elmetia.items.TopicItem;
 import com.elmetia.login.LoginManager;
 import com.elmetia.model.TopicSummary;
 import com.elmetia.model.User;
-import com.elmetia.res.values.Id;
-import com.elmetia.res.values.Layout;
-import com.elmetia.res.values.StringRes;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.response.TopicFeedResponse;
 
 import java.util.ArrayList;

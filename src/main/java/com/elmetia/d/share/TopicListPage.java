@@ -38,7 +38,7 @@ import com.elmetia.model.FeedEntry;
 import com.elmetia.model.Promotion;
 import com.elmetia.model.Topic;
 import com.elmetia.open.KTError;
-import com.elmetia.res.R;
+import mobi.zendanix.mzw.R;
 import com.elmetia.response.TopicListResponse;
 import com.elmetia.tools.ToastUtil;
 

@@ -17,7 +17,7 @@ import com.elmetia.core.overlay.ListPageBuilder;
 import com.elmetia.core.overlay.MainFrameLauncher;
 import com.elmetia.friends2.FriendsEntryController;
 import com.elmetia.model.BaseInfo;
-import com.elmetia.res.R;
+import mobi.zendanix.mzw.R;
 import com.elmetia.tools.CategoryMenu;
 import com.elmetia.widget.ControllerManager;
 import com.elmetia.widget.PullRefreshView;

@@ -16,9 +16,9 @@ import com.elmetia.core.overlay.ListPageBuilder;
 import com.elmetia.items.GameItem;
 import com.elmetia.items.GameListItem;
 import com.elmetia.model.GameInfo;
-import com.elmetia.res.values.Id;
-import com.elmetia.res.values.Layout;
-import com.elmetia.res.values.StringRes;
+import com.elmetia.res.R.Id;
+import com.elmetia.res.R.Layout;
+import com.elmetia.res.R.StringRes;
 import com.elmetia.response.GamesListResponse;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvotec.util.DateFormatter;
 import com.elmetia.core.AppContext;
-import com.elmetia.res.R;
+import mobi.zendanix.mzw.R;
 
 import java.util.Date;
 
