@@ -144,6 +144,7 @@ public final class R {
         public static final int add_friends_failed = mobi.zendanix.mzw.R.string.add_friends_failed;
         public static final int addFriend = mobi.zendanix.mzw.R.string.addFriend;
         public static final int bind_email_failed_format = mobi.zendanix.mzw.R.string.bind_email_failed_format;
+        public static final int cancel = mobi.zendanix.mzw.R.string.cancel;
         public static final int confirmNo = mobi.zendanix.mzw.R.string.confirmNo;
         public static final int confirmYes = mobi.zendanix.mzw.R.string.confirmYes;
         public static final int credentials_required = mobi.zendanix.mzw.R.string.credentials_required;
@@ -164,6 +165,7 @@ public final class R {
         public static final int invitationSent = mobi.zendanix.mzw.R.string.invitationSent;
         public static final int invitationSentToast = mobi.zendanix.mzw.R.string.invitationSentToast;
         public static final int login_info_content = mobi.zendanix.mzw.R.string.login_info_content;
+        public static final int login_fail_retrieve_password = mobi.zendanix.mzw.R.string.login_fail_retrieve_password;
         public static final int login_success = mobi.zendanix.mzw.R.string.login_success;
         public static final int login_title = mobi.zendanix.mzw.R.string.login_title;
         public static final int loginTipsDefault = mobi.zendanix.mzw.R.string.loginTipsDefault;
@@ -200,6 +202,7 @@ public final class R {
         public static final int requestAccepted = mobi.zendanix.mzw.R.string.requestAccepted;
         public static final int requestsTitle = mobi.zendanix.mzw.R.string.requestsTitle;
         public static final int reset_email_sent_format = mobi.zendanix.mzw.R.string.reset_email_sent_format;
+        public static final int retrieve_password = mobi.zendanix.mzw.R.string.retrieve_password;
         public static final int sns_login_format = mobi.zendanix.mzw.R.string.sns_login_format;
         public static final int sns_register_title = mobi.zendanix.mzw.R.string.sns_register_title;
         public static final int theirs = mobi.zendanix.mzw.R.string.theirs;
