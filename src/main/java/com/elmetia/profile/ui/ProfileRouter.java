@@ -1,0 +1,37 @@
+package com.elmetia.profile.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elmetia.core.overlay.ControllerLifeCycle;
+import com.elmetia.friends2.LoginPromptController;
+import com.elmetia.login.LoginManager;
+import com.elmetia.profile.ProfilePage;
+import com.elmetia.widget.ControllerManager;
+
+import java.util.HashMap;
+
+/**
+ * The profile tab: the logged-in user's own profile, or the login prompt when logged out.
+ */
+public class ProfileRouter extends ControllerLifeCycle {
+	private Context context;
+
+	public ProfileRouter(ControllerManager manager) {
+		super(manager);
+		context = manager.getView().getContext();
+	}
+
+	@Override
+	protected void onStart() {
+		Intent intent = new Intent();
+		if (LoginManager.isLoggedIn()) {
+			intent.putExtra("is_myprofile", true);
+			show(new ProfilePage(context, intent, new HashMap<String, Object>()), null, null);
+		} else {
+			// style 0: the profile's login tip
+			intent.putExtra("style", 0);
+			show(new LoginPromptController(context, intent), null, null);
+		}
+	}
+}
