@@ -2,14 +2,18 @@ package com.elmetia.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
+import com.lanvotec.plugin.KTPluginError;
 import com.lanvotec.util.HashUtil;
 import com.elmetia.core.api.GameApi;
 import com.elmetia.model.BaseInfo;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Map;
 
 import mobi.zendanix.mzw.R;
 
@@ -21,16 +25,19 @@ public class AppContext {
 	private static Context context;
 	private static Activity activity;
 
+	private static final Hashtable<String, ArrayList<KTPluginError>> integrationErrors = new Hashtable<String, ArrayList<KTPluginError>>();
+
 	private static boolean requestingBaseInfo;
 	private static final ArrayList<ResponseListener> baseInfoListeners = new ArrayList<ResponseListener>();
 
 	/**
-	 * The resumed activity, or null once it pauses; the application context stays.
+	 * The resumed activity, or null once it pauses; the context stays the last activity, which the overlay's
+	 * frame, dialogs and pages are made on.
 	 */
 	public static void setActivity(Activity current) {
 		activity = current;
 		if (current != null) {
-			context = current.getApplicationContext();
+			context = current;
 		}
 	}
 
@@ -89,5 +96,26 @@ public class AppContext {
 				}
 			}
 		});
+	}
+
+	/**
+	 * What is wrong in the game's integration of the plugins, by plugin name; never null.
+	 */
+	public static Hashtable<String, ArrayList<KTPluginError>> getIntegrationErrors() {
+		return integrationErrors;
+	}
+
+	/**
+	 * The integration errors as a text, in the extra "content" (for ModelPageController).
+	 */
+	public static Intent createIntegrationReportIntent(Context ctx) {
+		StringBuilder report = new StringBuilder();
+		for (Map.Entry<String, ArrayList<KTPluginError>> plugin : integrationErrors.entrySet()) {
+			report.append(plugin.getKey()).append('\n');
+			for (KTPluginError error : plugin.getValue()) {
+				report.append("  ").append(error.description).append('\n');
+			}
+		}
+		return new Intent().putExtra("content", report.toString());
 	}
 }

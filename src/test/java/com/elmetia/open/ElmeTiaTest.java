@@ -24,7 +24,7 @@ public class ElmeTiaTest extends ServerTestCase {
 
         ElmeTia.onResume(activity);
         assertSame(activity, AppContext.getActivity());
-        assertSame(app, AppContext.getContext());
+        assertSame(activity, AppContext.getContext());
         assertTrue(BaseInfo.enabledFlag);
         assertEquals(7, BaseInfo.gameId);
 

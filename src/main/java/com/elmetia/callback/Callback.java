@@ -1,0 +1,5 @@
+package com.elmetia.callback;
+
+public interface Callback {
+	void invoke();
+}
