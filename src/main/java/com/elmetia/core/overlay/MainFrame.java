@@ -30,7 +30,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.NewMessageStatus;
 import com.elmetia.friends.FriendRecommendSettings;
-import com.elmetia.friends.ui.FriendsRouter;
+import com.elmetia.friends2.FriendsEntryController;
 import com.elmetia.home.ui.HomeRouter;
 import com.elmetia.login.LoginManager;
 import com.elmetia.model.User;
@@ -41,6 +41,7 @@ import com.elmetia.res.R.DrawableRes;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.Layout;
 import com.elmetia.res.R.StringRes;
+import com.elmetia.tools.ToastUtil;
 import com.elmetia.tools.UiUtils;
 import com.elmetia.widget.ButtonTouchListener;
 import com.elmetia.widget.ControllerManager;
@@ -192,7 +193,8 @@ public class MainFrame implements Handler.Callback, Observer {
 		navBar.addItem(navCommynity);
 		
 
-		FriendsRouter routerFriends = new FriendsRouter(controllerManager);
+		// the friends tab's pages are shown in the frame's own manager
+		FriendsEntryController routerFriends = new FriendsEntryController(controllerManager, controllerManager);
 		NavItem navFriends = new NavItem(DrawableRes.nav_friends, routerFriends){
 			@Override
 			public void onSelected() {
@@ -311,7 +313,7 @@ public class MainFrame implements Handler.Callback, Observer {
 				@Override
 				public void onClick(View v) {
 					ModelPageController controller = new ModelPageController(context, AppContext.createIntegrationReportIntent(context), null);
-					((BaseRegisterController)controllerManager.getTopController()).pushControllerIfNew(context, controller);
+					((BaseRegisterController)controllerManager.peek()).pushControllerIfNew(context, controller);
 				}
 			});
 		} else {
@@ -329,7 +331,7 @@ public class MainFrame implements Handler.Callback, Observer {
 			if(System.currentTimeMillis() - lastBackTime < 3000){
 				close(context);
 			}else{
-				UiUtils.showToast(StringRes.press_back_again);
+				ToastUtil.showToast(StringRes.press_back_again);
 			}
 			// Updated on every root-level press, so three presses spaced over 3 seconds each keep
 			// showing the toast.
@@ -379,7 +381,7 @@ public class MainFrame implements Handler.Callback, Observer {
 			if(notification.matches("elmetia.notification.account.useravatarchanged")){
 				loadAvatar();
 			}else if(notification.matches("com.elmetia.notification.usertoken.expired")){
-				UiUtils.showToast(StringRes.user_token_expired);
+				ToastUtil.showToast(StringRes.user_token_expired);
 				selectTab(1003);
 			}
 			// Checked separately from the chain above, so badge refresh happens regardless of the

@@ -13,7 +13,7 @@ import com.elmetia.core.ChannelConfig;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.StringRes;
-import com.elmetia.tools.UiUtils;
+import com.elmetia.tools.ToastUtil;
 import com.elmetia.widget.ControllerManager;
 
 /**
@@ -89,8 +89,14 @@ public class MainFrameLauncher {
 					frame.selectTab(targetModuleTag);
 				}
 			}else{
-				UiUtils.showToast(StringRes.network_unavailable);
+				ToastUtil.showToast(StringRes.network_unavailable);
 			}
+		}
+	}
+
+	public static void selectTab(int moduleTag) {
+		if(frame != null) {
+			frame.selectTab(moduleTag);
 		}
 	}
 
@@ -135,5 +141,15 @@ public class MainFrameLauncher {
 
 	public static void setContainer(OverlayContainer container) {
 		MainFrameLauncher.container = container;
+	}
+
+	/**
+	 * Closes the frame that is showing, if any (ElmeTia.dismiss).
+	 */
+	public static void close() {
+		if(frame != null){
+			frame.close(AppContext.getContext());
+			frame = null;
+		}
 	}
 }

@@ -13,7 +13,8 @@ import com.elmetia.authui.BaseRegisterController;
 import com.elmetia.cache2.ImageCacheManager;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.Layout;
-import com.elmetia.tools.ImageCache;
+import com.elmetia.image.DefaultImageHolder;
+import com.elmetia.tools.ImageFetcher;
 import com.elmetia.tools.ImageResizer;
 import com.elmetia.widget.YoMoveImage;
 
@@ -43,8 +44,8 @@ public class ScreenshotPreview extends BaseRegisterController {
 	}
 	
 	@Override
-	protected void setupPreview(final Context context, View parentView){
-		super.setupPreview(context, parentView);
+	protected void initViews(final Context context, View parentView){
+		super.initViews(context, parentView);
 		// Near-opaque black backdrop: alpha 245 of 255.
 		parentView.setBackgroundColor(Color.argb(245,0,0,0));
 		YoMoveImage moveImage = (YoMoveImage)parentView.findViewById(Id.move_image);
@@ -59,7 +60,7 @@ public class ScreenshotPreview extends BaseRegisterController {
 			
 			@Override
 			public void onTap() {
-				getNavigator().close(context);
+				exitWithAnimation(context);
 			}
 		});
 		// Sources are tried in order: raw bytes, then a local path, then a non-empty URL; only the
@@ -75,11 +76,11 @@ public class ScreenshotPreview extends BaseRegisterController {
 			moveImage.setImageBitmap(bitmap);
 		} else if(imageUrl != null && imageUrl.length() > 0) {
 			ImageCacheManager.getInstance();
-			ImageCache cache = ImageCacheManager.getLargeCache();
-			ImageResizer imageTool = new ImageResizer(moveImage, cache);
+			ImageFetcher cache = ImageCacheManager.getLargeCache();
+			DefaultImageHolder imageTool = new DefaultImageHolder(moveImage, cache);
 			// Remote images are requested sized to 768 by 1024 and loaded through the large cache.
-			String url = ImageResizer.buildUrl(imageUrl, 768, 1024);
-			imageTool.load(url, moveImage);
+			String url = ImageResizer.getResizedUrl(imageUrl, 768, 1024);
+			imageTool.loadImage(url, moveImage);
 		}
 	}
 
@@ -95,7 +96,7 @@ public class ScreenshotPreview extends BaseRegisterController {
 	}
 
 	@Override
-	public int[] getExtraIds() {
+	public int[] getClickableIds() {
 		return null;
 	}
 

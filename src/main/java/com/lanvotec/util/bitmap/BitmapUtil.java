@@ -2,6 +2,10 @@ package com.lanvotec.util.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 import com.lanvotec.util.HashUtil;
 
@@ -30,6 +34,15 @@ public final class BitmapUtil {
 	/**
 	 * As {@link #optimizeBitmap(String, int, int)}, from the encoded bytes.
 	 */
+	/**
+	 * The bitmap encoded as JPEG at the given quality (0 to 100).
+	 */
+	public static byte[] bitmapToJpeg(Bitmap bitmap, int quality) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		return out.toByteArray();
+	}
+
 	public static Bitmap optimizeBitmap(byte[] data, int maxW, int maxH) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -45,5 +58,25 @@ public final class BitmapUtil {
 			sample *= 2;
 		}
 		return sample;
+	}
+
+	/**
+	 * The middle square of the bitmap cut to a circle, with a ring of the given width and colour.
+	 */
+	public static Bitmap createCircleBitmapWithBorder(Bitmap source, int borderWidth, int borderColor) {
+		int size = Math.min(source.getWidth(), source.getHeight());
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		float radius = size / 2f;
+		canvas.drawCircle(radius, radius, radius, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(source, (size - source.getWidth()) / 2f, (size - source.getHeight()) / 2f, paint);
+		paint.setXfermode(null);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(borderWidth);
+		paint.setColor(borderColor);
+		canvas.drawCircle(radius, radius, radius - borderWidth / 2f, paint);
+		return output;
 	}
 }
