@@ -39,10 +39,11 @@ public final class KTSNS {
 	}
 
 	/**
-	 * Asks the plugin for the signed-in user; the callback hears on the main looper. With no plugin it fails.
+	 * Asks the plugin for the signed-in user; the callback hears on the main looper. With no plugin it fails with
+	 * the code of an unknown error (10104, as KTError has it).
 	 */
 	public static void requestUserInfo(Context context, String snsType, final KTPluginExecutor.Callback callback) {
-		final KTPluginError error = new KTPluginError(context.getString(R.string.sns_plugin_missing, snsType));
+		final KTPluginError error = new KTPluginError(10104, context.getString(R.string.sns_plugin_missing, snsType));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
