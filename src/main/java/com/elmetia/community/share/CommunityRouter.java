@@ -1,8 +1,8 @@
 package com.elmetia.community.share;
 
-import android.content.Context;
 import android.content.Intent;
 
+import com.elmetia.core.AppContext;
 import com.elmetia.core.overlay.ControllerLifeCycle;
 import com.elmetia.d.share.TopicMainController;
 import com.elmetia.widget.ControllerManager;
@@ -11,15 +11,13 @@ import com.elmetia.widget.ControllerManager;
  * The community tab: its first page holds the topics and the friends' activity.
  */
 public class CommunityRouter extends ControllerLifeCycle {
-	private Context context;
 
 	public CommunityRouter(ControllerManager manager) {
 		super(manager);
-		context = manager.getView().getContext();
 	}
 
 	@Override
 	protected void onStart() {
-		show(new TopicMainController(context, new Intent(), null), null, null);
+		show(new TopicMainController(AppContext.getContext(), new Intent(), null), null, null);
 	}
 }

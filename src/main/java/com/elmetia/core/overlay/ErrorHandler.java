@@ -57,7 +57,7 @@ public class ErrorHandler {
 	 */
 	public static void handleError(BaseRegisterController page, Object data) {
 		if (data instanceof User) {
-			Context context = page.getRootView().getContext();
+			Context context = AppContext.getContext();
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("model", data);
 			page.pushController(context, new ProfilePage(context, null, params));
@@ -77,7 +77,7 @@ public class ErrorHandler {
 	 */
 	public static boolean checkLogin(BaseRegisterController page) {
 		if (!LoginManager.isLoggedIn()) {
-			Context context = page.getRootView().getContext();
+			Context context = AppContext.getContext();
 			page.pushController(context, new LoginPage(context, new LoginSettings()));
 			return false;
 		}
@@ -90,7 +90,7 @@ public class ErrorHandler {
 	public static void showImage(byte[] data, String path, String url) {
 		ControllerManager manager = MainFrameLauncher.getControllerManager();
 		if (manager != null) {
-			Context context = manager.getView().getContext();
+			Context context = AppContext.getContext();
 			Intent intent = new Intent();
 			intent.putExtra("image_path", path);
 			intent.putExtra("image_url", url);

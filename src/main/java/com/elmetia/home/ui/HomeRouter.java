@@ -1,8 +1,8 @@
 package com.elmetia.home.ui;
 
-import android.content.Context;
 import android.content.Intent;
 
+import com.elmetia.core.AppContext;
 import com.elmetia.core.overlay.ControllerLifeCycle;
 import com.elmetia.msgbox.MsgBoxPage;
 import com.elmetia.widget.ControllerManager;
@@ -11,15 +11,13 @@ import com.elmetia.widget.ControllerManager;
  * The home tab: its first page is the message box.
  */
 public class HomeRouter extends ControllerLifeCycle {
-	private Context context;
 
 	public HomeRouter(ControllerManager manager) {
 		super(manager);
-		context = manager.getView().getContext();
 	}
 
 	@Override
 	protected void onStart() {
-		show(new MsgBoxPage(context, new Intent()), null, null);
+		show(new MsgBoxPage(AppContext.getContext(), new Intent()), null, null);
 	}
 }

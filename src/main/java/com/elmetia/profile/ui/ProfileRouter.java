@@ -1,8 +1,8 @@
 package com.elmetia.profile.ui;
 
-import android.content.Context;
 import android.content.Intent;
 
+import com.elmetia.core.AppContext;
 import com.elmetia.core.overlay.ControllerLifeCycle;
 import com.elmetia.friends2.LoginPromptController;
 import com.elmetia.login.LoginManager;
@@ -15,11 +15,9 @@ import java.util.HashMap;
  * The profile tab: the logged-in user's own profile, or the login prompt when logged out.
  */
 public class ProfileRouter extends ControllerLifeCycle {
-	private Context context;
 
 	public ProfileRouter(ControllerManager manager) {
 		super(manager);
-		context = manager.getView().getContext();
 	}
 
 	@Override
@@ -27,11 +25,11 @@ public class ProfileRouter extends ControllerLifeCycle {
 		Intent intent = new Intent();
 		if (LoginManager.isLoggedIn()) {
 			intent.putExtra("is_myprofile", true);
-			show(new ProfilePage(context, intent, new HashMap<String, Object>()), null, null);
+			show(new ProfilePage(AppContext.getContext(), intent, new HashMap<String, Object>()), null, null);
 		} else {
 			// style 0: the profile's login tip
 			intent.putExtra("style", 0);
-			show(new LoginPromptController(context, intent), null, null);
+			show(new LoginPromptController(AppContext.getContext(), intent), null, null);
 		}
 	}
 }
