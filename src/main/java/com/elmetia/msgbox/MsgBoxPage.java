@@ -9,13 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvotec.notification.Notification;
+import com.lanvotec.notification.NotificationCenter;
 import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.PreferenceUtils;
 import com.lanvotec.util.SysUtils;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.BadgeManager;
+import com.elmetia.core.NewMessageStatus;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.ItemAdapter;
 import com.elmetia.core.ListItem;
@@ -36,7 +37,7 @@ import com.elmetia.open.KTError;
 import mobi.zendanix.mzw.R;
 import com.elmetia.response.MessagesResponse;
 import com.elmetia.response.RewardsResponse;
-import com.elmetia.tools.ToolUtils;
+import com.elmetia.tools.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,8 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     public MsgBoxPage(Context context, Intent intent) {
         super(context, intent);
         // Opening the page clears badge 1 at once, before any messages have loaded.
-        BadgeManager.setBadge(1, false);
+        NewMessageStatus.setBadge(1, false);
+        NotificationCenter.addObserver(this, "elmetia.notification.account.loginstatuschanged");
     }
 
     @Override
@@ -65,8 +67,8 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     @Override
-    protected void onViewCreated(final Context context, View contentView) {
-        super.onViewCreated(context, contentView);
+    protected void initViews(final Context context, View contentView) {
+        super.initViews(context, contentView);
         // Marks the open-msgbox action as handled, so the launcher does not open this page a
         // second time.
         MainFrameLauncher.markActionHandled("action-open-msgbox");
@@ -74,27 +76,27 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
         ListView lv = (ListView) contentView.findViewById(R.id.msgbox_list);
 
         this.setupListView(lv);
-        showLoading();
+        beginLoading();
 
-        loadInitialData();
+        loadData();
     }
 
     @Override
-    protected View createTopBar(final Context context) {
+    protected View createTitleBar(final Context context) {
         ListPageBuilder.NavBarOptions options = new ListPageBuilder.NavBarOptions();
         options.title = context.getString(R.string.msgbox_title);
-        options.showBackButton = true;
+        options.showBack = true;
         options.rightButtonIcon = R.drawable.msgbox_clear_icon;
         options.rightButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                View rootView = getContentView();
+                View rootView = getRootView();
                 final ListView lv = (ListView) rootView.findViewById(R.id.msgbox_list);
 
                 String message = context.getString(R.string.msgbox_clear_confirm);
 
-                if ((lv != null) && (ItemAdapter.fromListView(lv) != null)) {
-                    int count = ItemAdapter.fromListView(lv).getCount();
+                if ((lv != null) && (ItemAdapter.from(lv) != null)) {
+                    int count = ItemAdapter.from(lv).getCount();
                     // The confirm dialog only appears when the list has rows, so an empty list
                     // ignores the clear button.
                     if (count > 0) {
@@ -112,15 +114,15 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                                             // shows the empty tip, without asking the server for
                                             // the list again.
                                             if (success) {
-                                                ItemAdapter adpter = ItemAdapter.fromListView(lv);
-                                                adpter.removeAll();
+                                                ItemAdapter adpter = ItemAdapter.from(lv);
+                                                adpter.clear();
                                                 adpter.refresh();
-                                                View contentView = MsgBoxPage.this.getContentView();
+                                                View contentView = MsgBoxPage.this.getRootView();
                                                 TextView tips = (TextView) contentView.findViewById(R.id.msgbox_empty_tips);
                                                 tips.setVisibility(View.VISIBLE);
                                                 tips.setText(R.string.msgbox_empty);
                                             } else {
-                                                ErrorHandler.showError(error);
+                                                ErrorHandler.handleError(error);
                                             }
                                         }
                                     });
@@ -133,7 +135,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
             }
         };
 
-        return ListPageBuilder.buildTopBar(context, this, options);
+        return ListPageBuilder.build(context, this, options);
 
     }
 
@@ -149,7 +151,8 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void loadData() {
+        loading = true;
         // The latest-messages sync runs only when the cursor is at 0, and loadMessages follows
         // whether the sync succeeds or fails.
         if (nextCursor == 0) {
@@ -184,7 +187,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                 // replace the list or append to it.
                 int curPage = getCurrentPage();
                 MessagesResponse pagination = null;
-                hideLoading();
+                endLoading();
 
                 getRefreshView().onRefreshComplete();
 
@@ -194,12 +197,12 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                         ArrayList<Message2> models = pagination.getMessages();
 
                         if ((models == null) || (models.size() == 0)) {
-                            View contentView = getContentView();
+                            View contentView = getRootView();
                             TextView tips = (TextView) contentView.findViewById(R.id.msgbox_empty_tips);
                             tips.setVisibility(View.VISIBLE);
                             tips.setText(R.string.msgbox_empty);
                         } else {
-                            View contentView = getContentView();
+                            View contentView = getRootView();
                             TextView tips = (TextView) contentView.findViewById(R.id.msgbox_empty_tips);
                             tips.setVisibility(View.GONE);
                         }
@@ -212,11 +215,11 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                 } else {
                     KTError ktError = (KTError) error;
                     KTLog.d("YpMsgBoxListPage", "postRequestStoreData failed, errorCode = " + ktError.code);
-                    ToolUtils.showToast(ktError.description);
+                    ToastUtil.showToast(ktError.description);
                 }
                 // This runs on both success and failure, and on failure pagination is still null
                 // and the error flag is set.
-                updatePagination(pagination, !success, 15);
+                onPageLoaded(pagination, !success, 15);
 
             }
         });
@@ -235,9 +238,9 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     public void updateItem(MessageItem item) {
-        ListView lv = (ListView) getContentView().findViewById(R.id.msgbox_list);
+        ListView lv = (ListView) getRootView().findViewById(R.id.msgbox_list);
         if (lv != null) {
-            ItemAdapter adpter = ItemAdapter.fromListView(lv);
+            ItemAdapter adpter = ItemAdapter.from(lv);
             adpter.removeItem(item);
             adpter.refresh();
         }
@@ -246,15 +249,15 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     private void showItems(ArrayList<ListItem> addItems, int curPage) {
         loading = false;
 
-        ListView lv = (ListView) getContentView().findViewById(R.id.msgbox_list);
+        ListView lv = (ListView) getRootView().findViewById(R.id.msgbox_list);
         // The first page replaces the whole adapter, while later pages append to the same items
         // list and share one adapter.
         if (isFirstPage(curPage)) {
             items = addItems;
-            ItemAdapter adapter = new ItemAdapter(getActivityContext(), lv, items);
+            ItemAdapter adapter = new ItemAdapter(getContext(), lv, items);
             lv.setAdapter(adapter);
         } else {
-            ItemAdapter adapter = ItemAdapter.fromListView(lv);
+            ItemAdapter adapter = ItemAdapter.from(lv);
             int count = (addItems == null) ? 0 : addItems.size();
             for (int i = 0; i < count; i++) {
                 ListItem item = addItems.get(i);
@@ -286,7 +289,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
 
         // The device id, validation code and token computed below are not used by the request that
         // follows.
-        SysUtils.generateDeviceId(getActivityContext());
+        SysUtils.generateDeviceId(getContext());
         String validationCode = "" + BaseInfo.gameId;
         User user = LoginManager.getCurrentUser();
         String token = null;
@@ -302,27 +305,23 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isPullToRefresh() {
-        return true;
+    public void onRefresh() {
+        nextCursor = 0;
+        reload();
     }
 
     @Override
-    public void onRefresh(Context context) {
-        reload(context);
-    }
-
-    @Override
-    public void onShow() {
-        super.onShow();
+    public void onShow(Context context) {
+        super.onShow(context);
         // Showing the page resets the cursor and reloads, unless a load is already in progress.
         if (!loading) {
             nextCursor = 0;
-            refreshList();
+            reload();
         } else {
             getRefreshView().onRefreshComplete();
         }
@@ -334,22 +333,22 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     @Override
-    protected int[] getExtraViewIds() {
+    protected int[] getClickableIds() {
         return null;
     }
 
     private void deleteMessage(final ListItem item, final Message2 model) {
         if (ErrorHandler.checkNetwork(this)) {
-            showLoading();
+            beginLoading();
             int tag = GameApi.deleteMessage(model.msgId, new ResponseListener() {
                 @Override
                 public void onResponse(Request request, boolean success, Object response, Object error) {
-                    hideLoading();
+                    endLoading();
                     if (success) {
                         updateItem((MessageItem) item);
-                        ToolUtils.showToast(R.string.msgbox_deleted);
+                        ToastUtil.showToast(R.string.msgbox_deleted);
                     } else {
-                        ErrorHandler.showError(error);
+                        ErrorHandler.handleError(error);
                     }
                 }
             });
@@ -359,7 +358,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
 
     private void claimReward(final ListItem item, final Message2 model) {
         if (ErrorHandler.checkNetwork(this)) {
-            showLoading();
+            beginLoading();
 
             // The reward request is not passed to trackRequest, so it is not tied to the page's
             // tracked requests.
@@ -369,7 +368,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                     // hideLoading is skipped once the page is destroyed, but the result is still
                     // handled afterwards.
                     if (!isDestroyed()) {
-                        hideLoading();
+                        endLoading();
                     }
                     if (success) {
                         RewardsResponse pagination = (RewardsResponse) response;
@@ -380,12 +379,12 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                             item.updateState(newStatus, 0, null);
                             ChannelConfig config = ChannelConfig.getInstance();
                             config.addRewards(pagination.getRewards());
-                            Context context = getActivityContext();
+                            Context context = getContext();
                             String message = context.getString(R.string.msgbox_reward_received);
                             DialogHelper.showDialog(context, message, R.string.ok, R.string.cancel, null, false);
                         }
                     } else {
-                        ErrorHandler.showError(error);
+                        ErrorHandler.handleError(error);
                     }
                 }
             });
@@ -410,7 +409,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
             // waiting for its reply.
             int tag = GameApi.getPromotionMessage(messageId, null);
             trackRequest(tag);
-            ToolUtils.openUrl(model.downloadUrl);
+            ErrorHandler.openUrl(null, null, model.downloadUrl);
             break;
         }
         case 0:
@@ -430,12 +429,12 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
         // A login status change closes the page, because the messages belong to the account that
         // was shown.
         if ("elmetia.notification.account.loginstatuschanged".equals(notification.name)) {
-            close();
+            exitWithAnimation(getContext());
         }
     }
 
     @Override
-    public int[] getListViewIds() {
+    public int[] getAdapterIds() {
         return new int[] { R.id.msgbox_list };
     }
 

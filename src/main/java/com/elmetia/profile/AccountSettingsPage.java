@@ -71,19 +71,19 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	}
 
 	@Override
-	protected void onViewCreated(Context pContext, View pView) {
-		super.onViewCreated(pContext, pView);
+	protected void initViews(Context pContext, View pView) {
+		super.initViews(pContext, pView);
 		// This is the first full render. Later updates arrive through notifications and onShow,
 		// which redraw single rows instead of the whole page.
 		refreshViews(pView,true);
 	}
 
 	@Override
-	protected View createNavBar(Context pContext) {
+	protected View createTitleBar(Context pContext) {
 		ListPageBuilder.NavBarOptions lNavBarOptions = new ListPageBuilder.NavBarOptions();
-		lNavBarOptions.hasBackButton = true;
+		lNavBarOptions.showBack = true;
 		lNavBarOptions.title = pContext.getString(StringRes.YP_ACCOUNT_SETTING);
-		return ListPageBuilder.buildNavBar(pContext, this, lNavBarOptions);
+		return ListPageBuilder.build(pContext, this, lNavBarOptions);
 	}
 
 	/**
@@ -93,12 +93,12 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	private void unbindTitleButtons() {
 		if (LoginManager.isLoggedIn()) {
 			//nickname
-			View lAvatarSubmitButton = getPageView().findViewById(Id.ACCOUNT_NICKNAME_ARROW);
+			View lAvatarSubmitButton = getRootView().findViewById(Id.ACCOUNT_NICKNAME_ARROW);
 			if (lAvatarSubmitButton != null) {
 				boolean editable = LanvotecFeatureManager.hasFeature(65536L);
 				lAvatarSubmitButton.setVisibility(editable?View.VISIBLE:View.GONE);
 			}
-			TextView nickNamText = (TextView) getPageView().findViewById(Id.ACCOUNT_NICKNAME_TEXT);
+			TextView nickNamText = (TextView) getRootView().findViewById(Id.ACCOUNT_NICKNAME_TEXT);
 			nickNamText.setText(LoginManager.getCurrentUser().nickname);
 		}
 	}
@@ -110,7 +110,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	private void flushNotifications(){
 	    if(LoginManager.isLoggedIn()){
 	        Context context = getContext();
-	        TextView resetPwdTxt =(TextView) getPageView().findViewById(Id.ACCOUNT_RESET_PWD_STATUS);
+	        TextView resetPwdTxt =(TextView) getRootView().findViewById(Id.ACCOUNT_RESET_PWD_STATUS);
 	        if(hasPassword()){
 	            resetPwdTxt.setText(context.getString(StringRes.YK_MODIFY_PWD));
 	        }else{
@@ -126,7 +126,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	private void getControllerManager() {
 		if (LoginManager.isLoggedIn()) {
 			User controller = LoginManager.getCurrentUser();
-			TextView genderContent = (TextView) getPageView().findViewById(Id.ACCOUNT_GENDER_CONTENT);
+			TextView genderContent = (TextView) getRootView().findViewById(Id.ACCOUNT_GENDER_CONTENT);
 
 			int genderText;
 			switch (controller.gender) {
@@ -150,7 +150,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	private void refreshAvatar(){
 		if(LoginManager.isLoggedIn()){
 		    User curUser = LoginManager.getCurrentUser();
-			ImageView avatarIcon = (ImageView) getPageView().findViewById(Id.HEAD_ICON);
+			ImageView avatarIcon = (ImageView) getRootView().findViewById(Id.HEAD_ICON);
 			Bitmap bitmap = curUser.getAvatar();
 			 if(bitmap != null){
                  avatarIcon.setImageBitmap(bitmap);
@@ -213,7 +213,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	 * prompt, and the logout label then depends on whether a last-login user is stored.
 	 */
 	private void refreshEmailStatus(){
-		View rootView= getPageView();
+		View rootView= getRootView();
 		Context ctx = getContext();
 		TextView accountText = (TextView)rootView.findViewById(Id.RESET_PASSWORD_MSG_CHECKBOX);
 		LinearLayout moreArrow= (LinearLayout)rootView.findViewById(Id.MORE_ARROW);
@@ -262,7 +262,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
     }
 
 	@Override
-	public int[] getClickViewIds() {
+	public int[] getClickableIds() {
 		// Flag 65536 is the same flag that shows the nickname arrow. It adds MODIFY_PASWORD as a
 		// clickable id.
 		if(LanvotecFeatureManager.hasFeature(65536L)){
@@ -293,12 +293,12 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 					User currentUser=LoginManager.getCurrentUser();
 					currentUser.gender=gender;
 					LoginManager.saveCurrentUser(getContext());
-					ToastUtil.showSuccess(StringRes.YP_MODIFY_SUC);
+					ToastUtil.showToast(StringRes.YP_MODIFY_SUC);
 					NotificationCenter.postNotificationByName("com.elmetia.notification.account.gender.changed");
 				}else{
 					KTError error = (KTError) pErrorObj;
 					KTLog.d("YpSettingsPage", "setEvent.netUserAccountModifyprofile failed, errorCode = " + error.code);
-					ToastUtil.showError(error.description);
+					ToastUtil.showToast(error.description);
 				}
 			}
 		});
@@ -321,7 +321,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 					// picked image is uploaded as JPEG alongside a copy of the user.
 					if(pPhotoBitmap != null){
 					User um =  curUser.duplicate();
-					AccountApi.modifyProfile(um, null, BitmapUtil.bitmapToJpeg(pPhotoBitmap), new ResponseListener() {
+					AccountApi.modifyProfile(um, null, BitmapUtil.bitmapToJpeg(pPhotoBitmap, 90), new ResponseListener() {
 						@Override
 						public void onResponse(Request pRequest, boolean pSuccess, Object pResponseObj, Object pErrorObj) {
 							// The response can arrive after the page has closed. Touching context
@@ -333,7 +333,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 								User resu = (User)pResponseObj;
 								LoginManager.setAvatarUrl(resu.headUrl);
 								LoginManager.saveCurrentUser(getContext());
-								ToastUtil.showSuccess(StringRes.YP_MODIFY_SUC);
+								ToastUtil.showToast(StringRes.YP_MODIFY_SUC);
 							} else {
 								ErrorHandler.handleError(pErrorObj);
 							}
@@ -407,7 +407,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	}
 
 	private void showGenderDialog() {
-		if (ErrorHandler.checkNetworkAvailable(this)) {
+		if (ErrorHandler.checkNetwork(this)) {
 			final User curUser = LoginManager.getCurrentUser();
 			Context context =  getContext();
 			com.elmetia.tools.ActionSheet.show((Activity)context, MainFrameLauncher.getFrameView(), false, true, new ActionSheet.OnItemSelectedListener() {
@@ -439,7 +439,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 		     if(LoginManager.isLoggedIn()){
 		         User user = LoginManager.getCurrentUser();
 		         user.receiveNewStatus = isChecked;
-		         LoginManager.saveUser(AppContext.getContext(), user);
+		         LoginManager.saveCurrentUser(AppContext.getContext());
 		         NotificationCenter.postNotificationByName("com.elmetia.notification.newmsgtip.switch.changed");
 		     }
 		}

@@ -23,7 +23,7 @@ import com.elmetia.cache2.ImageCacheManager;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ItemAdapter;
 import com.elmetia.core.ListItem;
-import com.elmetia.core.NewMsgStatus;
+import com.elmetia.core.NewMessageStatus;
 import com.elmetia.core.overlay.BaseListPage;
 import com.elmetia.core.overlay.ErrorHandler;
 import com.elmetia.core.overlay.ListPageBuilder;
@@ -40,7 +40,7 @@ import com.elmetia.res.R.Layout;
 import com.elmetia.res.R.StringRes;
 import com.elmetia.response.GamesResponse;
 import com.elmetia.response.StatusResponse;
-import com.elmetia.tools.CommonTools;
+import com.elmetia.tools.ToastUtil;
 import com.elmetia.tools.ImageResizer;
 import com.elmetia.widget.ButtonTouchListener;
 import com.elmetia.widget.HorizontalListView;
@@ -105,12 +105,12 @@ public class ProfilePage extends BaseListPage implements Observer {
     }
 
     @Override
-    protected void onViewCreated(Context context, View controllerView) {
-        super.onViewCreated(context, controllerView);
+    protected void initViews(Context context, View controllerView) {
+        super.initViews(context, controllerView);
         // Views are looked up only when a content view exists; onViewCreated is also re-run later
         // from the topics callback and from handleMessage to rebuild the page.
         if (controllerView != null) {
-            showLoading();
+            beginLoading();
             initViews();
         }
     }
@@ -131,23 +131,23 @@ public class ProfilePage extends BaseListPage implements Observer {
                 public void onClick(View view) {
                     Analytics.trackEvent(getContext(), "elmetia_community_profile_click_setting", null);
                     AccountSettingsPage controller = new AccountSettingsPage(context, null);
-                    pushPage(context, controller);
+                    pushController(context, controller);
                 }
 
             };
             // Without an email the title is replaced by the warning text, so the plain title is
             // never set at the same time.
-            if (TextUtils.isEmpty(LoginManager.getLoginUser().email)) {
+            if (TextUtils.isEmpty(LoginManager.getCurrentUser().email)) {
                 navBarOptions.warningTitle = context.getString(StringRes.noEmailTitle);
             } else {
                 navBarOptions.title = context.getString(StringRes.mine);
             }
         } else {
-            navBarOptions.showBackButton = true;
+            navBarOptions.showBack = true;
             navBarOptions.title = context.getString(StringRes.userProfileTitle);
         }
         View titleBar = com.elmetia.core.overlay.ListPageBuilder
-                .createTitleBar(getContext(), this, navBarOptions);
+                .build(getContext(), this, navBarOptions);
         return titleBar;
     }
 
@@ -194,12 +194,12 @@ public class ProfilePage extends BaseListPage implements Observer {
     }
 
     @Override
-    public void onAppear(Context context) {
-        super.onAppear(context);
+    public void onShow(Context context) {
+        super.onShow(context);
     }
 
     private void findViews() {
-        View parentView = getContentView();
+        View parentView = getRootView();
         avatarView = (ImageView)parentView.findViewById(Id.avatar);
         nicknameView = (TextView)parentView.findViewById(Id.nickname);
         followCountView = (TextView)parentView.findViewById(Id.followCount);
@@ -243,7 +243,7 @@ public class ProfilePage extends BaseListPage implements Observer {
             }
         }
         if (!isUpData) {
-            requestData();
+            loadData();
         }
     }
 
@@ -252,7 +252,7 @@ public class ProfilePage extends BaseListPage implements Observer {
      * the same codes as relationState.
      */
     private void queryRelation() {
-        int tag = FriendApi.queryRelation(LoginManager.getLoginUser().userId,
+        int tag = FriendApi.showFriendship(LoginManager.getCurrentUser().userId,
                 getCurrentUser().userId, new ResponseListener() {
                     @Override
                     public void onResponse(Request request, boolean success,
@@ -262,7 +262,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                             if (statusResponse != null) {
                                 relationState = statusResponse.getStatus();
                                 // The friends button is shown only when the status is 1 (friends).
-                                getContentView().findViewById(Id.friendsButton)
+                                getRootView().findViewById(Id.friendsButton)
                                         .setVisibility(relationState == 1 ? View.VISIBLE : View.GONE);
                                 updateRelationState(relationState);
                             } else {
@@ -272,7 +272,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                         }
                     }
                 });
-        addRequestTag(tag);
+        trackRequest(tag);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ProfilePage extends BaseListPage implements Observer {
         ArrayList<ListItem> gameItemList = new ArrayList<ListItem>();
         // The list view is looked up again here rather than trusting the field, which onDestroy
         // sets to null.
-        gameList = (HorizontalListView)getContentView().findViewById(Id.gameList);
+        gameList = (HorizontalListView)getRootView().findViewById(Id.gameList);
         gameItemList.clear();
         int len = games == null ? 0 : games.size();
         for (int i = 0; i < len; i++) {
@@ -320,7 +320,7 @@ public class ProfilePage extends BaseListPage implements Observer {
         // an error.
         if (!isFirstPage(page)) {
             ItemAdapter adapter = (ItemAdapter)gameList.getItemAdapter();
-            adapter.clearItems();
+            adapter.clear();
             adapter.addItems(gameItemList);
         } else {
             ItemAdapter adapter = new ItemAdapter(mActivity, gameList,
@@ -358,7 +358,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                                 }
                                 Analytics.trackEvent(AppContext.getContext(),
                                         "elmetia_cross_promotion_profile", map);
-                                CommonTools.openUrl(url);
+                                ErrorHandler.openUrl(null, null, url);
                             }
                         }
                     }
@@ -369,11 +369,11 @@ public class ProfilePage extends BaseListPage implements Observer {
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         final int curPage = getCurrentPage();
         // The page number is captured before the request is sent, so the response is applied to
         // the page that asked for it even if the current page moves on meanwhile.
-        int tag = FriendApi.getUserGames(getCurrentUser().userId, new ResponseListener() {
+        int tag = FriendApi.listUserGames(getCurrentUser().userId, new ResponseListener() {
 
             @Override
             public void onResponse(Request request, boolean success,
@@ -394,12 +394,12 @@ public class ProfilePage extends BaseListPage implements Observer {
                 }
             }
         });
-        addRequestTag(tag);
+        trackRequest(tag);
     }
 
     protected void loadUserInfo(final boolean refresh) {
         if (getCurrentUser() != null) {
-            int tag = AccountApi.getUserInfo(getCurrentUser().userId,
+            int tag = AccountApi.getUserProfile(getCurrentUser().userId,
                     new ResponseListener() {
 
                         @Override
@@ -410,7 +410,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                             if (isDestroyed()) {
                                 return;
                             }
-                            hideLoading();
+                            endLoading();
                             if (success) {
                                 User user = (User)successObj;
                                 if (user != null) {
@@ -421,7 +421,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                                     // The login user is persisted only for the own profile; for
                                     // other people only the page field changes.
                                     if (isMyProfile) {
-                                        LoginManager.saveLoginUser(getContext());
+                                        LoginManager.saveCurrentUser(getContext());
                                     }
                                     // The refresh flag is passed through; false also triggers the
                                     // games request from updateUserInfo.
@@ -446,12 +446,12 @@ public class ProfilePage extends BaseListPage implements Observer {
                         }
 
                     });
-            addRequestTag(tag);
+            trackRequest(tag);
         }
     }
 
     @Override
-    protected boolean isPullRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -480,7 +480,7 @@ public class ProfilePage extends BaseListPage implements Observer {
     }
 
     @Override
-    public int[] getClickableViewIds() {
+    public int[] getClickableIds() {
         return new int[] {
                 Id.topicButton, Id.friendsButton, Id.likeButton, Id.actionButton
         };
@@ -491,16 +491,16 @@ public class ProfilePage extends BaseListPage implements Observer {
         Analytics.trackEvent(getContext(), "elmetia_community_profile_click_add_friend", null);
         // The request is sent only when ErrorHandler.checkAvailable allows it; otherwise only the
         // analytics event is recorded.
-        if (ErrorHandler.checkAvailable(this)) {
-            showLoading();
-            int tag = FriendApi.sendInvitation(getCurrentUser().userId,
+        if (ErrorHandler.checkNetwork(this)) {
+            beginLoading();
+            int tag = FriendApi.sendFriendRequest(getCurrentUser().userId,
                     new ResponseListener() {
 
                         @Override
                         public void onResponse(Request request,
                                 boolean success, Object successObj,
                                 Object failureObj) {
-                            hideLoading();
+                            endLoading();
                             if (success) {
                                 // The invitation is broadcast so other pages can update, then this
                                 // page switches itself to state 2 without asking the server again.
@@ -509,7 +509,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                                 notification.payload = getCurrentUser();
                                 NotificationCenter.postNotification(notification);
                                 updateRelationState(2);
-                                CommonTools.showToast(StringRes.invitationSentToast);
+                                ToastUtil.showToast(StringRes.invitationSentToast);
                             } else {
                                 ErrorHandler.handleError(failureObj);
                             }
@@ -517,7 +517,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                         }
 
                     });
-            addRequestTag(tag);
+            trackRequest(tag);
         }
     }
 
@@ -539,9 +539,9 @@ public class ProfilePage extends BaseListPage implements Observer {
                                     int which) {
                                 // The availability check runs when the dialog is confirmed, not
                                 // when it opens.
-                                if (ErrorHandler.checkAvailable(ProfilePage.this)) {
-                                    showLoading();
-                                    int tag = FriendApi.deleteFriend(getCurrentUser().userId,
+                                if (ErrorHandler.checkNetwork(ProfilePage.this)) {
+                                    beginLoading();
+                                    int tag = FriendApi.removeFriend(getCurrentUser().userId,
                                             new ResponseListener() {
 
                                                 @Override
@@ -550,10 +550,10 @@ public class ProfilePage extends BaseListPage implements Observer {
                                                         boolean success,
                                                         Object successObj,
                                                         Object failureObj) {
-                                                    hideLoading();
+                                                    endLoading();
                                                     if (success) {
                                                         updateRelationState(0);
-                                                        CommonTools
+                                                        ToastUtil
                                                                 .showToast(StringRes.friendDeletedToast);
                                                         NotificationCenter
                                                                 .postNotificationByName("com.elmetia.notification.friend.delete");
@@ -565,7 +565,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                                                 }
 
                                             });
-                                    addRequestTag(tag);
+                                    trackRequest(tag);
                                 }
                             }
 
@@ -592,7 +592,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                 public void invoke() {
                     // Returning from the topics page rebuilds this page, so counts changed there
                     // are fetched again.
-                    onViewCreated(AppContext.getContext(), getContentView());
+                    initViews(AppContext.getContext(), getRootView());
                 }
 
             };
@@ -600,7 +600,7 @@ public class ProfilePage extends BaseListPage implements Observer {
             UserTopicsFragment controller = new UserTopicsFragment(
                     AppContext.getContext(), intent,
                     paramObjects);
-            pushPage(AppContext.getContext(), controller);
+            pushController(AppContext.getContext(), controller);
         } else if (id == Id.friendsButton) {
             Intent intent = new Intent();
             intent.putExtra("is_myprofile", isMyProfile);
@@ -608,7 +608,7 @@ public class ProfilePage extends BaseListPage implements Observer {
             paramObjects.put("model", getCurrentUser());
             UserFriendsPage controller = new UserFriendsPage(AppContext.getContext(), intent,
                     paramObjects);
-            pushPage(AppContext.getContext(), controller);
+            pushController(AppContext.getContext(), controller);
             // Opening your own friends list clears the shared pending flag; other profiles leave
             // it alone.
             if (isMyProfile) {
@@ -626,7 +626,7 @@ public class ProfilePage extends BaseListPage implements Observer {
             UserLikesPage controller = new UserLikesPage(
                     AppContext.getContext(), intent,
                     paramObjects);
-            pushPage(AppContext.getContext(), controller);
+            pushController(AppContext.getContext(), controller);
         } else if (id == Id.actionButton) {
             // The button acts only in states 0 and 1; state 2 is already pending, so a click does
             // nothing.
@@ -645,7 +645,7 @@ public class ProfilePage extends BaseListPage implements Observer {
      * otherwise null is returned.
      */
     @Override
-    protected Hashtable<String, Object> getAnalyticsParams() {
+    protected Hashtable<String, Object> getMoreGameConfig() {
         if (isMyProfile && BaseInfo.isModuleEnabled(3)) {
             Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
             hashtable.put("analytics", "profile");
@@ -669,7 +669,7 @@ public class ProfilePage extends BaseListPage implements Observer {
      * here; other profiles use the model passed in and later replaced by loadUserInfo.
      */
     private User getCurrentUser() {
-        return isMyProfile ? LoginManager.getLoginUser() : user;
+        return isMyProfile ? LoginManager.getCurrentUser() : user;
     }
 
     private void updateAvatar() {
@@ -686,11 +686,11 @@ public class ProfilePage extends BaseListPage implements Observer {
             // thumbnail cache.
             if (isMyProfile) {
 
-                User user = LoginManager.getLoginUser();
+                User user = LoginManager.getCurrentUser();
                 avatarView.setImageBitmap(user.getAvatar());
             } else {
                 ImageCacheManager.getThumbnailCache().loadBitmap(
-                        ImageResizer.resizeUrl(getCurrentUser().headUrl, 120, 120), new BitmapLoadListener() {
+                        ImageResizer.getResizedUrl(getCurrentUser().headUrl, 120, 120), new BitmapLoadListener() {
 
                             @Override
                             public void onLoaded(Bitmap bitmap) {
@@ -702,7 +702,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onLoadFailed() {
                             }
 
                         });
@@ -737,13 +737,13 @@ public class ProfilePage extends BaseListPage implements Observer {
             loginChanged = true;
         } else if ("elmetia.notification.account.email.bind"
                 .equals(notification.name)) {
-            reloadTitleBar();
+            refreshTitleBar();
         } else if (notification.matches("com.elmetia.newmsgstatus.changed")) {
             updateNewBadges();
         } else if (notification
                 .matches("com.elmetia.notification.account.nickname.changed")) {
             if (isMyProfile) {
-                nicknameView.setText(LoginManager.getLoginUser().nickname);
+                nicknameView.setText(LoginManager.getCurrentUser().nickname);
             }
         } else if (notification.matches("com.elmetia.notification.account.gender.changed")) {
             if (isMyProfile) {
@@ -763,10 +763,10 @@ public class ProfilePage extends BaseListPage implements Observer {
         // The badge flags are read only on the own profile; the views for other profiles are left
         // as they are.
         if (isMyProfile) {
-            topicButton.findViewById(Id.newBadge).setVisibility(NewMsgStatus.hasNew(8) ?
+            topicButton.findViewById(Id.newBadge).setVisibility(NewMessageStatus.hasNewMessage(8) ?
                     View.VISIBLE : View.GONE);
             likeButton.findViewById(Id.likeNewBadge)
-                    .setVisibility(NewMsgStatus.hasNew(16) ?
+                    .setVisibility(NewMessageStatus.hasNewMessage(16) ?
                             View.VISIBLE : View.GONE);
         }
     }
@@ -799,8 +799,8 @@ public class ProfilePage extends BaseListPage implements Observer {
                                     .setVisibility(View.GONE);
                         }
                     }
-                    onViewCreated(AppContext.getContext(),
-                            getContentView());
+                    initViews(AppContext.getContext(),
+                            getRootView());
                 }
                 break;
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
-import com.lanvotec.util.PreferenceUtil;
+import com.lanvotec.util.PreferenceUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ItemAdapter;
 import com.elmetia.core.ListItem;
-import com.elmetia.core.NewMessageState;
+import com.elmetia.core.NewMessageStatus;
 import com.elmetia.core.overlay.BaseListPage;
 import com.elmetia.core.overlay.ErrorHandler;
 import com.elmetia.core.overlay.ListPageBuilder;
@@ -51,13 +51,13 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	}
 
 	@Override
-	protected void onViewCreated(Context pContext, View pView) {
-		super.onViewCreated(pContext, pView);
+	protected void initViews(Context pContext, View pView) {
+		super.initViews(pContext, pView);
 		ListView listView = (ListView) pView.findViewById(Id.LIST_VIEW_ID);
 		ItemAdapter adapter = new ItemAdapter(getContext(), listView,
 				null);
 		((ListView) listView).setAdapter(adapter);
-		bindListView(listView);
+		setupListView(listView);
 		loadData();
 		// The loading indicator starts after the request is issued. The response's endLoading
 		// closes it.
@@ -70,22 +70,22 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	}
 
 	@Override
-	protected View createNavBar(Context pContext) {
+	protected View createTitleBar(Context pContext) {
 		ListPageBuilder.NavBarOptions lNavBarOptions = new ListPageBuilder.NavBarOptions();
-		lNavBarOptions.hasBackButton = true;
+		lNavBarOptions.showBack = true;
 		if(isMyProfile){
 			lNavBarOptions.title = AppContext.getContext().getString(StringRes.TitleTagedPeople);
 		}else{
 
 			lNavBarOptions.title = AppContext.getContext().getString(StringRes.TitleOtherLikePeople);
 		}
-		return ListPageBuilder.buildNavBar(pContext, this,lNavBarOptions);
+		return ListPageBuilder.build(pContext, this,lNavBarOptions);
 	}
 	@Override
 	public void onDestroy(Context pContext) {
 		if(this.isMyProfile){
 			// Leaving your own likes list clears unread flag 16.
-			NewMessageState.setUnread(16, false);
+			NewMessageStatus.setBadge(16, false);
 		}
 		user=null;
 		items=null;
@@ -108,27 +108,27 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 					return;
 				}
 				endLoading();
-				getRefreshView().finishRefreshing();
+				getRefreshView().onRefreshComplete();
 				GameUserResponse resp = null;
 				if (pSuccess) {
 				 resp = (GameUserResponse) pResponseObj;
 				 ArrayList<User> models=resp.getUsers();
 				 showItems(toItems(models),curPage);
 				 if(isMyProfile){
-		    			SharedPreferences.Editor editor = PreferenceUtil.edit(getContext());
+		    			SharedPreferences.Editor editor = PreferenceUtils.getEditor(getContext());
 		    			// The key is per user, for example "kt_query_user_likes" + "42". toItems
 		    			// reads it with the current login's id, which matches user.userId only
 		    			// when isMyProfile holds.
 		    			String key = "kt_query_user_likes" + user.userId;
 		    			editor.putLong(key, resp.getTime2());
-		    			PreferenceUtil.commit(editor);
+		    			PreferenceUtils.commit(editor);
 		    		}
 				 // On the first page only, the empty tip shows when the total is 0 or less.
 				 if(isFirstPage(curPage)){
 					 if(resp.getTotal2() <= 0){
-						 getPageView().findViewById(Id.TOPIC_EMPTY_TIP).setVisibility(View.VISIBLE);
+						 getRootView().findViewById(Id.TOPIC_EMPTY_TIP).setVisibility(View.VISIBLE);
 					 }else{
-						 getPageView().findViewById(Id.TOPIC_EMPTY_TIP).setVisibility(View.GONE);
+						 getRootView().findViewById(Id.TOPIC_EMPTY_TIP).setVisibility(View.GONE);
 					 }
 				 }
 				} else {
@@ -149,7 +149,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		ArrayList<ListItem> listItems = new ArrayList<ListItem>();
 		long localQueryTime = 0;
 		if(isMyProfile){
-			SharedPreferences spf = PreferenceUtil.getPreferences(getContext());
+			SharedPreferences spf = PreferenceUtils.getPreferences(getContext());
 			String key = "kt_query_user_likes" + LoginManager.getCurrentUser().userId;
 			localQueryTime = spf.getLong(key, 0);
 		}
@@ -160,7 +160,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		return listItems;
 	}
 	private void showItems(ArrayList<ListItem> addItems, int page) {
-		TextView emptyTipTxt = ((TextView)getPageView().findViewById(Id.TOPIC_EMPTY_TIP));
+		TextView emptyTipTxt = ((TextView)getRootView().findViewById(Id.TOPIC_EMPTY_TIP));
 		int rid = 0;
 		// Viewing someone else's list, or browsing while logged out, uses the "only who liked" tip
 		// text.
@@ -172,7 +172,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 			emptyTipTxt.setText(rid);
 		}
 		
-		ListView listView = (ListView) getPageView().findViewById(Id.LIST_VIEW_ID);
+		ListView listView = (ListView) getRootView().findViewById(Id.LIST_VIEW_ID);
 		// The first page replaces the adapter and its items. Later pages append to the existing
 		// adapter.
 		if (isFirstPage(page)) {
@@ -180,9 +180,9 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 			ItemAdapter adapter = new ItemAdapter(getContext(), listView, this.items);
 			listView.setAdapter(adapter);
 		} else {
-			ItemAdapter adapter = (ItemAdapter) listView.getAdapter();
-			adapter.appendItems(addItems);
-			adapter.notifyItemsChanged();
+			ItemAdapter adapter = ItemAdapter.from(listView);
+			adapter.addItems(addItems);
+			adapter.refresh();
 		}
 	}
 	@Override
@@ -190,18 +190,18 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		return true;
 	}
 	@Override
-	protected boolean isPullToRefreshEnabled() {
+	protected boolean isRefreshEnabled() {
 		return true;
 	}
 	@Override
-	public int[] getClickViewIds() {
+	public int[] getClickableIds() {
 		return null;
 	}
 	
 	@Override
-	public void onResume(){
-	    super.onResume();
-	    refreshListView();
+	public void onResume(Context pContext){
+	    super.onResume(pContext);
+	    reload();
 	}
 	@Override
 	public void onClick(View v) {
@@ -210,7 +210,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	public void onItemAction(ListItem item, int action, Object data) {
 		switch (action) {
 		case 1:
-			ErrorHandler.handleItemAction(this, data);
+			ErrorHandler.handleError(this, data);
 			break;
 		default:
 			break;
@@ -218,7 +218,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	}
 
 	@Override
-	public int[] getListViewIds() {
+	public int[] getAdapterIds() {
 		return new int[] { Id.LIST_VIEW_ID };
 	}
 

@@ -11,11 +11,11 @@ import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
 import com.lanvotec.notification.Notification;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.PreferencesUtil;
+import com.lanvotec.util.PreferenceUtils;
 import com.elmetia.d.share.TopicDetailController;
 import com.elmetia.d.topic.TopicApi;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.BadgeManager;
+import com.elmetia.core.NewMessageStatus;
 import com.elmetia.core.ItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.overlay.BaseListPage;
@@ -53,8 +53,8 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 	}
 
 	@Override
-	protected void onViewCreated(Context context, View view) {
-		super.onViewCreated(context, view);
+	protected void initViews(Context context, View view) {
+		super.initViews(context, view);
 		findListView();
 		initDefaults();
 		setupContent();
@@ -76,14 +76,14 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 		model = null;
 		items = null;
 		if (isMyProfile) {
-			BadgeManager.setBadge(8, false);
+			NewMessageStatus.setBadge(8, false);
 			ProfilePage.sPendingNotice = true;
 		}
 		super.onDestroy(context);
 	}
 
 	@Override
-	protected View createNavigationBar(Context context) {
+	protected View createTitleBar(Context context) {
 		ListPageBuilder.NavBarOptions options = new ListPageBuilder.NavBarOptions();
 		options.showBack = true;
 		String title = "";
@@ -98,7 +98,7 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 	}
 
 	private void findListView() {
-		listView = (ListView) getContentView().findViewById(Id.listView);
+		listView = (ListView) getRootView().findViewById(Id.listView);
 	}
 
 	private void initDefaults() {
@@ -113,45 +113,45 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 	}
 
 	private void setupAdapter() {
-		ItemAdapter mAdapter = new ItemAdapter(getPageContext(), listView, null);
+		ItemAdapter mAdapter = new ItemAdapter(getContext(), listView, null);
 		listView.setAdapter(mAdapter);
 	}
 
 	private void loadTopics() {
 		final int curPage = getCurrentPage();
 		long preRequestTime = getLastRequestTime();
-		showLoading();
+		beginLoading();
 		int tag = TopicApi.listFollowedTopicsPage(model.userId, curPage, 10, preRequestTime, new ResponseListener() {
 			@Override
 			public void onResponse(Request request, boolean success, Object successObj, Object failureObj) {
 				TopicFeedResponse pagination = null;
-				hideLoading();
+				endLoading();
 				if (success) {
 					pagination = (TopicFeedResponse) successObj;
 					ArrayList<TopicSummary> models = pagination.getTopics();
 					showTopicItems(buildTopicItems(models), curPage);
 
 					if (isMyProfile) {
-						SharedPreferences.Editor editor = PreferencesUtil.getEditor(getPageContext());
+						SharedPreferences.Editor editor = PreferenceUtils.getEditor(getContext());
 						String key = "kt_query_user_topics" + model.userId;
 						editor.putLong(key, pagination.getTime2());
-						PreferencesUtil.commit(editor);
+						PreferenceUtils.commit(editor);
 					}
 
 					if (isFirstPage(curPage)) {
 					}
 				} else {
-					ErrorHandler.handle(failureObj);
+					ErrorHandler.handleError(failureObj);
 				}
 				onPageLoaded(pagination, !success, 10);
 				getRefreshView().onRefreshComplete();
 			}
 		});
-		addRequest(tag);
+		trackRequest(tag);
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void loadData() {
 		loadTopics();
 	}
 
@@ -166,7 +166,7 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 		ArrayList<ListItem> items = new ArrayList<ListItem>();
 		long lastQueryTime = 0;
 		if (isMyProfile) {
-			lastQueryTime = PreferencesUtil.getPreferences(getPageContext())
+			lastQueryTime = PreferenceUtils.getPreferences(getContext())
 					.getLong("kt_query_user_topics" + LoginManager.getCurrentUser().userId, 0);
 		}
 		for (int i = 0; i < len; i++) {
@@ -186,7 +186,7 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 				tvtext = StringRes.userTopicsEmpty;
 			}
 			if (addItems == null || addItems.size() == 0) {
-				TextView tv = (TextView) getContentView().findViewById(Id.emptyText);
+				TextView tv = (TextView) getRootView().findViewById(Id.emptyText);
 				tv.setVisibility(View.VISIBLE);
 				tv.setText(tvtext);
 				ItemAdapter adapter = ItemAdapter.from(listView);
@@ -195,10 +195,10 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 					adapter.refresh();
 				}
 			} else {
-				((TextView) getContentView().findViewById(Id.emptyText)).setVisibility(View.GONE);
+				((TextView) getRootView().findViewById(Id.emptyText)).setVisibility(View.GONE);
 			}
 
-			ItemAdapter adapter = new ItemAdapter(getPageContext(), listView, addItems);
+			ItemAdapter adapter = new ItemAdapter(getContext(), listView, addItems);
 			listView.setAdapter(adapter);
 		} else {
 			ItemAdapter adapter = ItemAdapter.from(listView);
@@ -248,7 +248,7 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 			HashMap<String, Object> paramObjects = new HashMap<String, Object>();
 			paramObjects.put("model", model);
 			TopicDetailController controller = new TopicDetailController(AppContext.getContext(), new Intent(), paramObjects);
-			pushPage(AppContext.getContext(), controller);
+			pushController(AppContext.getContext(), controller);
 			break;
 		default:
 			break;
@@ -256,7 +256,7 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 	}
 
 	@Override
-	public int[] getListViewIds() {
+	public int[] getAdapterIds() {
 		return new int[] { Id.listView };
 	}
 }

@@ -40,7 +40,7 @@ public class GameListFragment extends BaseListPage {
 	}
 
 	@Override
-	protected View createNavigationBar(Context context) {
+	protected View createTitleBar(Context context) {
 		ListPageBuilder.NavBarOptions options = new ListPageBuilder.NavBarOptions();
 		options.showClose = true;
 		options.title = context.getString(StringRes.gameListTitle);
@@ -48,12 +48,12 @@ public class GameListFragment extends BaseListPage {
 	}
 
 	@Override
-	protected void onViewCreated(Context context, View view) {
-		super.onViewCreated(context, view);
+	protected void initViews(Context context, View view) {
+		super.initViews(context, view);
 		ListView ls = (ListView) view.findViewById(Id.listView);
 		setupListView(ls);
-		showLoading();
-		loadMore();
+		beginLoading();
+		loadData();
 	}
 
 	@Override
@@ -63,13 +63,13 @@ public class GameListFragment extends BaseListPage {
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void loadData() {
 		int tag = GameApi.getStoreContent(new ResponseListener() {
 			@Override
 			public void onResponse(Request request, boolean success, Object successObj, Object failureObj) {
 				if (!isDestroyed()) {
 					final int curPage = getCurrentPage();
-					hideLoading();
+					endLoading();
 					getRefreshView().onRefreshComplete();
 					GamesListResponse pagination = null;
 					if (success) {
@@ -79,13 +79,13 @@ public class GameListFragment extends BaseListPage {
 							showGameItems(buildGameItems(models), curPage);
 						}
 					} else {
-						ErrorHandler.handle(failureObj);
+						ErrorHandler.handleError(failureObj);
 					}
 					onPageLoaded(pagination, !success, 15);
 				}
 			}
 		});
-		addRequest(tag);
+		trackRequest(tag);
 	}
 
 	private ArrayList<ListItem> buildGameItems(ArrayList<GameInfo> models) {
@@ -105,10 +105,10 @@ public class GameListFragment extends BaseListPage {
 	}
 
 	private void showGameItems(ArrayList<ListItem> addItems, int page) {
-		ListView ls = (ListView) getContentView().findViewById(Id.listView);
+		ListView ls = (ListView) getRootView().findViewById(Id.listView);
 		if (isFirstPage(page)) {
 			items = addItems;
-			ItemAdapter adapter = new ItemAdapter(getPageContext(), ls, items);
+			ItemAdapter adapter = new ItemAdapter(getContext(), ls, items);
 			ls.setAdapter(adapter);
 		} else {
 			ItemAdapter adapter = ItemAdapter.from(ls);
@@ -134,7 +134,7 @@ public class GameListFragment extends BaseListPage {
 
 	@Override
 	public void onBack(Context context) {
-		closePage(context);
+		exitWithAnimation(context);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class GameListFragment extends BaseListPage {
 	}
 
 	@Override
-	public int[] getListViewIds() {
+	public int[] getAdapterIds() {
 		return new int[] { Id.listView };
 	}
 }
