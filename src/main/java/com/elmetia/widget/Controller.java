@@ -49,10 +49,10 @@ public abstract class Controller {
 	}
 
 	/**
-	 * Back by default leaves this page when it is on top of its manager.
+	 * Back by default leaves this page when it is on top of its manager with a page under it.
 	 */
 	public void onBack(Context context) {
-		if (defaultManager != null && defaultManager.peek() == this) {
+		if (defaultManager != null && defaultManager.peek() == this && defaultManager.getControllerCount() > 1) {
 			defaultManager.popWithAnimation(context, null, null);
 		}
 	}
