@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
-import com.lanvotec.util.KeyboardUtil;
+import com.lanvotec.util.KeyboardUtils;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.overlay.ErrorHandler;
 import com.elmetia.core.overlay.ListPageBuilder;
@@ -21,7 +21,7 @@ import com.elmetia.res.R.DrawableRes;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.Layout;
 import com.elmetia.res.R.StringRes;
-import com.elmetia.tools.Toaster;
+import com.elmetia.tools.ToastUtil;
 import com.elmetia.widget.AlertDialogBuilder;
 
 /**
@@ -45,7 +45,7 @@ public class ForgetPasswordPage extends BaseRegisterController {
 		// exitWithAnimation both need that Activity.
 		final Activity activity = (Activity) getContext();
 		if (vid == Id.forget_password_submit) {
-			KeyboardUtil.hideKeyboard(v);
+			KeyboardUtils.hideKeyboard(v);
 			EditText edit = (EditText) getRootView()
 					.findViewById(Id.forget_password_email);
 			// The text is read exactly as typed. Nothing trims it, so surrounding spaces will fail
@@ -82,7 +82,7 @@ public class ForgetPasswordPage extends BaseRegisterController {
 									sheet.setCancelable(false);
 									sheet.show();
 								} else {
-									ErrorHandler.handle(container);
+									ErrorHandler.handleError(container);
 								}
 							}
 						});
@@ -136,11 +136,11 @@ public class ForgetPasswordPage extends BaseRegisterController {
 		// An empty input gets the "required" toast, which is a different message from the one for
 		// a bad format.
 		if (email == null || email.length() < 1) {
-			Toaster.show(StringRes.email_required);
+			ToastUtil.showToast(StringRes.email_required);
 			return false;
 		} else if (!email
 				.matches("^([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})+$")) {
-			Toaster.show(StringRes.invalid_email);
+			ToastUtil.showToast(StringRes.invalid_email);
 			return false;
 		} else {
 			return true;

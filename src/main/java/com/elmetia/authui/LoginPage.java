@@ -44,7 +44,7 @@ import com.elmetia.res.R.DrawableRes;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.Layout;
 import com.elmetia.res.R.StringRes;
-import com.elmetia.tools.Toaster;
+import com.elmetia.tools.ToastUtil;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.ButtonTouchListener;
 
@@ -248,7 +248,7 @@ public class LoginPage extends BaseRegisterController {
 					return;
 				}
 				if (isSuccess) {
-					Toaster.show(StringRes.login_success);
+					ToastUtil.showToast(StringRes.login_success);
 					ChannelConfig cc = ChannelConfig.getInstance();
 					String uid = LoginManager.getUserId();
 					cc.setUserSns(uid, snssType);
@@ -257,16 +257,16 @@ public class LoginPage extends BaseRegisterController {
 					switch (error.code) {
 
 					case 11001:
-						String temp = AppContext.get().getString(StringRes.bind_email_failed_format);
-						Toaster.show(String.format(temp, KTSNS.localizedName(AppContext.get(), snssType, null)));
+						String temp = AppContext.getContext().getString(StringRes.bind_email_failed_format);
+						ToastUtil.showToast(String.format(temp, KTSNS.localizedName(AppContext.getContext(), snssType, null)));
 						break;
 
 					case 11005:
-						Toaster.show(StringRes.account_disabled);
+						ToastUtil.showToast(StringRes.account_disabled);
 						break;
 
 					case 11009:
-						Toaster.show(StringRes.account_already_bound);
+						ToastUtil.showToast(StringRes.account_already_bound);
 						break;
 
 					// Code 150201 leads to SNS registration. The SNS profile is used to prefill it
@@ -289,7 +289,7 @@ public class LoginPage extends BaseRegisterController {
 						break;
 
 					default:
-						Toaster.show(error.description);
+						ToastUtil.showToast(error.description);
 					}
 
 				}
@@ -309,14 +309,14 @@ public class LoginPage extends BaseRegisterController {
 	private boolean checkCredentials(Context context, String email, String password) {
 		Activity mActivity = (Activity) context;
 		if (email == null || email.length() < 1) {
-			Toaster.show(StringRes.credentials_required);
+			ToastUtil.showToast(StringRes.credentials_required);
 			return false;
 		} else if (password == null || password.length() < 1) {
-			Toaster.show(StringRes.credentials_required);
+			ToastUtil.showToast(StringRes.credentials_required);
 			return false;
-		} else if (com.elmetia.tools.Tools.textLength(password) > 18 || com.elmetia.tools.Tools.textLength(password) < 6) {
+		} else if (Tools.getDisplayLength(password) > 18 || Tools.getDisplayLength(password) < 6) {
 			String temp = mActivity.getString(StringRes.password_length_format);
-			Toaster.show(String.format(temp, 6, 18));
+			ToastUtil.showToast(String.format(temp, 6, 18));
 			return false;
 		} else {
 			return true;
@@ -351,7 +351,7 @@ public class LoginPage extends BaseRegisterController {
 					public void onLoginResult(boolean isSuccess, KTUser user, KTError error) {
 						LoginPage.this.endLoading();
 						if (isSuccess) {
-							Toaster.show(StringRes.login_success);
+							ToastUtil.showToast(StringRes.login_success);
 							LoginManager.onLoginSuccess(getContext(), settings, LoginPage.this);
 						} else {
 							// For code 150202 the recovery prompt shows once failCount reaches 2
@@ -365,14 +365,14 @@ public class LoginPage extends BaseRegisterController {
 										PasswordRecoveryPrompt.show(context, LoginPage.this, settings);
 										failCount = 0;
 									} else {
-										Toaster.show(error.description);
+										ToastUtil.showToast(error.description);
 									}
 								} else {
 									lastEmail = email;
-									Toaster.show(error.description);
+									ToastUtil.showToast(error.description);
 								}
 							} else {
-								Toaster.show(error.description);
+								ToastUtil.showToast(error.description);
 							}
 						}
 
@@ -397,10 +397,10 @@ public class LoginPage extends BaseRegisterController {
 						@Override
 						public void onLoginResult(boolean isSuccess, String id, KTUser user, KTError error) {
 							if (isSuccess) {
-								Toaster.show(StringRes.login_success);
+								ToastUtil.showToast(StringRes.login_success);
 								LoginManager.onLoginSuccess(getContext(), settings, LoginPage.this);
 							} else {
-								ErrorHandler.handle(error);
+								ErrorHandler.handleError(error);
 							}
 						}
 					});

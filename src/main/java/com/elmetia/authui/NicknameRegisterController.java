@@ -19,14 +19,14 @@ import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.res.R;
-import com.elmetia.tools.ToastUtils;
+import com.elmetia.tools.ToastUtil;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.KTLinkableTextView;
 
 /**
  * Registration page for nickname and password. Each tap of the register button reads both fields,
  * validates them locally, then logs in through LoginManager.loginByNickname. On success it shows a
- * toast and hands off to LoginManager.completeLogin.
+ * toast and hands off to LoginManager.onLoginSuccess.
  */
 public class NicknameRegisterController extends BaseRegisterController {
 
@@ -62,7 +62,7 @@ public class NicknameRegisterController extends BaseRegisterController {
 	    ListPageBuilder.NavBarOptions options = new ListPageBuilder.NavBarOptions();
 	    options.showBack = true;
 	    options.title = context.getString(R.StringRes.nickname_register_title);	
-	    return ListPageBuilder.createPage(context, this, options);
+	    return ListPageBuilder.build(context, this, options);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class NicknameRegisterController extends BaseRegisterController {
 		
 		String nickHintTemp = context.getString(R.StringRes.nickname_hint);
 		String passHint = context.getString(R.StringRes.password_hint);
-        final String nickHint = nickHintTemp;
+        final String nickHint = String.format(nickHintTemp, 2, 30);
         EditText nicknameEdit = (EditText) contentView.findViewById(R.Id.nickname_edit);
         EditText passwordEdit = (EditText) contentView.findViewById(R.Id.password_edit);
         passwordEdit.setHint(passHint);
@@ -126,11 +126,11 @@ public class NicknameRegisterController extends BaseRegisterController {
 						// The listener never checks isDestroyed, unlike the other callbacks here.
 						endLoading();
 						if (success) {
-							ToastUtils.showToast(R.StringRes.register_success);
-							LoginManager.completeLogin(getContext(), loginSettings, NicknameRegisterController.this);
+							ToastUtil.showToast(R.StringRes.register_success);
+							LoginManager.onLoginSuccess(getContext(), loginSettings, NicknameRegisterController.this);
 						} else {
 							// On failure the error is assumed to be non-null.
-							ToastUtils.showToast(error.description);
+							ToastUtil.showToast(error.description);
 						}
 					}
 	            });
@@ -164,13 +164,13 @@ public class NicknameRegisterController extends BaseRegisterController {
 		do {
 			/* 用户名非空 */
 			if (null == nickname || nickname.length() < 1) {
-				ToastUtils.showToast(R.StringRes.nickname_empty);
+				ToastUtil.showToast(R.StringRes.nickname_empty);
 				break;
 			}
 			
 			/* 密码非空 */
 			if (null == password || password.length() < 1) {
-				ToastUtils.showToast(R.StringRes.password_empty);
+				ToastUtil.showToast(R.StringRes.password_empty);
 				break;
 			}
 			
@@ -179,7 +179,7 @@ public class NicknameRegisterController extends BaseRegisterController {
 			// Lengths use Tools.getDisplayLength rather than String.length. The nickname must be 2
 			// to 30 inclusive and the password 6 to 18 inclusive.
 			if (displayLength > 30 || displayLength < 2) {
-				ToastUtils.showToast(R.StringRes.nickname_length_invalid);
+				ToastUtil.showToast(R.StringRes.nickname_length_invalid);
 				break;
 			}
 
@@ -189,13 +189,13 @@ public class NicknameRegisterController extends BaseRegisterController {
 				// The message template takes the bounds as format arguments, so these must match
 				// the check above. For example, a 5-character password shows the range 6 to 18.
 				String showText = String.format(temp, 6, 18);
-				ToastUtils.showToast(showText);
+				ToastUtil.showToast(showText);
 				break;
 			}
 			
 			/* 校验密码格式 */
 			if (!password.matches("^[a-zA-Z0-9_]+$")) {
-                ToastUtils.showToast(R.StringRes.password_format_invalid);
+                ToastUtil.showToast(R.StringRes.password_format_invalid);
                 break;
             }
 	
@@ -224,7 +224,7 @@ public class NicknameRegisterController extends BaseRegisterController {
                         // top, so repeated taps do not stack copies.
                         pushControllerIfNew(context, textPage);
                     } else {
-                        ErrorHandler.handle(failureObj);
+                        ErrorHandler.handleError(failureObj);
                     }
                 }
             }
@@ -241,20 +241,20 @@ public class NicknameRegisterController extends BaseRegisterController {
 
 	@Override
 	protected void applySkin(Context context, View contentView, int skin) {
-		// Only skin 1 restyles views. The last argument to applyViewSkin selects the style variant
+		// Only skin 1 restyles views. The last argument to applySkin selects the style variant
 		// for each kind of view.
 		if (skin == 1) {
 		    
 		    View usernameEdit = contentView.findViewById(R.Id.nickname_edit);
-		    LoginManager.applyViewSkin(context, usernameEdit, skin, 0);
+		    LoginManager.applySkin(context, usernameEdit, skin, 0);
             View passwordEdit = contentView.findViewById(R.Id.password_edit);
-            LoginManager.applyViewSkin(context, passwordEdit, skin, 0);
+            LoginManager.applySkin(context, passwordEdit, skin, 0);
 		    View registButton = contentView.findViewById(R.Id.nickname_register_button);
-	        LoginManager.applyViewSkin(context, registButton, skin, 1);
+	        LoginManager.applySkin(context, registButton, skin, 1);
 		    View loginButton = contentView.findViewById(R.Id.goto_login_button);
-            LoginManager.applyViewSkin(context, loginButton, skin, 3);
+            LoginManager.applySkin(context, loginButton, skin, 3);
 		    View licenseText = contentView.findViewById(R.Id.policy_text);
-		    LoginManager.applyViewSkin(context, licenseText, skin, 2);
+		    LoginManager.applySkin(context, licenseText, skin, 2);
 		    
 		    ImageView ktlogo = (ImageView) contentView.findViewById(R.Id.logo_image);
             ktlogo.setImageResource(R.DrawableRes.prompt_skin_logo);

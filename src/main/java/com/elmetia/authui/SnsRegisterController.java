@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.lanvotec.plugin.sns.KTSNSUser;
 import com.lanvotec.util.KTLog;
+import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.overlay.ErrorHandler;
 import com.elmetia.core.overlay.ListPageBuilder;
@@ -21,7 +22,7 @@ import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTUser;
 import com.elmetia.res.R;
-import com.elmetia.tools.ToastUtils;
+import com.elmetia.tools.ToastUtil;
 import com.elmetia.tools.Tools;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class SnsRegisterController extends BaseRegisterController {
     protected View createTitleBar(Context context) {
         ListPageBuilder.NavBarOptions options = new ListPageBuilder.NavBarOptions();
         options.title = context.getString(R.StringRes.sns_register_title);
-        return ListPageBuilder.createPage(context, this, options);
+        return ListPageBuilder.build(context, this, options);
     }
 
     @Override
@@ -92,14 +93,14 @@ public class SnsRegisterController extends BaseRegisterController {
         do {
             /* 用户名非空 */
             if (null == nickname || nickname.length() < 1) {
-                ToastUtils.showToast(R.StringRes.nickname_empty);
+                ToastUtil.showToast(R.StringRes.nickname_empty);
                 break;
             }
 
             /* 校验用户名长度 */
             strLength = Tools.getDisplayLength(nickname);
             if (strLength > 30 || strLength < 2) {
-                ToastUtils.showToast(R.StringRes.nickname_length_invalid);
+                ToastUtil.showToast(R.StringRes.nickname_length_invalid);
                 break;
             }
 
@@ -124,7 +125,7 @@ public class SnsRegisterController extends BaseRegisterController {
                                 || (asciiCode > 0x9FBB)
                 ) {
                     displayNameFormatIsRight = false;
-                    ToastUtils.showToast(R.StringRes.nickname_format_invalid);
+                    ToastUtil.showToast(R.StringRes.nickname_format_invalid);
                     break;
                 }
             }
@@ -164,10 +165,10 @@ public class SnsRegisterController extends BaseRegisterController {
                                         // On success the login type is stored before completing
                                         // the login.
                                         ChannelConfig.getInstance().putString("type_sns");
-                                        LoginManager.completeLogin(getContext(), loginSettings,
+                                        LoginManager.onLoginSuccess(getContext(), loginSettings,
                                             SnsRegisterController.this);
                                     } else {
-                                        ErrorHandler.handle(error);
+                                        ErrorHandler.handleError(error);
                                     }
                                 }
                             }
@@ -189,17 +190,17 @@ public class SnsRegisterController extends BaseRegisterController {
     protected void applySkin(Context context, View contentView, int skin) {
         if (skin == 1) {
             View nicknameEdit = contentView.findViewById(R.Id.sns_nickname_edit);
-            LoginManager.applyViewSkin(context, nicknameEdit, skin, 0);
+            LoginManager.applySkin(context, nicknameEdit, skin, 0);
 
             View registButton = contentView.findViewById(R.Id.sns_register_button);
-            LoginManager.applyViewSkin(context, registButton, skin, 1);
+            LoginManager.applySkin(context, registButton, skin, 1);
 
             ImageView ktlogo = (ImageView) contentView.findViewById(R.Id.logo_image);
             ktlogo.setImageResource(R.DrawableRes.prompt_skin_logo);
 
             // The logo is recentred only when an app key is set. If the logo has no layout params,
             // new wrap-content ones are created so gravity can be applied.
-            if (!TextUtils.isEmpty(Tools.getAppKey())) {
+            if (!TextUtils.isEmpty(AppContext.getAppKey())) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ktlogo.getLayoutParams();
                 if (params == null) {
                     params = new FrameLayout.LayoutParams(
@@ -210,7 +211,7 @@ public class SnsRegisterController extends BaseRegisterController {
             }
 
             View licenseText = contentView.findViewById(R.Id.sns_policy_text);
-            LoginManager.applyViewSkin(context, licenseText, skin, 2);
+            LoginManager.applySkin(context, licenseText, skin, 2);
         }
     }
 
