@@ -3,17 +3,100 @@ package com.elmetia.open;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lanvotec.notification.Notification;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.analytics.Analytics;
 import com.elmetia.core.AppContext;
+import com.elmetia.core.NewMessageStatus;
+import com.elmetia.core.overlay.MainFrameLauncher;
+import com.elmetia.d.share.ShareHelper;
 import com.elmetia.login.LoginManager;
 import com.elmetia.model.BaseInfo;
+import com.elmetia.tools.Tools;
+
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
- * The community SDK's facade: the calls a game makes into it.
+ * The community SDK's facade: the calls a game makes into it, and the listeners it tells of the overlay, the
+ * rewards, new activity and the service's availability. One listener of each kind; a new one replaces the old.
  */
 public class ElmeTia
 {
+    public interface OnAppearListener
+    {
+        void onAppear();
+    }
+
+    public interface OnDisappearListener
+    {
+        void onDisappear();
+    }
+
+    public interface OnDispatchRewardsListener
+    {
+        void onDispatchRewards(ArrayList<KTRewardItem> rewards);
+    }
+
+    public interface OnActivityStatusChangedListener
+    {
+        void onActivityChanged(boolean hasNewActivity);
+    }
+
+    public interface OnAvailabilityChangedListener
+    {
+        void onAvailabilityChanged(boolean isEnabled);
+    }
+
+    /**
+     * Kept for the game; nothing in the SDK opens deep links, so it is never called.
+     */
+    public interface OnDeepLinkListener
+    {
+        void onDeepLink(String linkScheme);
+    }
+
+    private static OnAppearListener appearListener;
+    private static OnDisappearListener disappearListener;
+    private static OnDispatchRewardsListener rewardsListener;
+    private static OnActivityStatusChangedListener activityListener;
+    private static OnAvailabilityChangedListener availabilityListener;
+    private static OnDeepLinkListener deepLinkListener;
+
+    private static boolean showing;
+    private static boolean notificationEnabled = true;
+    private static float screenshotRotation;
+
+    /**
+     * New-message flags (any of them set: new activity) and base info updates (the service's availability).
+     */
+    private static final Observer OBSERVER = new Observer()
+    {
+        @Override
+        public void update(Observable observable, Object data)
+        {
+            Notification notification = (Notification) data;
+            if (notification.matches("com.elmetia.newmsgstatus.changed"))
+            {
+                if (activityListener != null)
+                {
+                    activityListener.onActivityChanged(NewMessageStatus.hasNewMessage(1 | 2 | 4 | 8 | 16));
+                }
+            }
+            else if (availabilityListener != null)
+            {
+                availabilityListener.onAvailabilityChanged(BaseInfo.isEnabled());
+            }
+        }
+    };
+
+    static
+    {
+        NotificationCenter.addObserver(OBSERVER, "com.elmetia.newmsgstatus.changed");
+        NotificationCenter.addObserver(OBSERVER, "com.elmetia.notification.baseinfo.updated");
+    }
+
     /**
      * The game calls this from each Activity.onResume; the first call starts the SDK: the saved base info and user
      * are restored and the base info is asked from the server.
@@ -41,5 +124,128 @@ public class ElmeTia
     {
         Analytics.stopTracking(AppContext.getContext());
         AppContext.setActivity(null);
+    }
+
+    public static void setOnAppearListener(OnAppearListener listener)
+    {
+        appearListener = listener;
+    }
+
+    public static void setOnDisappearListener(OnDisappearListener listener)
+    {
+        disappearListener = listener;
+    }
+
+    public static void setOnDispatchRewardsListener(OnDispatchRewardsListener listener)
+    {
+        rewardsListener = listener;
+    }
+
+    public static void setOnActivityStatusChangedListener(OnActivityStatusChangedListener listener)
+    {
+        activityListener = listener;
+    }
+
+    public static void setOnAvailabilityChangedListener(OnAvailabilityChangedListener listener)
+    {
+        availabilityListener = listener;
+    }
+
+    public static void setOnDeepLinkListener(OnDeepLinkListener listener)
+    {
+        deepLinkListener = listener;
+    }
+
+    /**
+     * ChannelConfig.setFrameShowing calls this when the overlay opens or closes.
+     */
+    public static void dispatchFrameShowing(boolean frameShowing)
+    {
+        showing = frameShowing;
+        if (frameShowing && appearListener != null)
+        {
+            appearListener.onAppear();
+        }
+        else if (!frameShowing && disappearListener != null)
+        {
+            disappearListener.onDisappear();
+        }
+    }
+
+    /**
+     * ChannelConfig.addRewards calls this with the rewards claimed in the message box.
+     */
+    public static void dispatchRewards(ArrayList<KTRewardItem> rewards)
+    {
+        if (rewardsListener != null)
+        {
+            rewardsListener.onDispatchRewards(rewards);
+        }
+    }
+
+    /**
+     * Opens the overlay on its home tab.
+     */
+    public static void show()
+    {
+        MainFrameLauncher.show();
+    }
+
+    /**
+     * No source of interstitial notifications is named in the SDK: there is nothing to show.
+     */
+    public static void showInterstitialNotification()
+    {
+    }
+
+    /**
+     * Closes the overlay, on the main thread like show.
+     */
+    public static void dismiss()
+    {
+        Tools.runOnUiThread(null, new Runnable()
+        {
+            public void run()
+            {
+                MainFrameLauncher.close();
+            }
+        });
+    }
+
+    public static boolean isEnabled()
+    {
+        return BaseInfo.isEnabled();
+    }
+
+    public static boolean isShowing()
+    {
+        return showing;
+    }
+
+    public static void shareImageToKT(String imagePath, String description)
+    {
+        ShareHelper.shareImage(imagePath, description);
+    }
+
+    public static void shareScreenshotToKT(String description)
+    {
+        ShareHelper.shareScreenshot(description);
+    }
+
+    public static void setScreenshotRotation(float degree)
+    {
+        screenshotRotation = degree;
+    }
+
+    /**
+     * The game's per-frame tick; the SDK has no work to do on it.
+     */
+    public static void update()
+    {
+    }
+
+    public static void setNotificationEnabled(boolean isEnabled)
+    {
+        notificationEnabled = isEnabled;
     }
 }
