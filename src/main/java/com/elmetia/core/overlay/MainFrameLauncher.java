@@ -109,7 +109,9 @@ public class MainFrameLauncher {
 	}
 	
 	public static View getFrameView(){
-		return frame != null ? frame.getView().findViewById(Id.content_container) : null;
+		// a frame closed by its own button or Back has no view any more
+		View view = frame != null ? frame.getView() : null;
+		return view != null ? view.findViewById(Id.content_container) : null;
 	}
 	
 	public static void notifyContainerShown() {
