@@ -23,12 +23,13 @@ public class KTFriendship
     }
 
     /**
-     * Opens the overlay on the friends tab.
+     * Opens the overlay on the friends tab, with the friend requests over its first page.
      */
     public static void showFriendRequestsView()
     {
         Intent intent = new Intent();
         intent.putExtra("target-module", 1002);
+        intent.putExtra("action", "ui-action-friendrequests");
         MainFrameLauncher.postShow(intent);
     }
 

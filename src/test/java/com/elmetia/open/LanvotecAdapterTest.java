@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.elmetia.authui.LoginPage;
 import com.elmetia.core.overlay.MainFrameLauncher;
 import com.elmetia.d.share.ShareHelper;
+import com.elmetia.friends2.RequestListController;
 import com.elmetia.login.LoginManager;
 import com.elmetia.net.request.KTNetwork;
 import com.elmetia.res.R.Id;
@@ -145,9 +146,8 @@ public class LanvotecAdapterTest extends ServerTestCase {
         assertEquals("bob", friends.get(0).getNickname());
 
         LanvotecAdapter.showFriendRequestsView();
-        idle();
-        assertTrue(LanvotecAdapter.isShowing());
-        assertEquals(1002, MainFrameLauncher.getIntent().getIntExtra("target-module", 0));
+        await(() -> MainFrameLauncher.getControllerManager() != null
+                && MainFrameLauncher.getControllerManager().peek() instanceof RequestListController);
     }
 
     @Test
