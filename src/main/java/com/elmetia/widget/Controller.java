@@ -84,8 +84,8 @@ public abstract class Controller {
 	}
 
 	/**
-	 * A manager nested in this page: its top page pauses and resumes with this one, and it is
-	 * released when this page is destroyed.
+	 * A manager nested in this page: its top page is hidden, paused, resumed and shown with this
+	 * one, and it is released when this page is destroyed.
 	 */
 	public void addChildManager(ControllerManager manager) {
 		if (childManagers == null) {
@@ -109,7 +109,10 @@ public abstract class Controller {
 			paused = true;
 			onPause(context);
 			for (Controller child : childTops()) {
-				child.dispatchPause(context);
+				if (!child.isPaused()) {
+					child.onHide(context);
+					child.dispatchPause(context);
+				}
 			}
 		}
 	}
@@ -119,7 +122,10 @@ public abstract class Controller {
 			paused = false;
 			onResume(context);
 			for (Controller child : childTops()) {
-				child.dispatchResume(context);
+				if (child.isPaused()) {
+					child.dispatchResume(context);
+					child.onShow(context);
+				}
 			}
 		}
 	}
