@@ -1,9 +1,11 @@
 package com.elmetia.friends2;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
+import com.elmetia.authui.BaseRegisterController;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.overlay.ControllerLifeCycle;
 import com.elmetia.core.overlay.MainFrameLauncher;
@@ -43,17 +45,17 @@ public class FriendsEntryController extends ControllerLifeCycle {
                         // is cast without a null check.
                         boolean hasFriends = (response.getTotal3() > 0) ? true : false;
                         if (hasFriends) {
-                            HomeFeedController controller = new HomeFeedController(AppContext.getAppContext(), null, null);
-                            hideIn(controller, null, null, 1);
+                            HomeFeedController controller = new HomeFeedController(AppContext.getContext(), null, null);
+                            showFirstPage(controller);
                         } else {
-                            EmptyFriendsController controller = new EmptyFriendsController(AppContext.getAppContext(), null);
-                            hideIn(controller, null, null, 1);
+                            EmptyFriendsController controller = new EmptyFriendsController(AppContext.getContext(), null);
+                            showFirstPage(controller);
                         }
                     } else {
                         // On failure the feed page is shown anyway rather than the empty-friends
                         // page.
-                        HomeFeedController controller = new HomeFeedController(AppContext.getAppContext(), null, null);
-                        hideIn(controller, null, null, 1);
+                        HomeFeedController controller = new HomeFeedController(AppContext.getContext(), null, null);
+                        showFirstPage(controller);
                     }
                 }
             });
@@ -63,8 +65,25 @@ public class FriendsEntryController extends ControllerLifeCycle {
             Intent intent = new Intent();
             // Style 1 selects the friends-specific login tip.
             intent.putExtra("style", 1);
-            LoginPromptController controller = new LoginPromptController(AppContext.getAppContext(), intent);
+            LoginPromptController controller = new LoginPromptController(AppContext.getContext(), intent);
             hideIn(controller, null, null, 1);
+        }
+    }
+
+    /**
+     * Shows the tab's first page; a pending action of the frame's launch intent (add friends, or
+     * the friend requests that KTFriendship.showFriendRequestsView asks for) opens its page over it.
+     */
+    private void showFirstPage(BaseRegisterController controller) {
+        hideIn(controller, null, null, 1);
+        Context context = AppContext.getContext();
+        if (FriendRecommendSettings.isAddFriendsActionPending()) {
+            FriendRecommendSettings.clearAddFriendsAction();
+            controller.pushController(context, new RecommendController(context, new Intent()));
+        } else if ("ui-action-friendrequests".equals(MainFrameLauncher.getIntent().getStringExtra("action"))
+                && !MainFrameLauncher.isActionHandled("ui-action-friendrequests")) {
+            MainFrameLauncher.markActionHandled("ui-action-friendrequests");
+            controller.pushController(context, new RequestListController(context, new Intent()));
         }
     }
 

@@ -60,13 +60,13 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
     }
 
     @Override
-    protected void initView(Context context, View view) {
-        super.initView(context, view);
+    protected void initViews(Context context, View view) {
+        super.initViews(context, view);
         listView = (ListView) view.findViewById(Id.feedList);
         emptyView = (TextView) view.findViewById(Id.feedEmptyText);
 
         setupList(view);
-        bindListView(listView);
+        setupListView(listView);
 
         beginLoading();
         loadData();
@@ -98,7 +98,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
 
         // A header view is added before setAdapter and then removed with removeFooterView, after
         // which the adapter is set again.
-        View header = new View(AppContext.getAppContext());
+        View header = new View(AppContext.getContext());
         listView.addHeaderView(header);
         listView.setAdapter(adapter);
 
@@ -129,7 +129,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
             public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
                 // The refresh spinner and loading indicator are stopped on every response, success
                 // or failure.
-                onCancel().finishRefresh();
+                getRefreshView().onRefreshComplete();
                 endLoading();
 
                 ActionsResponse pagination = null;
@@ -142,15 +142,15 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
                     }
 
                 } else {
-                    KTError kError = (KTError) realData;
+                    KTError kError = (KTError) delegate;
                     ToastUtil.showToast(kError.description);
                 }
                 // A null pagination with no error is still reported, so paging state advances on
                 // an empty success.
-                onPageResult(pagination, !isSuccess, pageSize);
+                onPageLoaded(pagination, !isSuccess, pageSize);
             }
         });
-        addCancelTag(reqId);
+        trackRequest(reqId);
 
     }
 
@@ -188,16 +188,16 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
             ItemAdapter adapter = new ItemAdapter(getContext(), this.listView, items);
             this.listView.setAdapter(adapter);
         } else {
-            ItemAdapter adapter = ItemAdapter.ofListView(this.listView);
+            ItemAdapter adapter = ItemAdapter.from(this.listView);
             int len = addItems == null ? 0 : addItems.size();
             for (int i = 0; i < len; i++) {
                 ListItem item = addItems.get(i);
                 // Items appended to an existing adapter must be bound to it before they are added
                 // to the shared list.
-                item.bindAdapter(adapter);
+                item.setAdapter(adapter);
                 this.items.add(item);
             }
-            adapter.notifyDataChanged();
+            adapter.refresh();
         }
     }
 
@@ -205,25 +205,34 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
     protected boolean attachFooter() {
         // Each call adds a newly created footer view; the base footer lifecycle is reported as
         // handled by returning true.
-        listView.addFooterView(createFooterView());
+        listView.addFooterView(getFooterView());
         return true;
     }
 
     @Override
     protected boolean detachFooter() {
-        listView.removeFooterView(createFooterView());
+        listView.removeFooterView(getFooterView());
         return true;
     }
 
+    /**
+     * A pull on the list loads the first page again; isRefreshing stays set until it is shown.
+     */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onRefresh() {
+        isRefreshing = true;
+        reload();
+    }
+
+    @Override
+    public void onResume(Context context) {
+        super.onResume(context);
 
         // On resume the first page is reloaded unless a refresh is already in progress.
         if (!isRefreshing) {
-            loadFirstPage();
+            reload();
         } else {
-            onCancel().finishRefresh();
+            getRefreshView().onRefreshComplete();
         }
     }
 
@@ -238,7 +247,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
     }
 
     @Override
-    public int[] getClickIds() {
+    public int[] getClickableIds() {
         return null;
     }
 
@@ -266,10 +275,10 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
 
                     HashMap<String, Object> topicparams = new HashMap<String, Object>();
                     topicparams.put("model", topicModel);
-                    TopicDetailController tdController = new TopicDetailController(AppContext.getAppContext(), null, topicparams);
+                    TopicDetailController tdController = new TopicDetailController(AppContext.getContext(), null, topicparams);
                     this.pushController(getContext(), tdController);
 
-                    Analytics.trackEvent(AppContext.getAppContext(), "elmetia_community_topic_detail_click", null);
+                    Analytics.trackEvent(AppContext.getContext(), "elmetia_community_topic_detail_click", null);
                 }
                 break;
 
@@ -279,7 +288,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
     }
 
     @Override
-    public int[] getScrollableIds() {
+    public int[] getAdapterIds() {
         return new int[] {Id.feedList};
     }
 }

@@ -40,8 +40,8 @@ public class LoginPromptController extends BaseRegisterController {
     }
 
     @Override
-    protected void initView(Context context, View view) {
-        super.initView(context, view);
+    protected void initViews(Context context, View view) {
+        super.initViews(context, view);
         TextView tips = (TextView) view.findViewById(Id.loginTips);
 
         switch (style) {
@@ -57,7 +57,7 @@ public class LoginPromptController extends BaseRegisterController {
     }
 
     @Override
-    public int[] getClickIds() {
+    public int[] getClickableIds() {
         return new int[] {Id.loginButton};
     }
 
@@ -68,8 +68,8 @@ public class LoginPromptController extends BaseRegisterController {
         if (id == Id.loginButton) {
 
             LoginSettings settings = new LoginSettings();
-            LoginPage controller = new LoginPage(AppContext.getAppContext(), settings);
-            this.showController(AppContext.getAppContext(), controller);
+            LoginPage controller = new LoginPage(AppContext.getContext(), settings);
+            this.pushController(AppContext.getContext(), controller);
         }
     }
 

@@ -57,8 +57,8 @@ public class RecommendController extends BaseListPage implements ListPageListene
     }
 
     @Override
-    protected void initView(Context context, View view) {
-        super.initView(context, view);
+    protected void initViews(Context context, View view) {
+        super.initViews(context, view);
 
         // Loading starts before the request is issued, so the indicator covers the whole fetch;
         // endLoading runs in the response callback.
@@ -82,13 +82,13 @@ public class RecommendController extends BaseListPage implements ListPageListene
         ListPageBuilder.NavBarOptions navBar = new ListPageBuilder.NavBarOptions();
         navBar.title = context.getResources().getString(StringRes.recommendTitle);
         navBar.rightText = context.getString(StringRes.recommendSkip);
-        navBar.rightClickListener = new View.OnClickListener() {
+        navBar.rightButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Skipping posts the same notification as a successful send, so listeners cannot
                 // tell the two apart.
                 NotificationCenter.postNotification(new Notification("com.elmetia.notification.friend.recommend.complete"));
-                dismiss(getContext());
+                exitWithAnimation(getContext());
             }
         };
         View navBarView = ListPageBuilder.build(context, this, navBar);
@@ -106,7 +106,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
     }
 
     @Override
-    public int[] getClickIds() {
+    public int[] getClickableIds() {
         return new int[] {Id.sendRequestsButton};
     }
 
@@ -142,11 +142,11 @@ public class RecommendController extends BaseListPage implements ListPageListene
                     }
 
                 } else {
-                    ErrorHandler.handleError(realData);
+                    ErrorHandler.handleError(delegate);
                 }
             }
         });
-        addCancelTag(reqId);
+        trackRequest(reqId);
 
     }
 
@@ -206,13 +206,13 @@ public class RecommendController extends BaseListPage implements ListPageListene
                     // for a retry.
                     selectedIds.clear();
                     NotificationCenter.postNotification(new Notification("com.elmetia.notification.friend.recommend.complete"));
-                    dismiss(getContext());
+                    exitWithAnimation(getContext());
                 } else {
-                    ErrorHandler.handleError(realData);
+                    ErrorHandler.handleError(delegate);
                 }
             }
         });
-        addCancelTag(reqId);
+        trackRequest(reqId);
 
     }
 
@@ -246,7 +246,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
     }
 
     @Override
-    public int[] getScrollableIds() {
+    public int[] getAdapterIds() {
         return new int[] {Id.recommendList};
     }
 

@@ -11,15 +11,15 @@ import com.lanvotec.net.ResponseListener;
 import com.lanvotec.notification.Notification;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.CoreManager;
-import com.elmetia.core.CoreSettings;
+import com.elmetia.core.NewMessageStatus;
 import com.elmetia.core.ItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.overlay.BaseListPage;
 import com.elmetia.core.overlay.ErrorHandler;
 import com.elmetia.core.overlay.ListPageBuilder;
 import com.elmetia.core.overlay.ListPageListener;
-import com.elmetia.dialog.Dialogs;
+import com.elmetia.dialog.DialogHelper;
+import com.elmetia.friends.FriendRecommendSettings;
 import com.elmetia.friends.api.FriendApi;
 import com.elmetia.items.RequestItem;
 import com.elmetia.model.RequestRecord;
@@ -48,8 +48,8 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
     public RequestListController(Context context, Intent intent) {
         super(context, intent);
-        // Flag 4 in the core settings is cleared as soon as the page is built.
-        CoreSettings.setFlag(4, false);
+        // Badge 4 (the friends tab) is cleared as soon as the page is built.
+        NewMessageStatus.setBadge(4, false);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class RequestListController extends BaseListPage implements ListPageListe
     }
 
     @Override
-    protected void initView(Context context, View view) {
-        super.initView(context, view);
+    protected void initViews(Context context, View view) {
+        super.initViews(context, view);
         findViews();
         initData();
     }
@@ -77,14 +77,14 @@ public class RequestListController extends BaseListPage implements ListPageListe
         ListPageBuilder.NavBarOptions navBarOpts = new ListPageBuilder.NavBarOptions();
         navBarOpts.showBack = true;
 
-        navBarOpts.title = AppContext.getAppContext().getResources().getString(StringRes.requestsTitle);
+        navBarOpts.title = AppContext.getContext().getResources().getString(StringRes.requestsTitle);
 
-        navBarOpts.iconRes = DrawableRes.ignoreAllIcon;
-        navBarOpts.rightClickListener = new View.OnClickListener() {
+        navBarOpts.rightButtonIcon = DrawableRes.ignoreAllIcon;
+        navBarOpts.rightButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final Context context = getContext();
-                Dialogs.showConfirmDialog(context, context.getString(StringRes.ignoreAllRequestsMessage), StringRes.confirmYes,
+                DialogHelper.showDialog(context, context.getString(StringRes.ignoreAllRequestsMessage), StringRes.confirmYes,
                         StringRes.confirmNo, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -102,7 +102,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
                                             Object delegate) {
                                         endLoading();
                                         if (isSuccess) {
-                                            Context context = AppContext.getAppContext();
+                                            Context context = AppContext.getContext();
                                             // After everything is ignored, the stored new-request
                                             // count is set to 0 directly rather than decremented.
                                             Tools.setNewRequestCount(context, 0);
@@ -110,12 +110,12 @@ public class RequestListController extends BaseListPage implements ListPageListe
                                         } else {
                                             // The failure payload is cast to KTError without a
                                             // check, so any other type throws here.
-                                            KTError kError = (KTError) realData;
+                                            KTError kError = (KTError) delegate;
                                             ToastUtil.showToast(kError.description);
                                         }
                                     }
                                 });
-                                addCancelTag(reqId);
+                                trackRequest(reqId);
                             }
                         }, true);
 
@@ -127,7 +127,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
     @Override
     public void onDestroy(Context context) {
-        ItemAdapter adapter = ItemAdapter.ofListView(listView);
+        ItemAdapter adapter = ItemAdapter.from(listView);
         // A missing adapter counts as empty, the same as an adapter with zero rows.
         boolean isEmpty = (adapter == null) ? true : (adapter.getCount() == 0 ? true : false);
         Notification n = new Notification("com.elmetia.notification.friend.ui.clear.newrequests");
@@ -140,7 +140,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
         // or ignore responses skip the list update.
         listView = null;
         // Recommendations are switched off whenever this page is destroyed.
-        CoreManager.getFriendSettings().setRecommendEnabled(false);
+        FriendRecommendSettings.setRecommendEnabled(false);
 
         super.onDestroy(context);
     }
@@ -172,13 +172,13 @@ public class RequestListController extends BaseListPage implements ListPageListe
                     ArrayList<RequestRecord> models = pagination.getRequests();
                     showItems(buildItems(models), page);
                 } else {
-                    KTError kError = (KTError) realData;
+                    KTError kError = (KTError) delegate;
                     ToastUtil.showToast(kError.description);
                 }
-                onPageResult(pagination, !isSuccess, 200);
+                onPageLoaded(pagination, !isSuccess, 200);
             }
         });
-        addCancelTag(reqId);
+        trackRequest(reqId);
 
     }
 
@@ -201,22 +201,24 @@ public class RequestListController extends BaseListPage implements ListPageListe
             this.listView.setAdapter(adapter);
 
         } else {
-            ItemAdapter adapter = (ItemAdapter) this.listView.getAdapter();
-            adapter.updateItems(addItems);
-            adapter.notifyDataChanged();
+            ItemAdapter adapter = ItemAdapter.from(this.listView);
+            adapter.addItems(addItems);
+            adapter.refresh();
         }
     }
 
     public void removeRequest(RequestRecord model) {
         if (this.listView != null) {
-            ItemAdapter adpter = ItemAdapter.ofListView(this.listView);
-            // The adapter is filled with the result of findItems for this request id, then
+            ItemAdapter adpter = ItemAdapter.from(this.listView);
+            // The rows that findItems gives for this request id are removed, then the list is
             // refreshed.
-            adpter.updateItems(adpter.findItems(model.getRequestId()));
-            adpter.notifyDataChanged();
+            for (ListItem item : adpter.findItems(model.requestId)) {
+                adpter.removeItem(item);
+            }
+            adpter.refresh();
             // Once no rows remain, the page exits by itself.
             if (adpter.getCount() <= 0) {
-                exitPage(getContext());
+                exitWithAnimation(getContext());
             }
         }
     }
@@ -232,15 +234,15 @@ public class RequestListController extends BaseListPage implements ListPageListe
     }
 
     @Override
-    public int[] getClickIds() {
+    public int[] getClickableIds() {
         return null;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume(Context context) {
+        super.onResume(context);
         // Any pull-to-refresh spinner is stopped when the page comes back into view.
-        onCancel().finishRefresh();
+        getRefreshView().onRefreshComplete();
     }
 
     @Override
@@ -260,7 +262,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
             public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
                 endLoading();
                 if (isSuccess) {
-                    Context context = AppContext.getAppContext();
+                    Context context = AppContext.getContext();
                     // The stored count is decremented without a lower bound, so it can go negative
                     // if it was already 0.
                     int newRequestCount = Tools.getNewRequestCount(context) - 1;
@@ -268,11 +270,11 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
                     removeRequest(model);
                 } else {
-                    ErrorHandler.handleError(realData);
+                    ErrorHandler.handleError(delegate);
                 }
             }
         });
-        addCancelTag(reqId);
+        trackRequest(reqId);
 
     }
 
@@ -295,11 +297,11 @@ public class RequestListController extends BaseListPage implements ListPageListe
                     removeRequest(model);
                     ToastUtil.showToast(StringRes.requestAccepted);
                 } else {
-                    ErrorHandler.handleError(realData);
+                    ErrorHandler.handleError(delegate);
                 }
             }
         });
-        addCancelTag(reqId);
+        trackRequest(reqId);
 
     }
 
@@ -323,7 +325,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
     }
 
     @Override
-    public int[] getScrollableIds() {
+    public int[] getAdapterIds() {
         return new int[] {Id.requestList};
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
 import com.lanvotec.notification.NotificationCenter;
-import com.lanvotec.util.InputUtil;
+import com.lanvotec.util.KeyboardUtils;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.authui.BaseRegisterController;
@@ -57,8 +57,8 @@ public class PublishTopicPage extends BaseRegisterController {
 	}
 
 	@Override
-	protected void onViewCreated(Context context, View rootView) {
-		super.onViewCreated(context, rootView);
+	protected void initViews(Context context, View rootView) {
+		super.initViews(context, rootView);
 		EditText descriptionView = (EditText)rootView.findViewById(R.Id.topic_content);
 		String hint = context.getString(R.StringRes.publish_topic_hint);
 		descriptionView.setHint(hint);
@@ -134,8 +134,8 @@ public class PublishTopicPage extends BaseRegisterController {
 	@Override
 	protected View createTitleBar(Context context) {
 		ListPageBuilder.NavBarOptions options = new ListPageBuilder.NavBarOptions();
-		options.showBackButton = true;
-		options.rightIcon = R.DrawableRes.title_publish;
+		options.showBack = true;
+		options.rightButtonIcon = R.DrawableRes.title_publish;
 		options.rightButtonType = 1;
 		options.rightButtonListener = new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public class PublishTopicPage extends BaseRegisterController {
 				flushNotifications();
 			}
 		};
-		return ListPageBuilder.buildNavBar(context, this, options);
+		return ListPageBuilder.build(context, this, options);
 	}
 
 	private void addImageView(Bitmap bitmap,final String filePath) {
@@ -210,7 +210,7 @@ public class PublishTopicPage extends BaseRegisterController {
 	 */
 	private void flushNotifications() {
 		// Returning here leaves the loading state unchanged, because beginLoading has not run yet.
-		if (!ErrorHandler.check(this)) {
+		if (!ErrorHandler.checkNetwork(this)) {
 			return;
 		}
 		final EditText contentEdit = (EditText) getRootView().findViewById(R.Id.topic_content);
@@ -222,7 +222,7 @@ public class PublishTopicPage extends BaseRegisterController {
 
 		// get the data from the Layout Views
 		String content = contentEdit.getEditableText().toString();
-		InputUtil.hideSoftInput(getRootView());
+		KeyboardUtils.hideKeyboard(getRootView());
 
 		beginLoading();
 		ArrayList<byte[]> images = new ArrayList<byte[]>();
@@ -251,14 +251,14 @@ public class PublishTopicPage extends BaseRegisterController {
 					// Counts the new topic locally so the user's count updates without a refetch.
 					mUserModel.topicCount = mUserModel.topicCount + 1;
 
-					com.elmetia.tools.ToastUtil.showResource(R.StringRes.publish_topic_success);
+					com.elmetia.tools.ToastUtil.showToast(R.StringRes.publish_topic_success);
 					NotificationCenter.postNotificationByName("elmetia.notification.community.createdtopic");
 					exitWithAnimation(context);
 				} else {
 					KTError respError = (KTError) error;
 					KTLog.d("YpPublishTopicPage", "denny all friend request, errorCode = "
 									+ respError.code);
-					com.elmetia.tools.ToastUtil.showText(respError.description);
+					com.elmetia.tools.ToastUtil.showToast(respError.description);
 				}
 			}
 		};
@@ -271,7 +271,7 @@ public class PublishTopicPage extends BaseRegisterController {
 
 	private boolean validateContent(String topicContent) {
 		if (topicContent == null || TextUtils.isEmpty(topicContent.trim())) {
-			com.elmetia.tools.ToastUtil.showResource(R.StringRes.topic_content_empty);
+			com.elmetia.tools.ToastUtil.showToast(R.StringRes.topic_content_empty);
 			return false;
 		} else {
 			return true;
@@ -299,7 +299,7 @@ public class PublishTopicPage extends BaseRegisterController {
 		int id = v.getId();
 		Activity pickContext = (Activity)getContext();
 		if (id == R.Id.add_image) {
-			InputUtil.hideSoftInput(v);
+			KeyboardUtils.hideKeyboard(v);
 			// The picker opens 500 ms later through message 2, after the soft keyboard has been
 			// hidden.
 			getHandler().sendEmptyMessageDelayed(2, 500);

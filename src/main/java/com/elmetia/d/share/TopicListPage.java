@@ -47,7 +47,7 @@ import java.util.HashMap;
 
 /**
  * Topic list for one category, with a search bar as a non-selectable list header. Browsing pages
- * by 15 and keeps the last browse response so clearing the search can show it again. Search asks
+ * by 15 and keeps the browsed rows so clearing the search can show them again. Search asks
  * for 20 and shows one capped page.
  */
 public class TopicListPage extends BaseListPage implements
@@ -61,12 +61,11 @@ public class TopicListPage extends BaseListPage implements
      */
     private boolean loadingSearch;        //判断是否在等待搜索返回
     /**
-     * True while the list shows search results. loadContent then repeats the search instead of
+     * True while the list shows search results. loadData then repeats the search instead of
      * browsing.
      */
     private boolean searching;              //判断是否处于搜索成功状态
     private ArrayList<ListItem> items;
-    private TopicListResponse lastPagination;
 
     /**
      * Static, so every instance shares it. The newest page's constructor overwrites the value for
@@ -112,16 +111,16 @@ public class TopicListPage extends BaseListPage implements
 
     //加载View,
     @Override
-    protected void onViewCreated(Context context, View view) {
-        super.onViewCreated(context, view);
+    protected void initViews(Context context, View view) {
+        super.initViews(context, view);
         ListView listView = (ListView) view.findViewById(R.id.y_listview);
         setupAdapter(view);
-        setListView(listView);
+        setupListView(listView);
         controlHelper = createControlHelper();
         loadingSearch = false;
         // Searching starts false, so this first load is the category browse.
-        showLoading();
-        loadContent();
+        beginLoading();
+        loadData();
     }
 
     @Override
@@ -133,7 +132,7 @@ public class TopicListPage extends BaseListPage implements
     public void onDestroy(Context context) {
         // Unregistering the text watcher keeps afterTextChanged from firing against a destroyed
         // page.
-        EditText keywordEditText = (EditText) getContentView().findViewById(
+        EditText keywordEditText = (EditText) getRootView().findViewById(
                 R.id.y_search_input);
         KeyboardUtils.hideKeyboard(keywordEditText);
         keywordEditText.removeTextChangedListener(this);
@@ -165,7 +164,7 @@ public class TopicListPage extends BaseListPage implements
 
     @Override
     public void onPause(Context context) {
-        KeyboardUtils.hideKeyboard(getContentView());
+        KeyboardUtils.hideKeyboard(getRootView());
         super.onPause(context);
     }
 
@@ -184,8 +183,8 @@ public class TopicListPage extends BaseListPage implements
 
     private void showCategoryPicker() {
         // When not logged in, ensureLoggedIn returns false and no picker appears.
-        if (ErrorHandler.ensureLoggedIn(this)) {
-            KeyboardUtils.hideKeyboard(getContentView());
+        if (ErrorHandler.checkLogin(this)) {
+            KeyboardUtils.hideKeyboard(getRootView());
             final ArrayList<BaseInfo.TopicCategory> topicCategories = BaseInfo.topicCategories;
             Context ctx = getContext();
             String title = ctx.getString(R.string.y_choose_topic_category);
@@ -218,7 +217,7 @@ public class TopicListPage extends BaseListPage implements
                 }
             };
             ErrorHandler.showPicker(ctx, title, topicCategories, 0,
-                    getContentView(), callback);
+                    getRootView(), callback);
         }
     }
 
@@ -237,7 +236,7 @@ public class TopicListPage extends BaseListPage implements
     // 修改搜索键状态
     private void setSearchButtonMode(boolean isSearchState) {
         Context ctx = getContext();
-        TextView searchButton = (TextView) getContentView().findViewById(
+        TextView searchButton = (TextView) getRootView().findViewById(
                 R.id.y_search_btn);
         // The lookup can fail before the header is attached. That case is skipped on purpose.
         if (searchButton == null) {
@@ -259,7 +258,7 @@ public class TopicListPage extends BaseListPage implements
 
     private void searchTopics(int categoryId) {
         long from = getLastRequestTime();
-        EditText keywordEditText = (EditText) getContentView().findViewById(
+        EditText keywordEditText = (EditText) getRootView().findViewById(
                 R.id.y_search_input);
         String keyword = keywordEditText.getText().toString();
         // Always page 0 with size 20, so search never pages. The total is capped at 20 in the
@@ -271,7 +270,7 @@ public class TopicListPage extends BaseListPage implements
                     public void onResponse(Request request, boolean isSuccess,
                             Object result, Object error) {
                         getRefreshView().onRefreshComplete();
-                        hideLoading();
+                        endLoading();
                         TopicListResponse pagination = null;
                         // Results count only while loadingSearch is still set. Refresh UI and
                         // onPageLoaded run either way.
@@ -288,7 +287,7 @@ public class TopicListPage extends BaseListPage implements
                                     ArrayList<FeedEntry> topics = pagination
                                             .getTopics();
                                     if (topics.size() == 0) {
-                                        ToastUtil.showResource(R.string.y_topic_result_empty);
+                                        ToastUtil.showToast(R.string.y_topic_result_empty);
                                     }
                                     setItems(toListItems(topics), 0);
                                 }
@@ -296,14 +295,14 @@ public class TopicListPage extends BaseListPage implements
                                 KTError e = (KTError) error;
                                 KTLog.d("YpTopicListPage",
                                         "postSearch failed, errorCode = " + e.code);
-                                ToastUtil.showText(e.description);
+                                ToastUtil.showToast(e.description);
                             }
                         }
                         // On failure pagination stays null, and the failure flag is passed along.
                         onPageLoaded(pagination, !isSuccess,20);
                     }
                 });
-        addRequest(searchingTaskId);
+        trackRequest(searchingTaskId);
     }
 
     // 验证关键字是否符合规范
@@ -313,12 +312,12 @@ public class TopicListPage extends BaseListPage implements
         // An empty or null keyword is rejected with a toast. Lengths from 1 to 100 characters
         // pass.
         if (keyword == null || keyword.length() < 1) {
-                ToastUtil.showResource(R.string.y_keyword_warning_empty);
+                ToastUtil.showToast(R.string.y_keyword_warning_empty);
         } else if (keyword.length() > 100) {
             String warningStr = ctx
                     .getString(R.string.y_keyword_warning_exceed);
             // The warning format takes the allowed minimum and maximum, 1 and 100.
-            ToastUtil.showText(String.format(warningStr,
+            ToastUtil.showToast(String.format(warningStr,
                     Integer.valueOf(1), Integer.valueOf(100)));
         } else {
             result = true;
@@ -330,6 +329,13 @@ public class TopicListPage extends BaseListPage implements
         EditText keywordEditText = (EditText) searchBar
                 .findViewById(R.id.y_search_input);
         keywordEditText.addTextChangedListener(this);
+        // The bar is a list header, which the base class's click binding does not reach.
+        for (int id : getClickableIds()) {
+            View v = searchBar.findViewById(id);
+            if (v != null) {
+                v.setOnClickListener(this);
+            }
+        }
     }
 
     @Override
@@ -346,16 +352,16 @@ public class TopicListPage extends BaseListPage implements
     @Override
     public void afterTextChanged(Editable s) {
         if(isDestroyed() == true) return;
-        ImageView clearBtn = (ImageView) getContentView().findViewById(
+        ImageView clearBtn = (ImageView) getRootView().findViewById(
                 R.id.y_clear_search_input);
         //文本框空了，恢复到输入之前的初始状态
         if (s.toString().length() == 0) {
             clearBtn.setVisibility(View.INVISIBLE);
-            TextView searchButton = (TextView) getContentView().findViewById(
+            TextView searchButton = (TextView) getRootView().findViewById(
                     R.id.y_search_btn);
             searchButton.setVisibility(View.GONE);
             resetSearch();
-            KeyboardUtils.hideKeyboard(getContentView());
+            KeyboardUtils.hideKeyboard(getRootView());
         } else {
             clearBtn.setVisibility(View.VISIBLE);
             // Typing cancels any search in flight. A later response is then ignored because
@@ -400,14 +406,15 @@ public class TopicListPage extends BaseListPage implements
 
     // 重载上次请求
     private void reloadLastPage() {
-        // With no successful browse yet, the list is left cleared.
-        if (lastPagination != null) {
-            showPagination(lastPagination);
+        // With no successful browse yet, the list is left cleared. Otherwise the rows of every
+        // page browsed so far, which the search left untouched, are shown again.
+        if (items != null) {
+            appendItems(items, 0);
         }
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         if (searching) {
             loadingSearch=true;
             searchTopics(categoryId);
@@ -437,12 +444,9 @@ public class TopicListPage extends BaseListPage implements
                         getRefreshView().onRefreshComplete();
                         setSearchEnabled(true);
                         TopicListResponse pagination = null;
-                        hideLoading();
+                        endLoading();
                         if (isSuccess) {
                             pagination = (TopicListResponse) result;
-                            // Stores the newest page only, null included. The search reset shows
-                            // this page alone, not all appended pages.
-                            lastPagination = pagination;
                             if (pagination != null) {
                                 ArrayList<FeedEntry> topics = pagination
                                         .getTopics();
@@ -453,27 +457,27 @@ public class TopicListPage extends BaseListPage implements
                             KTLog.d("YpTopicListPage",
                                     "postRequestTopicData failed, errorCode = "
                                             + e.code);
-                            ToastUtil.showText(e.description);
+                            ToastUtil.showToast(e.description);
                         }
                         onPageLoaded(pagination, !isSuccess,15);
                     }
                 });
-        addRequest(topicRequestTaskId);
+        trackRequest(topicRequestTaskId);
     }
 
     // 锁定或解锁搜索框、搜索按钮和清除按钮
     private void setSearchEnabled(boolean enabled) {
-        EditText searchEditText = (EditText) getContentView().findViewById(
+        EditText searchEditText = (EditText) getRootView().findViewById(
                 R.id.y_search_input);
         if (searchEditText != null) {
             searchEditText.setEnabled(enabled);
         }
-        TextView searchButton = (TextView) getContentView().findViewById(
+        TextView searchButton = (TextView) getRootView().findViewById(
                 R.id.y_search_btn);
         if (searchButton != null) {
             searchButton.setEnabled(enabled);
         }
-        ImageView clearButton = (ImageView) getContentView().findViewById(
+        ImageView clearButton = (ImageView) getRootView().findViewById(
                 R.id.y_clear_search_input);
         if (clearButton != null) {
             clearButton.setEnabled(enabled);
@@ -508,17 +512,12 @@ public class TopicListPage extends BaseListPage implements
         return items;
     }
 
-    private void showPagination(TopicListResponse pagination) {
-        ArrayList<FeedEntry> topics = pagination.getTopics();
-        appendItems(toListItems(topics), 0);
-    }
-
     // 列表项追加到listview中
     private void appendItems(ArrayList<ListItem> listItems, int pageIndex) {
         int count = 0, i;
         // Showing browse items always leaves search mode.
         searching = false;
-        ListView listView = (ListView) getContentView().findViewById(R.id.y_listview);
+        ListView listView = (ListView) getRootView().findViewById(R.id.y_listview);
         if (listView != null) {
             if (isFirstPage(pageIndex)) {
                 // The first page replaces the item list and the adapter. Later pages are appended
@@ -529,7 +528,7 @@ public class TopicListPage extends BaseListPage implements
                 listView.setAdapter(adapter);
             } else {
                 ItemAdapter adapter = ItemAdapter
-                        .fromListView(listView);
+                        .from(listView);
                 if (listItems != null)
                     count = listItems.size();
                 for (i = 0; i < count; i++) {
@@ -537,7 +536,7 @@ public class TopicListPage extends BaseListPage implements
                     item.setAdapter(adapter);
                     items.add(item);
                 }
-                adapter.notifyItemsChanged();
+                adapter.refresh();
             }
         }
     }
@@ -547,30 +546,30 @@ public class TopicListPage extends BaseListPage implements
         // Search results go into a new adapter and do not touch items, so the browse list remains
         // for appending.
         searching = true;
-        ListView listView = (ListView) getContentView().findViewById(R.id.y_listview);
+        ListView listView = (ListView) getRootView().findViewById(R.id.y_listview);
         if (isFirstPage(pageIndex)) {
             ItemAdapter adapter = new ItemAdapter(getContext(), listView, listItems);
             listView.setAdapter(adapter);
         } else {
-            ItemAdapter adapter = ItemAdapter.fromListView(listView);
+            ItemAdapter adapter = ItemAdapter.from(listView);
             adapter.addItems(listItems);
-            adapter.notifyItemsChanged();
+            adapter.refresh();
         }
     }
 
     // 添加列表的FooterView
     @Override
-    protected boolean addFooter() {
+    protected boolean attachFooter() {
         View footerView = getFooterView();
-        ListView listView = (ListView) getContentView().findViewById(R.id.y_listview);
+        ListView listView = (ListView) getRootView().findViewById(R.id.y_listview);
         listView.addFooterView(footerView);
         return true;
     }
 
     // 移除列表的FooterView
     @Override
-    protected boolean removeFooter() {
-        ListView listView = (ListView) getContentView().findViewById(R.id.y_listview);
+    protected boolean detachFooter() {
+        ListView listView = (ListView) getRootView().findViewById(R.id.y_listview);
         listView.removeFooterView(getFooterView());
         return true;
     }
@@ -596,12 +595,12 @@ public class TopicListPage extends BaseListPage implements
         if (id == R.id.y_category_btn) {
             showCategoryPicker();
         } else if (id == R.id.y_clear_search_input) {
-            EditText searchInput = (EditText) getContentView()
+            EditText searchInput = (EditText) getRootView()
                     .findViewById(R.id.y_search_input);
             searchInput.setText("");
-            KeyboardUtils.hideKeyboard(getContentView());
+            KeyboardUtils.hideKeyboard(getRootView());
         } else if (id == R.id.y_search_btn) {
-            EditText et = (EditText) getContentView().findViewById(R.id.y_search_input);
+            EditText et = (EditText) getRootView().findViewById(R.id.y_search_input);
             String keyword = et.getText().toString();
             if (validateKeyword(keyword)) {
                 // Sets the flag before the request, so the response can tell it is still wanted.
@@ -619,9 +618,9 @@ public class TopicListPage extends BaseListPage implements
     public void onRefresh() {
         KTLog.v("YpTopicListPage", "TopicList refresh...");
         super.onRefresh();
-        // Goes through loadContent, so a pull refresh repeats the search while in search mode.
+        // Goes through loadData, so a pull refresh repeats the search while in search mode.
         reload();
-        KeyboardUtils.hideKeyboard(getContentView());
+        KeyboardUtils.hideKeyboard(getRootView());
     }
 
     @Override
@@ -657,8 +656,8 @@ public class TopicListPage extends BaseListPage implements
     @Override
     public void onItemAction(ListItem item, int type, Object obj) {
         switch(type){
-            // Type 0 passes obj to the error handler. Types 2 and 1001 expect obj to be an account
-            // String. Type 1 expects the topic model, which is passed under "model". Other types
+            // Type 0 passes obj to the error handler. Types 2 and 1001 expect obj to be an image
+            // url String. Type 1 expects the topic model, which is passed under "model". Other types
             // are ignored.
             case 0:
             {
@@ -668,8 +667,8 @@ public class TopicListPage extends BaseListPage implements
             case 2:
             case 1001:
             {
-                String account = (String) obj;
-                ErrorHandler.requestForgotPassword(null, null, account);
+                String imageUrl = (String) obj;
+                ErrorHandler.showImage(null, null, imageUrl);
             }
                 break;
             case 1:
@@ -682,7 +681,7 @@ public class TopicListPage extends BaseListPage implements
                 TopicDetailController controller = new TopicDetailController(
                         getContext(), params, headers);
                 pushController(getContext(), controller);
-                Analytics.trackEvent(AppContext.get(),
+                Analytics.trackEvent(AppContext.getContext(),
                         "elmetia_community_topic_detail_click", null);
                 break;
             }
@@ -690,7 +689,7 @@ public class TopicListPage extends BaseListPage implements
     }
 
     @Override
-    public int[] getRefreshIds() {
+    public int[] getAdapterIds() {
         return new int[] { R.id.y_listview };
     }
 

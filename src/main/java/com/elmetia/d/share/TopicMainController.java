@@ -64,8 +64,8 @@ public class TopicMainController extends BaseRegisterController implements
         return ListPageBuilder.createTabBar(ctx, this,0, layout, label);
     }
     @Override
-    protected void onViewCreated(Context ctx, View view) {
-        super.onViewCreated(ctx, view);
+    protected void initViews(Context ctx, View view) {
+        super.initViews(ctx, view);
     }
     @Override
     public void onResume(Context context) {
@@ -87,10 +87,10 @@ public class TopicMainController extends BaseRegisterController implements
         // Releasing friendList here drops its hold on the tab manager before the base teardown.
         tabView=null;
         if(friendList!=null){
-            friendList.release();
+            friendList.cancel();
             friendList=null;
         }
-        ListPageBuilder.releaseTabBar(getContentView());
+        ListPageBuilder.releaseTabBar(getRootView());
         super.onDestroy(context);
     }
     private TopicListPage createTopicListPage(Context context) {
@@ -122,7 +122,7 @@ public class TopicMainController extends BaseRegisterController implements
     @Override
     public void onTabSelected(int index, View tab) {
         if(isDestroyed() == true) return;
-        KeyboardUtils.hideKeyboard(getContentView());
+        KeyboardUtils.hideKeyboard(getRootView());
         selectedTab=index;
         KTLog.v("KTTopicMainController","onTabSelected,index="+index);
         Context context = getContext();
@@ -136,7 +136,7 @@ public class TopicMainController extends BaseRegisterController implements
             }
             case 1:{
                 Analytics.trackEvent(getContext(), "elmetia_community_topic_click_friend_active_detail",null);
-                friendList.refresh();
+                friendList.start();
                 break;
             }
             default:
@@ -154,7 +154,7 @@ public class TopicMainController extends BaseRegisterController implements
                         .findViewById(R.id.y_topic_tab_more);
                 tabArrowView.setImageResource(R.drawable.y_expand_arrow_up);
                 // The cast assumes that tab 0 is showing a TopicListPage in the tab manager.
-                final TopicListPage controller=(TopicListPage)tabView.getCurrentController();
+                final TopicListPage controller=(TopicListPage)tabView.peek();
                 CategoryMenu.show((Activity) getContext(),
                         (View) tab.getParent(), false, true, categoryId,
                         new CategoryMenu.OnCategoryClickListener() {
@@ -221,7 +221,7 @@ public class TopicMainController extends BaseRegisterController implements
             // Friends refresh only while their tab is showing. If tab 1 is selected later, it
             // refreshes then.
             if(selectedTab==1)
-                friendList.refresh();
+                friendList.start();
         }
     }
 

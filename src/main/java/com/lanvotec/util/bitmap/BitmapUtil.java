@@ -32,9 +32,6 @@ public final class BitmapUtil {
 	}
 
 	/**
-	 * As {@link #optimizeBitmap(String, int, int)}, from the encoded bytes.
-	 */
-	/**
 	 * The bitmap encoded as JPEG at the given quality (0 to 100).
 	 */
 	public static byte[] bitmapToJpeg(Bitmap bitmap, int quality) {
@@ -43,6 +40,9 @@ public final class BitmapUtil {
 		return out.toByteArray();
 	}
 
+	/**
+	 * As {@link #optimizeBitmap(String, int, int)}, from the encoded bytes.
+	 */
 	public static Bitmap optimizeBitmap(byte[] data, int maxW, int maxH) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
