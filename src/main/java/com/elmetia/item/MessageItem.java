@@ -50,7 +50,8 @@ public class MessageItem extends ListItem implements View.OnClickListener {
 
     @Override
     public View getView(Context context, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.message_item, parent, false);
+        // drawn again into its own view when its icon arrives
+        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.message_item, parent, false);
         View iconView = view.findViewById(R.id.message_icon);
         icon.loadImage(message.iconUrl, iconView);
         iconView.setOnClickListener(this);
@@ -61,12 +62,11 @@ public class MessageItem extends ListItem implements View.OnClickListener {
         TextView button = (TextView) view.findViewById(R.id.message_button);
         if ("1".equals(message.type)) {
             button.setText(claimed ? R.string.message_claimed : R.string.message_claim);
-            button.setEnabled(!claimed);
-        } else if (!TextUtils.isEmpty(message.downloadUrl)) {
-            button.setText(message.buttonTitle);
         } else {
-            button.setVisibility(View.GONE);
+            button.setText(message.buttonTitle);
         }
+        button.setEnabled(!claimed);
+        button.setVisibility("1".equals(message.type) || !TextUtils.isEmpty(message.downloadUrl) ? View.VISIBLE : View.GONE);
         button.setOnClickListener(this);
         view.findViewById(R.id.message_delete).setOnClickListener(this);
         return view;

@@ -89,6 +89,8 @@ public class LoginManager {
 			PreferenceUtils.commit(PreferenceUtils.getEditor(context).remove(USER_KEY));
 		} else {
 			PreferenceUtils.commit(PreferenceUtils.getEditor(context).putString(USER_KEY, currentUser.toJson().toString()));
+			// the new-status switch is kept apart, per user; parse reads it back
+			currentUser.saveReceiveStatus(context);
 		}
 	}
 

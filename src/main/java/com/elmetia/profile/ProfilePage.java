@@ -136,8 +136,9 @@ public class ProfilePage extends BaseListPage implements Observer {
 
             };
             // Without an email the title is replaced by the warning text, so the plain title is
-            // never set at the same time.
-            if (TextUtils.isEmpty(LoginManager.getCurrentUser().email)) {
+            // never set at the same time. Logged out (the tab is about to show the login prompt)
+            // there is no email either.
+            if (!LoginManager.isLoggedIn() || TextUtils.isEmpty(LoginManager.getCurrentUser().email)) {
                 navBarOptions.warningTitle = context.getString(StringRes.noEmailTitle);
             } else {
                 navBarOptions.title = context.getString(StringRes.mine);
@@ -777,7 +778,9 @@ public class ProfilePage extends BaseListPage implements Observer {
         // every new badge found is hidden. In both cases the page is then recreated.
         switch (msg.what) {
             case 1:
-                if (isMyProfile) {
+                // After a logout the tab replaces this page, and a message arriving after that has
+                // nothing to rebuild.
+                if (isMyProfile && !isDestroyed()) {
                     if (LoginManager.isLoggedIn()) {
                         createTitleBar(AppContext.getContext());
                     } else {

@@ -58,9 +58,8 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 				null);
 		((ListView) listView).setAdapter(adapter);
 		setupListView(listView);
-		loadData();
-		// The loading indicator starts after the request is issued. The response's endLoading
-		// closes it.
+		// The first page is asked for by onResume, which follows at once; the response's
+		// endLoading closes the indicator.
 		beginLoading();
 	}
 
