@@ -489,10 +489,10 @@ public abstract class BaseRegisterController extends Controller implements Handl
                 for (Notification notification : notifications) {
                     // Replay stops if a handler destroys the page. The queue is kept in that case,
                     // and onDestroy clears it.
+                    onNotification(notification);
                     if (isDestroyed()) {
                         break;
                     }
-                    onNotification(notification);
                 }
                 if (!isDestroyed()) {
                     notifications.clear();

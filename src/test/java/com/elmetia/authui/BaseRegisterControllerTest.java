@@ -39,6 +39,26 @@ public class BaseRegisterControllerTest extends FrameTestCase {
 	}
 
 	@Test
+	public void aQueuedNotificationThatClosesThePageEndsTheReplay() {
+		openFrame();
+		List<String> calls = new ArrayList<String>();
+		RecordingPage a = new RecordingPage(activity, "a", calls);
+		((BaseRegisterController) top()).pushController(activity, a);
+		NotificationCenter.addObserver(a, "test.close");
+		NotificationCenter.addObserver(a, "test.ping");
+		manager().pushController(activity, new RecordingPage(activity, "b", calls));
+		NotificationCenter.postNotificationByName("test.close");
+		NotificationCenter.postNotificationByName("test.ping");
+		calls.clear();
+
+		top().onBack(activity);
+
+		assertTrue(a.isDestroyed());
+		assertTrue(calls.contains("a:test.close"));
+		assertFalse(calls.contains("a:test.ping"));
+	}
+
+	@Test
 	public void requestsTrackedByAPageAreCancelledWhenItIsDestroyed() {
 		openFrame();
 		RecordingPage page = new RecordingPage(activity, "a", new ArrayList<String>());

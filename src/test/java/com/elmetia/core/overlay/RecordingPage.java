@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * A page that writes each lifecycle call and notification it gets into a shared list, as
- * "name:call", under a title bar with a back button.
+ * "name:call", under a title bar with a back button; the notification "test.close" makes it leave.
  */
 public class RecordingPage extends BaseRegisterController {
 	private final String name;
@@ -78,5 +78,8 @@ public class RecordingPage extends BaseRegisterController {
 	@Override
 	protected void onNotification(Notification notification) {
 		calls.add(name + ":" + notification.name);
+		if ("test.close".equals(notification.name)) {
+			exitWithAnimation(getContext());
+		}
 	}
 }
