@@ -78,9 +78,7 @@ public class User implements Identifiable, JsonParser, Cloneable {
 			// Back to seconds and cast to int, matching the seconds value parse reads.
 			json.put("last_like_date", (int) (lastLikeDate / 1000));
 			json.put("login_user_id", gameUserId);
-			// Written as "count" at the top level, while parse reads it from friends.count, so a
-			// round trip loses it.
-			json.put("count", friendCount);
+			json.put("friends", new JSONObject().put("count", friendCount));
 
 			JSONObject sns_list = new JSONObject();
 

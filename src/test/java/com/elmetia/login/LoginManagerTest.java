@@ -25,9 +25,12 @@ public class LoginManagerTest extends ServerTestCase {
         assertEquals(1, status.count);
 
         String token = LoginManager.getCurrentUser().userToken;
+        LoginManager.getCurrentUser().friendCount = 3;
+        LoginManager.saveCurrentUser(app);
         setStatic(LoginManager.class, "currentUser", null);
         LoginManager.loadCurrentUser(app);
         assertEquals(token, LoginManager.getCurrentUser().userToken);
+        assertEquals(3, LoginManager.getCurrentUser().friendCount);
 
         LoginManager.logout();
         assertEquals(2, status.count);
