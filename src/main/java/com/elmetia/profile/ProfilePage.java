@@ -282,6 +282,7 @@ public class ProfilePage extends BaseListPage implements Observer {
      */
     private void updateRelationState(int state) {
         relationState = state;
+        actionButton.setVisibility(View.VISIBLE);
         switch (relationState) {
             case 0:
                 actionButton.setBackgroundResource(DrawableRes.addFriendButtonBg);
@@ -792,8 +793,8 @@ public class ProfilePage extends BaseListPage implements Observer {
                                     .setVisibility(View.GONE);
                         }
                         if (likeButton != null
-                                && likeButton.findViewById(Id.newBadge) != null) {
-                            likeButton.findViewById(Id.newBadge)
+                                && likeButton.findViewById(Id.likeNewBadge) != null) {
+                            likeButton.findViewById(Id.likeNewBadge)
                                     .setVisibility(View.GONE);
                         }
                         if (footerView != null
