@@ -19,6 +19,7 @@ import com.elmetia.core.overlay.FrameTestCase;
 import com.elmetia.login.LoginManager;
 import com.elmetia.login.LoginSettings;
 import com.elmetia.model.User;
+import com.elmetia.profile.ProfilePage;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.StringRes;
 import com.lanvotec.notification.Notification;
@@ -72,6 +73,7 @@ public class LoginPagesTest extends FrameTestCase {
 		assertEquals(app.getString(StringRes.login_success), toast());
 		assertEquals(1, finished.count);
 		assertEquals("hunter", LoginManager.getCurrentUser().nickname);
+		assertTrue(top() instanceof ProfilePage);
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class MsgBoxPageTest extends FrameTestCase {
 	}
 
 	@Test
-	public void anEmptyBoxSaysSoAndALoginChangeClosesIt() {
+	public void anEmptyBoxSaysSoAndALoginChangeReplacesIt() {
 		startSdk();
 		openFrame();
 		MsgBoxPage box = (MsgBoxPage) top();
@@ -124,6 +124,7 @@ public class MsgBoxPageTest extends FrameTestCase {
 		register("hunter", "secret1");
 		idle();
 		assertTrue(box.isDestroyed());
+		assertTrue(top() instanceof MsgBoxPage);
 	}
 
 	private static int rows(ListView list) {

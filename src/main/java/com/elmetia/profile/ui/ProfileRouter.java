@@ -8,16 +8,26 @@ import com.elmetia.friends2.LoginPromptController;
 import com.elmetia.login.LoginManager;
 import com.elmetia.profile.ProfilePage;
 import com.elmetia.widget.ControllerManager;
+import com.lanvotec.notification.NotificationCenter;
 
 import java.util.HashMap;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * The profile tab: the logged-in user's own profile, or the login prompt when logged out.
  */
-public class ProfileRouter extends ControllerLifeCycle {
+public class ProfileRouter extends ControllerLifeCycle implements Observer {
 
 	public ProfileRouter(ControllerManager manager) {
 		super(manager);
+		// A login made from the tab's prompt shows the new user's profile.
+		NotificationCenter.addObserver(this, "elmetia.notification.account.login");
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+		start();
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.cache2.ImageCacheManager;
@@ -37,7 +38,10 @@ public class ScreenshotPreviewTest extends FrameTestCase {
 		tab(openFrame(), 3).performClick();
 		idle();
 
-		top().getRootView().findViewById(Id.avatar).performClick();
+		View avatar = top().getRootView().findViewById(Id.avatar);
+		// a tap opens the image once the profile has the avatar's URL
+		await(avatar::hasOnClickListeners);
+		avatar.performClick();
 		ScreenshotPreview preview = (ScreenshotPreview) top();
 		YoMoveImage image = (YoMoveImage) preview.getRootView().findViewById(Id.move_image);
 		// the placeholder first, then the image from the large cache
