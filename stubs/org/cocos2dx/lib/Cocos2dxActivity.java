@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
  * project). It keeps the static context, shows the view from onCreateView() as the content and
  * calls no native code.
  */
-public class Cocos2dxActivity extends Activity {
+public abstract class Cocos2dxActivity extends Activity {
 
 	private static Context sContext;
 
@@ -25,9 +25,7 @@ public class Cocos2dxActivity extends Activity {
 		setContentView(onCreateView());
 	}
 
-	public Cocos2dxGLSurfaceView onCreateView() {
-		return new Cocos2dxGLSurfaceView(this);
-	}
+	public abstract Cocos2dxGLSurfaceView onCreateView();
 
 	/**
 	 * The SIM's phone number, or null when it cannot be read.

@@ -1,7 +1,6 @@
 package mobi.zendanix.sdk.json;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class JSONParser {
 		for (Class<?> c = objClass; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				JSONField jsonField = field.getAnnotation(JSONField.class);
-				if (jsonField == null || Modifier.isStatic(field.getModifiers()) || jso.isNull(jsonField.value())) {
+				if (jsonField == null || jso.isNull(jsonField.value())) {
 					continue;
 				}
 				field.setAccessible(true);
@@ -48,16 +47,10 @@ public class JSONParser {
 	private static Object toValue(Class<?> type, Type genericType, Object value) throws Exception {
 		if (type == String.class) {
 			return value.toString();
-		} else if (type == int.class || type == Integer.class) {
-			return Integer.valueOf(toNumber(value).intValue());
-		} else if (type == long.class || type == Long.class) {
-			return Long.valueOf(toNumber(value).longValue());
-		} else if (type == double.class || type == Double.class) {
-			return Double.valueOf(toNumber(value).doubleValue());
-		} else if (type == float.class || type == Float.class) {
-			return Float.valueOf(toNumber(value).floatValue());
-		} else if (type == boolean.class || type == Boolean.class) {
-			return Boolean.valueOf(value.toString());
+		} else if (type == int.class) {
+			return Integer.valueOf(((Number) value).intValue());
+		} else if (type == double.class) {
+			return Double.valueOf(((Number) value).doubleValue());
 		} else if (type == List.class) {
 			Type itemType = ((ParameterizedType) genericType).getActualTypeArguments()[0];
 			JSONArray array = (JSONArray) value;
@@ -68,9 +61,5 @@ public class JSONParser {
 			return list;
 		}
 		return toObject(type, (JSONObject) value);
-	}
-
-	private static Number toNumber(Object value) {
-		return value instanceof Number ? (Number) value : Double.valueOf(value.toString());
 	}
 }

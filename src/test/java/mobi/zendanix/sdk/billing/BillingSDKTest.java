@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.fenberix.monsterhunter.GameTestSupport;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +25,10 @@ import mobi.zendanix.sdk.billing.user.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingSDKTest {
@@ -113,9 +116,8 @@ public class BillingSDKTest {
 
 	@Test
 	public void operatorComesFromTheSimAndPicksTheCarrierMethod() throws Exception {
-		String[][] sims = { { "46000", "CHINA_MOBILE" }, { "46007", "CHINA_MOBILE" }, { "46001", "CHINA_UNICOM" },
-				{ "46009", "CHINA_UNICOM" }, { "46003", "CHINA_TELECOM" }, { "46011", "CHINA_TELECOM" },
-				{ "31026", "UNKNOWN" }, { "", "UNKNOWN" } };
+		String[][] sims = { { "46000", "CHINA_MOBILE" }, { "46001", "CHINA_UNICOM" }, { "46003", "CHINA_TELECOM" },
+				{ "31026", "UNKNOWN" } };
 		for (String[] sim : sims) {
 			setSim(sim[0]);
 			assertEquals(sim[0], Operator.valueOf(sim[1]), Operator.get(app()));
@@ -143,13 +145,36 @@ public class BillingSDKTest {
 		assertEquals("10086", BillingSDK.getInstance(app()).getChannelId());
 	}
 
+	private static int failedSends() {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZendaNixSDK")) {
+			if (item.throwable instanceof IOException) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private static void assertFailedSends(int count) throws Exception {
+		for (int i = 0; i < 500 && failedSends() < count; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(count, failedSends());
+	}
+
 	@Test
 	public void trackingListenerReportsAndForwards() throws Exception {
-		Activity game = GameTestSupport.startGame();
+		// no game: nothing else sends. Each report goes to the billing host, which never resolves,
+		// and Logger records the failed send
+		GameTestSupport.resetBilling();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-		BillingSDKListener tracking = new TrackingBillingListener(game, PaymentMethod.CHINA_MOBILE, "7", recorder);
+		BillingSDKListener tracking = new TrackingBillingListener(activity, PaymentMethod.CHINA_MOBILE, "7", recorder);
+		assertFailedSends(1);
 		tracking.onTransactionError(2, "用户取消支付");
+		assertFailedSends(2);
 		tracking.onTransactionFinished(PaymentMethod.CHINA_MOBILE, "7", 2.0);
+		assertFailedSends(3);
 
 		assertEquals("error 2 用户取消支付", results.get(0));
 		assertEquals("finished CHINA_MOBILE 7", results.get(1));

@@ -7,15 +7,6 @@ import mobi.zendanix.sdk.json.JSONField;
  */
 public class AppInfo {
 
-	@JSONField("package_name")
-	String packageName;
-
-	@JSONField("version_name")
-	String versionName;
-
-	@JSONField("version_code")
-	int versionCode;
-
 	/**
 	 * 本构建的安装包不带渠道信息，因此为null；BillingSDK随后改读meta-data中的渠道。
 	 */

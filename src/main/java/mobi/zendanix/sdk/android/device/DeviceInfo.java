@@ -13,12 +13,6 @@ public class DeviceInfo {
 	@JSONField("imei")
 	String imei;
 
-	@JSONField("model")
-	String model;
-
-	@JSONField("os_version")
-	String osVersion;
-
 	public String getImei() {
 		return imei;
 	}

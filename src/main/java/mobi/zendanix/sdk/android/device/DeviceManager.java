@@ -3,7 +3,6 @@ package mobi.zendanix.sdk.android.device;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import mobi.zendanix.sdk.android.log.Logger;
@@ -15,8 +14,6 @@ public class DeviceManager {
 
 	public static DeviceInfo getDeviceInfo(Context context) {
 		DeviceInfo deviceInfo = new DeviceInfo();
-		deviceInfo.model = Build.MODEL;
-		deviceInfo.osVersion = Build.VERSION.RELEASE;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			deviceInfo.imei = tm.getDeviceId();

@@ -62,14 +62,14 @@ public class ServerRequestFactory {
 	}
 
 	/**
-	 * 字符串、数字和布尔值原样写入；其他对象（AppInfo、DeviceInfo）按其JSONField字段写成对象。
+	 * 字符串和数字原样写入；其他对象（AppInfo、DeviceInfo）按其JSONField字段写成对象。
 	 */
 	private static JSONObject toJSON(Map<String, Object> params) throws Exception {
 		JSONObject jso = new JSONObject();
 		if (params != null) {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				Object value = entry.getValue();
-				if (value != null && !(value instanceof String || value instanceof Number || value instanceof Boolean)) {
+				if (value != null && !(value instanceof String || value instanceof Number)) {
 					JSONObject fields = new JSONObject();
 					for (Field field : value.getClass().getDeclaredFields()) {
 						JSONField jsonField = field.getAnnotation(JSONField.class);

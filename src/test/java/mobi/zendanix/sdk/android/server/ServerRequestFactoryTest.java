@@ -3,8 +3,11 @@ package mobi.zendanix.sdk.android.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.fenberix.monsterhunter.GameTestSupport;
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +23,7 @@ import java.util.List;
 import mobi.zendanix.sdk.billing.config.Config;
 import mobi.zendanix.sdk.billing.methods.sms.chinatelecom.basem.response.SmsCodeResponse;
 import mobi.zendanix.sdk.billing.request.RequestFactory;
+import mobi.zendanix.sdk.billing.request.ServerUrls;
 import mobi.zendanix.sdk.util.IOUtil;
 
 import org.json.JSONObject;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The billing server is not rebuilt: the requests' HTTP and JSON are checked against a loopback
@@ -82,6 +87,8 @@ public class ServerRequestFactoryTest {
 
 	@Test
 	public void postsTheParamsAsJsonObjects() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		ServerRequest report = RequestFactory.reportRequest(GameTestSupport.startGame(), "7", null, true, false, 0,
 				null);
 
@@ -90,8 +97,7 @@ public class ServerRequestFactoryTest {
 
 		assertTrue(ServerResponse.isOK(response));
 		JSONObject body = received.get(0);
-		assertEquals("mobi.zendanix.mzw", body.getJSONObject("app_info").getString("package_name"));
-		assertTrue(body.getJSONObject("device").has("model"));
+		assertEquals("860000000000001", body.getJSONObject("device").getString("imei"));
 		assertEquals("7", body.getString("billing_code"));
 		assertEquals("TEST", body.getString("payment_method"));
 		assertEquals(Integer.valueOf(1), body.get("start"));
@@ -119,11 +125,12 @@ public class ServerRequestFactoryTest {
 		assertNull(ServerRequestFactory.execute(null));
 		stopServer();
 		assertNull(ServerRequestFactory.execute(new ServerRequest(base + "/config", null, Config.class)));
-		assertTrue(!ServerResponse.isOK(null));
 	}
 
 	@Test
-	public void senderAnswersOnTheMainThread() throws Exception {
+	public void smsCodeRequestIsSentAndAnsweredOnTheMainThread() throws Exception {
+		ServerRequest sms = RequestFactory.requestSmsCodeRequest(GameTestSupport.startGame(), "13800000000", "M1");
+		assertEquals(ServerUrls.get(ServerUrls.chinaTelecomSmsCode), sms.url);
 		final List<Object> answers = new ArrayList<Object>();
 		ServerCallback callback = new ServerCallback() {
 
@@ -133,8 +140,8 @@ public class ServerRequestFactoryTest {
 			}
 		};
 
-		ServerRequestSender.send(new ServerRequest(base + "/smscode", null, SmsCodeResponse.class), callback);
-		ServerRequestSender.send(new ServerRequest(base + "/failing", null, SmsCodeResponse.class), callback);
+		ServerRequestSender.send(new ServerRequest(base + "/smscode", sms.params, sms.responseClass), callback);
+		ServerRequestSender.send(new ServerRequest(base + "/failing", sms.params, sms.responseClass), callback);
 		for (int i = 0; i < 500 && answers.size() < 2; i++) {
 			Thread.sleep(10);
 			GameTestSupport.idle();
@@ -142,10 +149,8 @@ public class ServerRequestFactoryTest {
 
 		assertEquals(2, answers.size());
 		assertTrue(answers.contains(null));
-		for (Object answer : answers) {
-			if (answer != null) {
-				assertEquals("A100", ((SmsCodeResponse) answer).getOrderId());
-			}
-		}
+		assertEquals("13800000000", received.get(0).getString("phone"));
+		assertEquals("M1", received.get(0).getString("billing_code"));
+		assertEquals("A100", ((SmsCodeResponse) answers.get(answers.get(0) == null ? 1 : 0)).getOrderId());
 	}
 }

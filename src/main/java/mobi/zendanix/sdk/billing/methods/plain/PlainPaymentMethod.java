@@ -273,8 +273,14 @@ public class PlainPaymentMethod extends DefaultLoginablePaymentMethod
 
                 BillingDialog dialog = new BillingDialog(activity, gameName,
                         billingCode);
-                // 绿色“确定”完成交易，橙色“取消”、关闭按钮和返回键取消交易
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        setTransactionFinish(true);
+                        listener.onTransactionError(2, "用户取消支付");
+                    }
+                }).setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -282,13 +288,6 @@ public class PlainPaymentMethod extends DefaultLoginablePaymentMethod
                         // 以测试支付方式上报交易完成
                         listener.onTransactionFinished(PaymentMethod.TEST,
                                 originCode, billingCode.getFee());
-                    }
-                }).setCancelListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        setTransactionFinish(true);
-                        listener.onTransactionError(2, "用户取消支付");
                     }
                 });
                 dialog.show();
