@@ -83,7 +83,10 @@ public class AppContext {
 			public void onResponse(Request request, boolean success, Object model, Object error) {
 				if (success) {
 					BaseInfo.parseBaseInfo(model.toString());
-					BaseInfo.save(ctx);
+					// Before the SDK's first onResume there is no context to save into; the waiters are answered all the same.
+					if (ctx != null) {
+						BaseInfo.save(ctx);
+					}
 				}
 				ArrayList<ResponseListener> waiting;
 				synchronized (baseInfoListeners) {

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvotec.util.PreferenceUtils;
-import com.elmetia.notification.NotificationManager;
 import com.elmetia.response.MessagesResponse;
 
 /**
- * Keeps what the latest-messages query returned: the id to ask from next time, and the messages for the
- * notifications.
+ * Keeps what the latest-messages query returned: the id to ask from next time.
  */
 public class MessageManager {
 	private static MessageManager instance;
@@ -30,6 +28,5 @@ public class MessageManager {
 		if (context != null && !TextUtils.isEmpty(messages.getLastMsgId())) {
 			PreferenceUtils.commit(PreferenceUtils.getEditor(context).putString("kt_query_last_msgid", messages.getLastMsgId()));
 		}
-		NotificationManager.getInstance().addNotifications(messages.getMessages());
 	}
 }

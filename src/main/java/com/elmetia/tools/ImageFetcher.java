@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads images by url: from memory, else from the disk cache, else over HTTP (then kept on disk), decoded at no
- * more than the set size. Results arrive on the main thread.
+ * Loads images by url: from memory, else from the disk cache, else over HTTP (then kept on disk), decoded
+ * subsampled by powers of two to less than twice the set size. Results arrive on the main thread.
  */
 public class ImageFetcher extends ImageCache implements BitmapLoader {
 	private static final ExecutorService loaders = Executors.newFixedThreadPool(2);

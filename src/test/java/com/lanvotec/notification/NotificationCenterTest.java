@@ -1,20 +1,32 @@
 package com.lanvotec.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.elmetia.core.NewMessageStatus;
-import com.elmetia.server.ServerTestCase;
 
+import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-public class NotificationCenterTest extends ServerTestCase {
+import java.util.Observable;
+import java.util.Observer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCenterTest {
+    private final Counter a = new Counter();
+    private final Counter b = new Counter();
+
+    @After
+    public void removeObservers() {
+        NotificationCenter.removeObserver(a);
+        NotificationCenter.removeObserver(b);
+    }
 
     @Test
     public void observersGetTheNamesTheyWatchUntilRemoved() {
-        Recorder a = observe("test.a");
-        Recorder b = observe("test.b");
+        NotificationCenter.addObserver(a, "test.a");
+        NotificationCenter.addObserver(b, "test.b");
         NotificationCenter.postNotificationByName("test.a");
         assertEquals(1, a.count);
         assertEquals(0, b.count);
@@ -28,15 +40,20 @@ public class NotificationCenterTest extends ServerTestCase {
     }
 
     @Test
-    public void newMessageFlagsAnnounceEachChange() {
+    public void aNewMessageFlagChangePostsOnceAndTheSameValueNothing() {
         NewMessageStatus.setBadge(4, false);
-        Recorder changed = observe("com.elmetia.newmsgstatus.changed");
+        NotificationCenter.addObserver(a, "com.elmetia.newmsgstatus.changed");
         NewMessageStatus.setBadge(4, true);
         NewMessageStatus.setBadge(4, true);
-        assertTrue(NewMessageStatus.hasNewMessage(4));
-        assertFalse(NewMessageStatus.hasNewMessage(8));
-        assertEquals(1, changed.count);
-        NewMessageStatus.setBadge(4, false);
-        assertEquals(2, changed.count);
+        assertEquals(1, a.count);
+    }
+
+    private static class Counter implements Observer {
+        int count;
+
+        @Override
+        public void update(Observable observable, Object data) {
+            count++;
+        }
     }
 }

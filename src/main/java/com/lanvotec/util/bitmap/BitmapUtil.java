@@ -19,7 +19,7 @@ public final class BitmapUtil {
 	}
 
 	/**
-	 * Decodes the file at no more than about maxW x maxH pixels (a power-of-two subsample); null if it is not an
+	 * Decodes the file subsampled by powers of two to less than twice maxW x maxH pixels; null if it is not an
 	 * image.
 	 */
 	public static Bitmap optimizeBitmap(String path, int maxW, int maxH) {
