@@ -2,16 +2,13 @@ package com.elmetia.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.elmetia.authui.BaseRegisterController;
 import com.elmetia.profile.PageController;
+import com.elmetia.widget.AlertDialogBuilder;
 
 import mobi.zendanix.mzw.R;
 
@@ -44,20 +41,15 @@ public class DialogHelper {
 	 */
 	public static void showWarningDialog(final Activity activity, final BaseRegisterController page, int layoutRes,
 			int titleRes, int contentRes, int buttonRes) {
-		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(layoutRes);
-		((TextView) dialog.findViewById(android.R.id.title)).setText(titleRes);
-		((TextView) dialog.findViewById(android.R.id.message)).setText(contentRes);
-		TextView button = (TextView) dialog.findViewById(android.R.id.button1);
-		button.setText(buttonRes);
-		button.setOnClickListener(new View.OnClickListener() {
+		AlertDialogBuilder builder = new AlertDialogBuilder(activity, layoutRes);
+		builder.setTitle(titleRes);
+		builder.setMessage(activity.getString(contentRes));
+		builder.setPositiveButton(buttonRes, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
 				page.pushControllerIfNew(activity, new PageController(activity, new Intent().putExtra("type", 2)));
 			}
 		});
-		dialog.show();
+		builder.show();
 	}
 }

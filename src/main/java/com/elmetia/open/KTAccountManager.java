@@ -74,22 +74,30 @@ public class KTAccountManager
                 }
                 return;
             }
-            KTLoginListener listener = loginViewListener;
-            loginViewListener = null;
-            if (listener == null)
-            {
-                return;
-            }
-            if (notification.matches("com.elmetia.notification.account.loginorregister.finish"))
-            {
-                listener.onLoginResult(true, currentAccount(), null);
-            }
-            else
-            {
-                listener.onLoginResult(false, null, new KTError(0, AppContext.getContext().getString(R.string.cancel)));
-            }
+            answerLoginView(notification.matches("com.elmetia.notification.account.loginorregister.finish"));
         }
     };
+
+    /**
+     * Answers the login view's listener once: the user on a login, else the cancel error.
+     */
+    private static void answerLoginView(boolean loggedIn)
+    {
+        KTLoginListener listener = loginViewListener;
+        loginViewListener = null;
+        if (listener == null)
+        {
+            return;
+        }
+        if (loggedIn)
+        {
+            listener.onLoginResult(true, currentAccount(), null);
+        }
+        else
+        {
+            listener.onLoginResult(false, null, new KTError(0, AppContext.getContext().getString(R.string.cancel)));
+        }
+    }
 
     static
     {
@@ -105,6 +113,7 @@ public class KTAccountManager
 
     /**
      * Opens the overlay on the profile tab with the login page over it; closeable gives the page a close button.
+     * When the overlay cannot open, the listener gets the cancel error.
      */
     public static void showLoginView(boolean closeable, KTLoginListener listener)
     {
@@ -123,6 +132,11 @@ public class KTAccountManager
                 {
                     Context context = AppContext.getContext();
                     manager.pushController(context, new LoginPage(context, settings));
+                }
+                else
+                {
+                    // the frame opened nothing (no network, SDK disabled): the view closes unseen
+                    answerLoginView(false);
                 }
             }
         });

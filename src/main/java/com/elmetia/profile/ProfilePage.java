@@ -321,13 +321,13 @@ public class ProfilePage extends BaseListPage implements Observer {
         // page installs a fresh adapter. A null or empty game list yields an empty item list, not
         // an error.
         if (!isFirstPage(page)) {
-            ItemAdapter adapter = (ItemAdapter)gameList.getItemAdapter();
+            ItemAdapter adapter = (ItemAdapter)gameList.getAdapter();
             adapter.clear();
             adapter.addItems(gameItemList);
         } else {
             ItemAdapter adapter = new ItemAdapter(mActivity, gameList,
                     gameItemList);
-            gameList.setItemAdapter(adapter);
+            gameList.setAdapter(adapter);
         }
         setupGameItemClick();
     }
@@ -343,7 +343,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                         int position, long id) {
                     // The item is read from whatever adapter is on the list at click time, so
                     // replacing the items in showGames is reflected without re-registering.
-                    GameListItem adapterItem = (GameListItem)gameList.getItemAdapter()
+                    GameListItem adapterItem = (GameListItem)gameList.getAdapter()
                             .getItem(position);
                     if (adapterItem != null) {
                         GameInfo gameModel = (GameInfo)adapterItem.getData();

@@ -110,32 +110,32 @@ public final class R {
     }
 
     public static final class Layout {
-        public static final int ACCOUNT_SETTING = mobi.zendanix.mzw.R.layout.ACCOUNT_SETTING;
+        public static final int ACCOUNT_SETTING = mobi.zendanix.mzw.R.layout.account_setting;
         public static final int alert_dialog = mobi.zendanix.mzw.R.layout.alert_dialog;
         public static final int forget_password_page = mobi.zendanix.mzw.R.layout.forget_password_page;
-        public static final int friendFeed = mobi.zendanix.mzw.R.layout.friendFeed;
-        public static final int friendLoginPrompt = mobi.zendanix.mzw.R.layout.friendLoginPrompt;
-        public static final int friendRecommend = mobi.zendanix.mzw.R.layout.friendRecommend;
-        public static final int friendRequests = mobi.zendanix.mzw.R.layout.friendRequests;
-        public static final int gameListPage = mobi.zendanix.mzw.R.layout.gameListPage;
+        public static final int friendFeed = mobi.zendanix.mzw.R.layout.friend_feed;
+        public static final int friendLoginPrompt = mobi.zendanix.mzw.R.layout.friend_login_prompt;
+        public static final int friendRecommend = mobi.zendanix.mzw.R.layout.friend_recommend;
+        public static final int friendRequests = mobi.zendanix.mzw.R.layout.friend_requests;
+        public static final int gameListPage = mobi.zendanix.mzw.R.layout.game_list_page;
         public static final int image_item = mobi.zendanix.mzw.R.layout.image_item;
         public static final int loading_overlay = mobi.zendanix.mzw.R.layout.loading_overlay;
         public static final int login_page = mobi.zendanix.mzw.R.layout.login_page;
         public static final int login_page_game_user = mobi.zendanix.mzw.R.layout.login_page_game_user;
         public static final int login_page_single_sns = mobi.zendanix.mzw.R.layout.login_page_single_sns;
-        public static final int LV_EXIT_ACCOUNT_WARNING_DIALOG = mobi.zendanix.mzw.R.layout.LV_EXIT_ACCOUNT_WARNING_DIALOG;
+        public static final int LV_EXIT_ACCOUNT_WARNING_DIALOG = mobi.zendanix.mzw.R.layout.lv_exit_account_warning_dialog;
         public static final int main_frame = mobi.zendanix.mzw.R.layout.main_frame;
         public static final int more_game_button = mobi.zendanix.mzw.R.layout.more_game_button;
-        public static final int myProfile = mobi.zendanix.mzw.R.layout.myProfile;
+        public static final int myProfile = mobi.zendanix.mzw.R.layout.profile_page;
         public static final int nickname_register = mobi.zendanix.mzw.R.layout.nickname_register;
         public static final int publish_topic = mobi.zendanix.mzw.R.layout.publish_topic;
         public static final int screenshot_preview = mobi.zendanix.mzw.R.layout.screenshot_preview;
         public static final int sns_grid_item = mobi.zendanix.mzw.R.layout.sns_grid_item;
         public static final int sns_register = mobi.zendanix.mzw.R.layout.sns_register;
         public static final int text_content_page = mobi.zendanix.mzw.R.layout.text_content_page;
-        public static final int USER_LIST = mobi.zendanix.mzw.R.layout.USER_LIST;
-        public static final int userProfile = mobi.zendanix.mzw.R.layout.userProfile;
-        public static final int userTopicsPage = mobi.zendanix.mzw.R.layout.userTopicsPage;
+        public static final int USER_LIST = mobi.zendanix.mzw.R.layout.user_list;
+        public static final int userProfile = mobi.zendanix.mzw.R.layout.profile_page;
+        public static final int userTopicsPage = mobi.zendanix.mzw.R.layout.user_topics_page;
     }
 
     public static final class StringRes {
@@ -229,29 +229,29 @@ public final class R {
     }
 
     public static final class DrawableRes {
-        public static final int addFriendButtonBg = mobi.zendanix.mzw.R.drawable.addFriendButtonBg;
+        public static final int addFriendButtonBg = mobi.zendanix.mzw.R.drawable.add_friend_button_bg;
         public static final int default_avatar = mobi.zendanix.mzw.R.drawable.default_avatar;
-        public static final int defaultAvatar = mobi.zendanix.mzw.R.drawable.defaultAvatar;
-        public static final int defaultIcon = mobi.zendanix.mzw.R.drawable.defaultIcon;
-        public static final int deleteFriendButtonBg = mobi.zendanix.mzw.R.drawable.deleteFriendButtonBg;
-        public static final int femaleIcon = mobi.zendanix.mzw.R.drawable.femaleIcon;
-        public static final int ignoreAllIcon = mobi.zendanix.mzw.R.drawable.ignoreAllIcon;
-        public static final int loginTipsBackgroundDefault = mobi.zendanix.mzw.R.drawable.loginTipsBackgroundDefault;
-        public static final int loginTipsBackgroundFriends = mobi.zendanix.mzw.R.drawable.loginTipsBackgroundFriends;
-        public static final int maleIcon = mobi.zendanix.mzw.R.drawable.maleIcon;
+        public static final int defaultAvatar = mobi.zendanix.mzw.R.drawable.default_avatar;
+        public static final int defaultIcon = mobi.zendanix.mzw.R.drawable.default_icon;
+        public static final int deleteFriendButtonBg = mobi.zendanix.mzw.R.drawable.delete_friend_button_bg;
+        public static final int femaleIcon = mobi.zendanix.mzw.R.drawable.female_icon;
+        public static final int ignoreAllIcon = mobi.zendanix.mzw.R.drawable.ignore_all_icon;
+        public static final int loginTipsBackgroundDefault = mobi.zendanix.mzw.R.drawable.login_tips_background_default;
+        public static final int loginTipsBackgroundFriends = mobi.zendanix.mzw.R.drawable.login_tips_background_friends;
+        public static final int maleIcon = mobi.zendanix.mzw.R.drawable.male_icon;
         public static final int nav_community = mobi.zendanix.mzw.R.drawable.nav_community;
         public static final int nav_friends = mobi.zendanix.mzw.R.drawable.nav_friends;
         public static final int nav_home = mobi.zendanix.mzw.R.drawable.nav_home;
         public static final int nav_profile = mobi.zendanix.mzw.R.drawable.nav_profile;
-        public static final int pendingButtonBg = mobi.zendanix.mzw.R.drawable.pendingButtonBg;
+        public static final int pendingButtonBg = mobi.zendanix.mzw.R.drawable.pending_button_bg;
         public static final int prompt_skin_logo = mobi.zendanix.mzw.R.drawable.prompt_skin_logo;
-        public static final int settingsIcon = mobi.zendanix.mzw.R.drawable.settingsIcon;
+        public static final int settingsIcon = mobi.zendanix.mzw.R.drawable.settings_icon;
         public static final int skin_forget_password = mobi.zendanix.mzw.R.drawable.skin_forget_password;
         public static final int skin_kt_logo = mobi.zendanix.mzw.R.drawable.skin_kt_logo;
         public static final int skin_link_arrow = mobi.zendanix.mzw.R.drawable.skin_link_arrow;
         public static final int skin_login_info = mobi.zendanix.mzw.R.drawable.skin_login_info;
         public static final int title_publish = mobi.zendanix.mzw.R.drawable.title_publish;
-        public static final int YK_DEFAULT_AVATAR = mobi.zendanix.mzw.R.drawable.YK_DEFAULT_AVATAR;
+        public static final int YK_DEFAULT_AVATAR = mobi.zendanix.mzw.R.drawable.default_avatar;
     }
 
     public static final class Dimen {

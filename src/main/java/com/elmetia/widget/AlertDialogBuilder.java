@@ -20,6 +20,13 @@ public class AlertDialogBuilder {
 		dialog.setContentView(layoutRes);
 	}
 
+	/**
+	 * For a layout that also holds android:id/title.
+	 */
+	public void setTitle(int textRes) {
+		((TextView) dialog.findViewById(android.R.id.title)).setText(textRes);
+	}
+
 	public void setMessage(CharSequence message) {
 		((TextView) dialog.findViewById(android.R.id.message)).setText(message);
 	}

@@ -98,13 +98,6 @@ public class ControllerManager {
 	}
 
 	/**
-	 * Shows the controller in place of the whole stack, as showController does.
-	 */
-	public void hideController(Context context, Controller controller, Animation pushFrom, Animation popTo) {
-		showController(context, controller, pushFrom, popTo);
-	}
-
-	/**
 	 * Destroys every controller, the top one first, and empties the container.
 	 */
 	public void release(Context context) {

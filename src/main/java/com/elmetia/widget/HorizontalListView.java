@@ -36,14 +36,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public ListAdapter getItemAdapter() {
-		return adapter;
-	}
-
-	public void setItemAdapter(ListAdapter adapter) {
-		setAdapter(adapter);
-	}
-
 	@Override
 	public ListAdapter getAdapter() {
 		return adapter;

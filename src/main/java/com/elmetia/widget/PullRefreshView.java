@@ -64,6 +64,9 @@ public class PullRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (listener == null) {
+			return false;
+		}
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			downY = event.getY();
@@ -78,9 +81,7 @@ public class PullRefreshView extends LinearLayout {
 			if (farEnough && action == MotionEvent.ACTION_UP && !refreshing) {
 				refreshing = true;
 				header.setVisibility(View.VISIBLE);
-				if (listener != null) {
-					listener.onRefresh();
-				}
+				listener.onRefresh();
 			} else if (!refreshing) {
 				header.setVisibility(View.GONE);
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.overlay.FrameTestCase;
+import com.elmetia.friends2.LoginPromptController;
 import com.elmetia.login.LoginManager;
 import com.elmetia.login.LoginSettings;
 import com.elmetia.model.User;
@@ -74,6 +75,17 @@ public class LoginPagesTest extends FrameTestCase {
 		assertEquals(1, finished.count);
 		assertEquals("hunter", LoginManager.getCurrentUser().nickname);
 		assertTrue(top() instanceof ProfilePage);
+	}
+
+	@Test
+	public void aLoginFromTheFriendsTabsPromptLeavesTheFriendsTabOnScreen() {
+		registerWithEmail();
+		LoginPage page = openLoginPage(2);
+		type(Id.login_email, "hunter@example.com");
+		type(Id.login_password, "secret1");
+		click(Id.login_button);
+		await(page::isDestroyed);
+		assertTrue(top() instanceof LoginPromptController);
 	}
 
 	@Test
@@ -233,8 +245,13 @@ public class LoginPagesTest extends FrameTestCase {
 
 	/** The login page as the profile tab opens it for a logged-out user. */
 	private LoginPage openLoginPage() {
+		return openLoginPage(3);
+	}
+
+	/** The login page as a tab's login prompt opens it (tab 2 friends, 3 profile). */
+	private LoginPage openLoginPage(int tab) {
 		frame = openFrame();
-		tab(frame, 3).performClick();
+		tab(frame, tab).performClick();
 		idle();
 		click(Id.loginButton);
 		return (LoginPage) top();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -122,6 +124,15 @@ public class LanvotecAdapterTest extends ServerTestCase {
         Object[] loggedIn = awaitEvent(102);
         assertEquals(true, loggedIn[1]);
         assertEquals("hunter", ((KTUser) loggedIn[2]).getNickname());
+
+        // without network the view opens nothing and is cancelled at once
+        LanvotecAdapter.dismiss();
+        idle();
+        ShadowLanvotecAdapter.events.clear();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LanvotecAdapter.showLoginView(true, null, null);
+        idle();
+        assertEquals(false, awaitEvent(102)[1]);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ProfileTabTest extends FrameTestCase {
 		ProfilePage page = openProfileTab(openFrame());
 		View root = page.getRootView();
 		final HorizontalListView games = (HorizontalListView) root.findViewById(Id.gameList);
-		await(() -> games.getItemAdapter() != null && games.getItemAdapter().getCount() == 1);
+		await(() -> games.getAdapter() != null && games.getAdapter().getCount() == 1);
 		assertEquals("hunter", text(root, Id.nickname));
 
 		games.performItemClick(null, 0, 0);

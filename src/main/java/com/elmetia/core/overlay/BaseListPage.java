@@ -27,7 +27,8 @@ public abstract class BaseListPage extends BaseRegisterController {
 	private boolean footerAttached;
 	private boolean hasMore;
 	private boolean loading;
-	// a failed page is loaded again only by a tap on the footer
+	// after a failed page, scrolling to the end loads nothing; a tap on the footer,
+	// pull-to-refresh or reload() load again
 	private boolean loadFailed;
 
 	/**
@@ -139,7 +140,8 @@ public abstract class BaseListPage extends BaseRegisterController {
 			}
 			paging.page++;
 		}
-		hasMore = response != null && response.getItemCount() >= pageSize && response.getItemCount() < response.getTotal();
+		// more exist while this page was full and the rows loaded so far are fewer than the total
+		hasMore = response != null && response.getItemCount() >= pageSize && paging.page * pageSize < response.getTotal();
 		if (hasMore && isLoadMoreEnabled()) {
 			((TextView) getFooterView()).setText(R.string.list_loading_more);
 			if (!footerAttached && listView != null) {

@@ -137,7 +137,7 @@ public abstract class ControllerLifeCycle{
 	public synchronized void hideIn(final Controller newController, Animation pushFrom, Animation popTo, int target){
 		if(!canceled && !paused && mainManager != null){
 			ControllerManager cm = target == 0 ? mainManager : secondaryManager;
-			cm.hideController(AppContext.getContext(),newController, pushFrom, popTo);
+			cm.showController(AppContext.getContext(),newController, pushFrom, popTo);
 			started = false;
 		}
 	}

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 /**
  * The frame's tabs. Selecting one pauses the router of the tab left, then starts the router of
  * the new tab, which shows the tab's first page; selecting the shown tab again starts it again.
+ * A router is paused until its tab is selected, so a notification that starts it shows nothing
+ * over another tab.
  */
 public class NavBar {
 	private ViewGroup parent;
@@ -21,6 +23,7 @@ public class NavBar {
 
 	public void addItem(NavItem item) {
 		items.add(item);
+		item.getRouter().pause();
 	}
 
 	public void build(Context context) {
