@@ -68,8 +68,9 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
         setupList(view);
         setupListView(listView);
 
+        // The first page is asked for by onResume, which follows at once; the response's
+        // endLoading closes the indicator.
         beginLoading();
-        loadData();
     }
 
     @Override
@@ -131,6 +132,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
                 // or failure.
                 getRefreshView().onRefreshComplete();
                 endLoading();
+                isRefreshing = false;
 
                 ActionsResponse pagination = null;
                 if (isSuccess) {
@@ -176,9 +178,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
     }
 
     private void showItems(ArrayList<ListItem> addItems, int page) {
-        isRefreshing = false;
-        // A response that arrives after the views are gone is ignored, though isRefreshing has
-        // already been cleared.
+        // A response that arrives after the views are gone is ignored.
         if (this.listView == null) {
             return;
         }
@@ -216,7 +216,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
     }
 
     /**
-     * A pull on the list loads the first page again; isRefreshing stays set until it is shown.
+     * A pull on the list loads the first page again; isRefreshing stays set until the answer.
      */
     @Override
     public void onRefresh() {

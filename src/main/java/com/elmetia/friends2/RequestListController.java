@@ -156,7 +156,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
     private void loadRequests() {
         final int page = getCurrentPage();
-        // Asks for up to 200 requests per page. The same 200 is passed to onPageResult so the base
+        // Asks for up to 200 requests per page. The same 200 is passed to onPageLoaded so the base
         // class can decide whether more pages exist.
         int reqId = FriendApi.listFriendRequests(page, 200, cursor, new ResponseListener() {
             @Override
@@ -164,10 +164,11 @@ public class RequestListController extends BaseListPage implements ListPageListe
                 if (isDestroyed()) {
                     return;
                 }
+                getRefreshView().onRefreshComplete();
                 RequestsResponse pagination = null;
                 if (isSuccess) {
                     // On success the result is cast without a null check. The pagination is null
-                    // on failure, and onPageResult is told an error happened.
+                    // on failure, and onPageLoaded is told an error happened.
                     pagination = (RequestsResponse) realData;
                     ArrayList<RequestRecord> models = pagination.getRequests();
                     showItems(buildItems(models), page);
@@ -236,6 +237,11 @@ public class RequestListController extends BaseListPage implements ListPageListe
     @Override
     public int[] getClickableIds() {
         return null;
+    }
+
+    @Override
+    public void onRefresh() {
+        reload();
     }
 
     @Override

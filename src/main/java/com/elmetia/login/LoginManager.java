@@ -177,13 +177,17 @@ public class LoginManager {
 	}
 
 	/**
-	 * What a login answer does; a login by name keeps the name for the login page.
+	 * What a login answer does; a login by name keeps the name for the login page, and any login here replaces the
+	 * saved game-user login (LoginInfo type 0: not as a game user).
 	 */
 	private static ResponseListener loginResponse(final String name, final KTAccountManager.KTLoginListener listener) {
 		return new ResponseListener() {
 			@Override
 			public void onResponse(Request request, boolean success, Object model, Object error) {
 				User user = success ? login((User) model) : null;
+				if (success) {
+					new LoginInfo().save(AppContext.getContext());
+				}
 				if (success && name != null) {
 					PreferenceUtils.commit(PreferenceUtils.getEditor(AppContext.getContext()).putString(LAST_NAME_KEY, name));
 				}

@@ -49,7 +49,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     private boolean loading;
     private ArrayList<ListItem> items;
     /**
-     * Zero means the first page: loadInitialData then syncs the latest messages before listing
+     * Zero means the first page: loadData then syncs the latest messages before listing
      * them.
      */
     private int nextCursor = 0;
@@ -187,6 +187,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                 // replace the list or append to it.
                 int curPage = getCurrentPage();
                 MessagesResponse pagination = null;
+                loading = false;
                 endLoading();
 
                 getRefreshView().onRefreshComplete();
@@ -247,8 +248,6 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     private void showItems(ArrayList<ListItem> addItems, int curPage) {
-        loading = false;
-
         ListView lv = (ListView) getRootView().findViewById(R.id.msgbox_list);
         // The first page replaces the whole adapter, while later pages append to the same items
         // list and share one adapter.
@@ -365,7 +364,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
             GameApi.requestReward(model.msgId, new ResponseListener() {
                 @Override
                 public void onResponse(Request request, boolean success, Object response, Object error) {
-                    // hideLoading is skipped once the page is destroyed, but the result is still
+                    // endLoading is skipped once the page is destroyed, but the result is still
                     // handled afterwards.
                     if (!isDestroyed()) {
                         endLoading();

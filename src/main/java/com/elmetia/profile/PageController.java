@@ -19,7 +19,7 @@ import com.elmetia.tools.ToastUtil;
 import mobi.zendanix.mzw.R;
 
 /**
- * 账户表单: the account form of the intent's "type": 0 modify the password (the password row), 1 modify it
+ * The account form of the intent's "type": 0 modify the password (the password row), 1 modify it
  * from the feature entry, 2 bind an email, 3 set a first password.
  */
 public class PageController extends BaseRegisterController {

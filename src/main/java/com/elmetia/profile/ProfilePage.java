@@ -107,7 +107,7 @@ public class ProfilePage extends BaseListPage implements Observer {
     @Override
     protected void initViews(Context context, View controllerView) {
         super.initViews(context, controllerView);
-        // Views are looked up only when a content view exists; onViewCreated is also re-run later
+        // Views are looked up only when a content view exists; this initViews is also re-run later
         // from the topics callback and from handleMessage to rebuild the page.
         if (controllerView != null) {
             beginLoading();
@@ -223,7 +223,7 @@ public class ProfilePage extends BaseListPage implements Observer {
 
     /**
      * Fills the header counts and, for other people, resolves the friend relation. With isUpData
-     * false it also loads the games list, so loadUserInfo(false) always chains into requestData.
+     * false it also loads the games list, so loadUserInfo(false) always chains into loadData.
      */
     private void updateUserInfo(boolean isUpData) {
         updateAvatar();
@@ -408,7 +408,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                         public void onResponse(Request request,
                                 boolean success, Object successObj,
                                 Object failureObj) {
-                            // Same guard as in requestData: the views may already be released.
+                            // Same guard as in loadData: the views may already be released.
                             if (isDestroyed()) {
                                 return;
                             }
@@ -491,7 +491,7 @@ public class ProfilePage extends BaseListPage implements Observer {
     private void addFriend() {
 
         Analytics.trackEvent(getContext(), "elmetia_community_profile_click_add_friend", null);
-        // The request is sent only when ErrorHandler.checkAvailable allows it; otherwise only the
+        // The request is sent only when ErrorHandler.checkNetwork allows it; otherwise only the
         // analytics event is recorded.
         if (ErrorHandler.checkNetwork(this)) {
             beginLoading();

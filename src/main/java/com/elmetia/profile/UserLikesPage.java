@@ -198,6 +198,11 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	}
 	
 	@Override
+	public void onRefresh() {
+		reload();
+	}
+
+	@Override
 	public void onResume(Context pContext){
 	    super.onResume(pContext);
 	    reload();

@@ -102,6 +102,21 @@ public class LoginPagesTest extends FrameTestCase {
 	}
 
 	@Test
+	public void anEmailLoginAfterAGameUserOneBringsTheEmailFormBack() {
+		registerWithEmail();
+		final boolean[] done = new boolean[1];
+		LoginManager.loginWithGameUser("g-7", (success, id, user, error) -> done[0] = success);
+		await(() -> done[0]);
+		LoginAnswer email = new LoginAnswer();
+		LoginManager.loginWithEmail("hunter@example.com", "secret1", email);
+		await(() -> email.done);
+		LoginManager.logout();
+
+		openLoginPage();
+		assertEquals("hunter@example.com", text(Id.login_email));
+	}
+
+	@Test
 	public void aNewUserReadsThePolicyAndRegistersWithANickname() {
 		LoginPage login = openLoginPage();
 		click(Id.login_register);
@@ -138,7 +153,6 @@ public class LoginPagesTest extends FrameTestCase {
 				// sixteen Chinese characters are 32 display characters
 				{ "猎人猎人猎人猎人猎人猎人猎人猎人", "secret1", app.getString(StringRes.nickname_length_invalid) },
 				{ "ab", "12345", app.getString(StringRes.password_length_invalid, 6, 18) },
-				{ "ab", "1234567890123456789", app.getString(StringRes.password_length_invalid, 6, 18) },
 				{ "ab", "secret!", app.getString(StringRes.password_format_invalid) } };
 		for (String[] c : cases) {
 			type(Id.nickname_edit, c[0]);

@@ -3,6 +3,7 @@ package com.elmetia.friends2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,12 +66,7 @@ public class FriendsTabTest extends FrameTestCase {
 
     @Test
     public void theFeedShowsTheFriendsTopicsAndRepliesAndOpensTheirUsersAndTopics() {
-        startSdk();
-        String bob = register("bob", "secret1").getUserId();
-        LoginManager.logout();
-        register("hunter", "secret1");
-        befriend("bob", bob);
-        login("bob");
+        hunterAndBobAsFriends();
         Answer topic = new Answer();
         TopicApi.createTopic("bob's catch", 1, null, topic);
         long topicId = ((JSONObject) topic.await().model).optLong("topic_id");
@@ -94,6 +90,23 @@ public class FriendsTabTest extends FrameTestCase {
         server.stop();
         ((HomeFeedController) top()).onRefresh();
         await(() -> activity.getString(R.string.defaultError).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void oneLoadMoreShowsTheFeedsSecondPage() {
+        hunterAndBobAsFriends();
+        for (int i = 0; i < 35; i++) {
+            Answer topic = new Answer();
+            TopicApi.createTopic("catch " + i, 1, null, topic);
+            topic.await();
+        }
+        login("hunter");
+
+        openFriends();
+        await(() -> top() instanceof HomeFeedController && rows(R.id.feedList) == 30);
+        ListView list = (ListView) view(R.id.feedList);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+        await(() -> rows(R.id.feedList) == 35);
     }
 
     @Test
@@ -188,6 +201,16 @@ public class FriendsTabTest extends FrameTestCase {
         LoginAnswer answer = new LoginAnswer();
         LoginManager.loginWithEmail(nickname, "secret1", answer);
         await(() -> answer.done);
+    }
+
+    /** "hunter" and "bob" made friends, with bob logged in. */
+    private void hunterAndBobAsFriends() {
+        startSdk();
+        String bob = register("bob", "secret1").getUserId();
+        LoginManager.logout();
+        register("hunter", "secret1");
+        befriend("bob", bob);
+        login("bob");
     }
 
     /** The logged-in user asks the user for friendship. */

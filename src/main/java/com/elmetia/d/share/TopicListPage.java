@@ -182,7 +182,7 @@ public class TopicListPage extends BaseListPage implements
     }
 
     private void showCategoryPicker() {
-        // When not logged in, ensureLoggedIn returns false and no picker appears.
+        // When not logged in, checkLogin returns false and no picker appears.
         if (ErrorHandler.checkLogin(this)) {
             KeyboardUtils.hideKeyboard(getRootView());
             final ArrayList<BaseInfo.TopicCategory> topicCategories = BaseInfo.topicCategories;
