@@ -202,7 +202,8 @@ public class CommunityTabTest extends FrameTestCase {
         pick(1);
         assertTrue(top() instanceof PublishTopicPage);
         assertEquals("look at this", ((EditText) view(R.id.topic_content)).getText().toString());
-        await(() -> view(R.id.image_group).getVisibility() == View.VISIBLE);
+        // the thumbnail comes once the image is encoded for the upload
+        await(() -> ((ImageView) view(R.id.image_preview)).getDrawable() != null);
         assertFalse(ShareHelper.hasPendingShareImage());
 
         view(R.id.titlebar_right_button).performClick();
