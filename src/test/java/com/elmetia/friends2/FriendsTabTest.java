@@ -93,9 +93,9 @@ public class FriendsTabTest extends FrameTestCase {
     }
 
     @Test
-    public void oneLoadMoreShowsTheFeedsSecondPage() {
+    public void loadMoreShowsTheFeedsLaterPagesToItsEnd() {
         hunterAndBobAsFriends();
-        for (int i = 0; i < 35; i++) {
+        for (int i = 0; i < 65; i++) {
             Answer topic = new Answer();
             TopicApi.createTopic("catch " + i, 1, null, topic);
             topic.await();
@@ -106,7 +106,10 @@ public class FriendsTabTest extends FrameTestCase {
         await(() -> top() instanceof HomeFeedController && rows(R.id.feedList) == 30);
         ListView list = (ListView) view(R.id.feedList);
         shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
-        await(() -> rows(R.id.feedList) == 35);
+        await(() -> rows(R.id.feedList) == 60);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+        await(() -> rows(R.id.feedList) == 65);
+        assertEquals(0, list.getFooterViewsCount());
     }
 
     @Test

@@ -25,7 +25,6 @@ public abstract class BaseListPage extends BaseRegisterController {
 	private ListHelper listHelper;
 	private View footerView;
 	private boolean footerAttached;
-	private boolean hasMore;
 	private boolean loading;
 	// after a failed page, scrolling to the end loads nothing; a tap on the footer,
 	// pull-to-refresh or reload() load again
@@ -43,10 +42,11 @@ public abstract class BaseListPage extends BaseRegisterController {
 		}
 
 		/**
-		 * Back to the list's own paging state.
+		 * Back to the list's own paging state, with its footer.
 		 */
 		public void clear() {
 			paging = own;
+			updateFooter();
 		}
 	}
 
@@ -78,7 +78,7 @@ public abstract class BaseListPage extends BaseRegisterController {
 	}
 
 	private void loadMore() {
-		if (hasMore && !loading && isLoadMoreEnabled() && !isDestroyed()) {
+		if (getListHelper().paging.hasMore && !loading && isLoadMoreEnabled() && !isDestroyed()) {
 			loading = true;
 			((TextView) getFooterView()).setText(R.string.list_loading_more);
 			loadData();
@@ -117,7 +117,6 @@ public abstract class BaseListPage extends BaseRegisterController {
 
 	protected void resetPage() {
 		getListHelper().paging.reset();
-		hasMore = false;
 	}
 
 	/**
@@ -140,9 +139,13 @@ public abstract class BaseListPage extends BaseRegisterController {
 			}
 			paging.page++;
 		}
-		// more exist while this page was full and the rows loaded so far are fewer than the total
-		hasMore = response != null && response.getItemCount() >= pageSize && paging.page * pageSize < response.getTotal();
-		if (hasMore && isLoadMoreEnabled()) {
+		// more exist while this page was full and its rows are fewer than the total it gives
+		paging.hasMore = response != null && response.getItemCount() >= pageSize && response.getItemCount() < response.getTotal();
+		updateFooter();
+	}
+
+	private void updateFooter() {
+		if (getListHelper().paging.hasMore && isLoadMoreEnabled()) {
 			((TextView) getFooterView()).setText(R.string.list_loading_more);
 			if (!footerAttached && listView != null) {
 				footerAttached = attachFooter();

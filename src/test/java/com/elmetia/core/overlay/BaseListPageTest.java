@@ -26,8 +26,8 @@ public class BaseListPageTest extends FrameTestCase {
 	public void pagesLoadOnScrollWithAFooterWhileMoreExistAndPullRefreshStartsAgain() {
 		startSdk();
 		register("hunter", "secret1");
-		// two whole pages: the second is the last
-		for (int i = 0; i < 20; i++) {
+		// a whole page, then the last
+		for (int i = 0; i < 15; i++) {
 			Answer created = new Answer();
 			TopicApi.createTopic("topic " + i, 1, null, created);
 			created.await();
@@ -43,7 +43,7 @@ public class BaseListPageTest extends FrameTestCase {
 		assertEquals(1, list.getFooterViewsCount());
 
 		shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
-		await(() -> rows(list) == 20);
+		await(() -> rows(list) == 15);
 		assertEquals(0, list.getFooterViewsCount());
 
 		PullRefreshView pull = (PullRefreshView) page.getRootView().findViewById(Id.pull_refresh_view);

@@ -70,9 +70,6 @@ public class CommunityTabTest extends FrameTestCase {
         }
         openCommunity();
         await(() -> contents().size() == 15);
-        ListView list = (ListView) view(R.id.y_listview);
-        shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
-        await(() -> contents().size() == 16);
 
         EditText input = (EditText) view(R.id.y_search_input);
         View search = view(R.id.y_search_btn);
@@ -88,8 +85,12 @@ public class CommunityTabTest extends FrameTestCase {
         await(() -> contents().isEmpty());
         assertEquals(activity.getString(R.string.y_topic_result_empty), ShadowToast.getTextOfLatestToast());
 
+        // the cleared search gives back the list's first page, and scrolling loads the rest
         view(R.id.y_clear_search_input).performClick();
-        assertEquals(16, contents().size());
+        assertEquals(15, contents().size());
+        ListView list = (ListView) view(R.id.y_listview);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+        await(() -> contents().size() == 16);
         search.performClick();
         assertEquals(activity.getString(R.string.y_keyword_warning_empty), ShadowToast.getTextOfLatestToast());
 
