@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.core.overlay.FrameTestCase;
+import com.elmetia.friends2.EmptyFriendsController;
 import com.elmetia.friends2.LoginPromptController;
 import com.elmetia.login.LoginManager;
 import com.elmetia.login.LoginSettings;
@@ -78,13 +79,14 @@ public class LoginPagesTest extends FrameTestCase {
 	}
 
 	@Test
-	public void aLoginFromTheFriendsTabsPromptLeavesTheFriendsTabOnScreen() {
+	public void theFriendsTabFollowsALoginFromItsPromptAndALogout() {
 		registerWithEmail();
-		LoginPage page = openLoginPage(2);
+		openLoginPage(2);
 		type(Id.login_email, "hunter@example.com");
 		type(Id.login_password, "secret1");
 		click(Id.login_button);
-		await(page::isDestroyed);
+		await(() -> top() instanceof EmptyFriendsController);
+		LoginManager.logout();
 		assertTrue(top() instanceof LoginPromptController);
 	}
 

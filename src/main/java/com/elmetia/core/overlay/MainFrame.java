@@ -81,6 +81,7 @@ public class MainFrame implements Handler.Callback, Observer {
 		NotificationCenter.addObserver(this, "com.elmetia.notification.usertoken.expired");
 		NotificationCenter.addObserver(this, "com.elmetia.notification.newmsgtip.switch.changed");
 		NotificationCenter.addObserver(this, "com.elmetia.newmsgstatus.changed");
+		NotificationCenter.addObserver(this, "elmetia.notification.account.loginstatuschanged");
 		initView(context);
 	}
 	
@@ -383,6 +384,9 @@ public class MainFrame implements Handler.Callback, Observer {
 			}else if(notification.matches("com.elmetia.notification.usertoken.expired")){
 				ToastUtil.showToast(StringRes.user_token_expired);
 				selectTab(1003);
+			}else if(notification.matches("elmetia.notification.account.loginstatuschanged")){
+				// The friends tab starts again for the new login state; paused, it starts when selected.
+				navBar.findItem(1002).getRouter().start();
 			}
 			// Checked separately from the chain above, so badge refresh happens regardless of the
 			// earlier matches.
