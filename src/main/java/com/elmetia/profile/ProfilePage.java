@@ -21,6 +21,7 @@ import com.elmetia.account.api.AccountApi;
 import com.elmetia.analytics.Analytics;
 import com.elmetia.cache2.ImageCacheManager;
 import com.elmetia.core.AppContext;
+import com.elmetia.core.CoreManager;
 import com.elmetia.core.ItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.NewMessageStatus;
@@ -775,8 +776,8 @@ public class ProfilePage extends BaseListPage implements Observer {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Message 1 comes from a login change. Logged in, the title bar is rebuilt; logged out,
-        // every new badge found is hidden. In both cases the page is then recreated.
+        // Message 1 comes from a login change. Logged in, the title bar and the page are rebuilt;
+        // logged out, every new badge found is hidden and the tab shows its login prompt instead.
         switch (msg.what) {
             case 1:
                 // After a logout the tab replaces this page, and a message arriving after that has
@@ -784,6 +785,8 @@ public class ProfilePage extends BaseListPage implements Observer {
                 if (isMyProfile && !isDestroyed()) {
                     if (LoginManager.isLoggedIn()) {
                         createTitleBar(AppContext.getContext());
+                        initViews(AppContext.getContext(),
+                                getRootView());
                     } else {
                         // Each view is checked for null because onDestroy may already have cleared
                         // it.
@@ -802,9 +805,10 @@ public class ProfilePage extends BaseListPage implements Observer {
                             footerView.findViewById(Id.newBadge)
                                     .setVisibility(View.GONE);
                         }
+                        // A logout that has not switched the tab yet (the game's, say): the page
+                        // has no user to show, so the tab starts again on its login prompt.
+                        CoreManager.getInstance().setLoginState(false);
                     }
-                    initViews(AppContext.getContext(),
-                            getRootView());
                 }
                 break;
 

@@ -16,9 +16,11 @@ import com.elmetia.core.overlay.FrameTestCase;
 import com.elmetia.d.share.TopicDetailController;
 import com.elmetia.d.topic.TopicApi;
 import com.elmetia.friends.api.FriendApi;
+import com.elmetia.friends2.LoginPromptController;
 import com.elmetia.login.LoginManager;
 import com.elmetia.model.User;
 import com.elmetia.open.KTUser;
+import com.elmetia.open.LanvotecAdapter;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.StringRes;
 import com.elmetia.widget.HorizontalListView;
@@ -58,6 +60,16 @@ public class ProfileTabTest extends FrameTestCase {
 			root.findViewById(buttons[i]).performClick();
 			assertEquals(pages[i], top().getClass());
 		}
+	}
+
+	@Test
+	public void theGamesLogoutTurnsTheOwnProfileIntoTheLoginPrompt() {
+		startSdk();
+		register("hunter", "secret1");
+		openProfileTab(openFrame());
+		LanvotecAdapter.logout();
+		idle();
+		assertTrue(top() instanceof LoginPromptController);
 	}
 
 	@Test
