@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.lanvotec.net.Request;
 import com.lanvotec.net.ResponseListener;
-import com.lanvotec.notification.Notification;
 import com.lanvotec.notification.NotificationCenter;
 import com.elmetia.account.api.AccountApi;
 import com.elmetia.authui.LoginPage;
@@ -53,33 +52,26 @@ public class KTAccountManager
     }
 
     private static OnLoginStatusChangedListener loginStatusListener;
-    /** The listener of the login view that is open, until it logs in or closes. */
+    /** The listener of the login view that is open, until it closes. */
     private static KTLoginListener loginViewListener;
 
     /**
-     * Logins and logouts (LoginManager posts both), and the end of the login view: a login, or the view closed
-     * without one.
+     * Logins and logouts (LoginManager posts both).
      */
     private static final Observer OBSERVER = new Observer()
     {
         @Override
         public void update(Observable observable, Object data)
         {
-            Notification notification = (Notification) data;
-            if (notification.matches("elmetia.notification.account.loginstatuschanged"))
+            if (loginStatusListener != null)
             {
-                if (loginStatusListener != null)
-                {
-                    loginStatusListener.onLoginStatusChanged(isLoggedIn(), currentAccount());
-                }
-                return;
+                loginStatusListener.onLoginStatusChanged(isLoggedIn(), currentAccount());
             }
-            answerLoginView(notification.matches("com.elmetia.notification.account.loginorregister.finish"));
         }
     };
 
     /**
-     * Answers the login view's listener once: the user on a login, else the cancel error.
+     * Answers the login view's listener once: the user logged in, else the cancel error.
      */
     private static void answerLoginView(boolean loggedIn)
     {
@@ -102,8 +94,6 @@ public class KTAccountManager
     static
     {
         NotificationCenter.addObserver(OBSERVER, "elmetia.notification.account.loginstatuschanged");
-        NotificationCenter.addObserver(OBSERVER, "com.elmetia.notification.account.loginorregister.finish");
-        NotificationCenter.addObserver(OBSERVER, "com.elmetia.notification.account.login.cancel");
     }
 
     public static void setLoginStatusChangedListener(OnLoginStatusChangedListener listener)
@@ -113,7 +103,8 @@ public class KTAccountManager
 
     /**
      * Opens the overlay on the profile tab with the login page over it; closeable gives the page a close button.
-     * When the overlay cannot open, the listener gets the cancel error.
+     * The listener is answered when the page closes, with the user logged in then; when the overlay cannot open,
+     * it gets the cancel error.
      */
     public static void showLoginView(boolean closeable, KTLoginListener listener)
     {
@@ -131,7 +122,15 @@ public class KTAccountManager
                 if (manager != null)
                 {
                     Context context = AppContext.getContext();
-                    manager.pushController(context, new LoginPage(context, settings));
+                    manager.pushController(context, new LoginPage(context, settings)
+                    {
+                        @Override
+                        public void onDestroy(Context context)
+                        {
+                            super.onDestroy(context);
+                            answerLoginView(isLoggedIn());
+                        }
+                    });
                 }
                 else
                 {

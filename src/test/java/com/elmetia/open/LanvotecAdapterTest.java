@@ -125,6 +125,13 @@ public class LanvotecAdapterTest extends ServerTestCase {
         assertEquals(true, loggedIn[1]);
         assertEquals("hunter", ((KTUser) loggedIn[2]).getNickname());
 
+        // logged in, the view closed without a login answers with the user
+        ShadowLanvotecAdapter.events.clear();
+        LanvotecAdapter.showLoginView(true, null, null);
+        idle();
+        MainFrameLauncher.getControllerManager().goBack(activity);
+        assertEquals("hunter", ((KTUser) awaitEvent(102)[2]).getNickname());
+
         // without network the view opens nothing and is cancelled at once
         LanvotecAdapter.dismiss();
         idle();
