@@ -4,7 +4,8 @@ import com.lanvotec.notification.NotificationCenter;
 
 /**
  * Which parts have something new, one bit each: 1 home (message box), 2 profile, 4 friend requests, 8 topics,
- * 16 likes. Each change is posted as com.elmetia.newmsgstatus.changed.
+ * 16 likes; the profile's stands while its topics' or likes' does. Each change is posted as
+ * com.elmetia.newmsgstatus.changed.
  */
 public final class NewMessageStatus {
 	private static int flags;
@@ -17,6 +18,7 @@ public final class NewMessageStatus {
 		synchronized (NewMessageStatus.class) {
 			int old = flags;
 			flags = hasNew ? flags | flag : flags & ~flag;
+			flags = (flags & (8 | 16)) != 0 ? flags | 2 : flags & ~2;
 			if (flags == old) {
 				return;
 			}

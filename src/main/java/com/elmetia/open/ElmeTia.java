@@ -3,15 +3,24 @@ package com.elmetia.open;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lanvotec.net.Request;
+import com.lanvotec.net.ResponseListener;
 import com.lanvotec.notification.Notification;
 import com.lanvotec.notification.NotificationCenter;
+import com.lanvotec.util.PreferenceUtils;
 import com.elmetia.analytics.Analytics;
 import com.elmetia.core.AppContext;
+import com.elmetia.core.MessageManager;
 import com.elmetia.core.NewMessageStatus;
+import com.elmetia.core.api.GameApi;
 import com.elmetia.core.overlay.MainFrameLauncher;
 import com.elmetia.d.share.ShareHelper;
+import com.elmetia.friends.api.FriendApi;
 import com.elmetia.login.LoginManager;
 import com.elmetia.model.BaseInfo;
+import com.elmetia.model.ReplyStatistics;
+import com.elmetia.response.MessagesResponse;
+import com.elmetia.response.RequestCountResponse;
 import com.elmetia.tools.Tools;
 
 import java.util.ArrayList;
@@ -67,6 +76,9 @@ public class ElmeTia
     private static boolean showing;
     private static boolean notificationEnabled = true;
     private static float screenshotRotation;
+    /** the times the last answers of the new-activity queries gave, to ask from next time */
+    private static long requestsTime;
+    private static long messagesTime;
 
     /**
      * New-message flags (any of them set: new activity) and base info updates (the service's availability).
@@ -91,6 +103,49 @@ public class ElmeTia
         }
     };
 
+    /**
+     * The answers of the new-activity queries raise the new-message flags; the pages that show what is new clear them.
+     */
+    private static final ResponseListener NEW_ACTIVITY = new ResponseListener()
+    {
+        @Override
+        public void onResponse(Request request, boolean success, Object response, Object error)
+        {
+            if (response instanceof RequestCountResponse)
+            {
+                RequestCountResponse requests = (RequestCountResponse) response;
+                requestsTime = requests.getTime();
+                if (requests.getRequestCount() > 0)
+                {
+                    Context context = AppContext.getContext();
+                    Tools.setNewRequestCount(context, Tools.getNewRequestCount(context) + requests.getRequestCount());
+                    NewMessageStatus.setBadge(4, true);
+                }
+            }
+            else if (response instanceof ReplyStatistics)
+            {
+                ReplyStatistics statistics = (ReplyStatistics) response;
+                messagesTime = statistics.getTime();
+                if (statistics.getTopicReplyCount() > 0)
+                {
+                    NewMessageStatus.setBadge(8, true);
+                }
+                if (statistics.getTopicLikeCount() + statistics.getReplyLikeCount() > 0)
+                {
+                    NewMessageStatus.setBadge(16, true);
+                }
+            }
+            else if (response instanceof MessagesResponse)
+            {
+                MessageManager.getInstance().onLatestMessages(success, response, error);
+                if (((MessagesResponse) response).getItemCount() > 0)
+                {
+                    NewMessageStatus.setBadge(1, true);
+                }
+            }
+        }
+    };
+
     static
     {
         NotificationCenter.addObserver(OBSERVER, "com.elmetia.newmsgstatus.changed");
@@ -99,7 +154,7 @@ public class ElmeTia
 
     /**
      * The game calls this from each Activity.onResume; the first call starts the SDK: the saved base info and user
-     * are restored and the base info is asked from the server.
+     * are restored and the base info is asked from the server. Each call with a user logged in asks what is new.
      */
     public static void onResume(Activity activity)
     {
@@ -114,6 +169,13 @@ public class ElmeTia
             AppContext.requestBaseInfo(context, null);
         }
         Analytics.startTrackingSecondary(context);
+        if (LoginManager.isLoggedIn())
+        {
+            FriendApi.checkFriendRequests(requestsTime, NEW_ACTIVITY);
+            GameApi.getMessages(messagesTime, NEW_ACTIVITY);
+            GameApi.getLatestMessages(PreferenceUtils.getPreferences(context).getString("kt_query_last_msgid", "0"),
+                    NEW_ACTIVITY);
+        }
         NotificationCenter.postNotificationByName("elmetia.notification.core.activity.resume");
     }
 

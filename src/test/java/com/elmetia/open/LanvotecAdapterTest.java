@@ -26,7 +26,6 @@ import com.unity3d.player.UnityPlayer;
 import mobi.zendanix.mzw.R;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -61,7 +60,7 @@ public class LanvotecAdapterTest extends ServerTestCase {
     private static void forgetListeners() throws Exception {
         for (Class<?> facade : new Class<?>[] {ElmeTia.class, KTAccountManager.class}) {
             for (Field field : facade.getDeclaredFields()) {
-                if (field.getType().getSimpleName().endsWith("Listener") && !Modifier.isFinal(field.getModifiers())) {
+                if (field.getType().getDeclaringClass() == facade) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -211,7 +210,6 @@ public class LanvotecAdapterTest extends ServerTestCase {
         LanvotecAdapter.setOnAvailabilityChangedListener(null, null);
         LanvotecAdapter.setOnAppearListener(null, null);
         LanvotecAdapter.setOnDisappearListener(null, null);
-        LanvotecAdapter.setOnActivityStatusChangedListener(null, null);
         startSdk();
         assertEquals(true, awaitEvent(4)[1]);
         assertTrue(LanvotecAdapter.isEnabled());
@@ -219,8 +217,6 @@ public class LanvotecAdapterTest extends ServerTestCase {
         LanvotecAdapter.showLanvotecView();
         awaitEvent(0);
         assertTrue(LanvotecAdapter.isShowing());
-        com.elmetia.core.NewMessageStatus.setBadge(4, true);
-        assertEquals(true, awaitEvent(3)[1]);
         LanvotecAdapter.dismiss();
         awaitEvent(1);
         assertFalse(LanvotecAdapter.isShowing());

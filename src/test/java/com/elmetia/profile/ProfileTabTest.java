@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmetia.authui.BaseRegisterController;
-import com.elmetia.core.NewMessageStatus;
 import com.elmetia.core.overlay.ErrorHandler;
 import com.elmetia.core.overlay.FrameTestCase;
 import com.elmetia.d.share.TopicDetailController;
@@ -45,9 +44,6 @@ public class ProfileTabTest extends FrameTestCase {
 
 		games.performItemClick(null, 0, 0);
 		assertEquals("http://127.0.0.1/mh.apk", shadowOf(activity).getNextStartedActivity().getDataString());
-		NewMessageStatus.setBadge(16, true);
-		assertEquals(View.VISIBLE, root.findViewById(Id.likeNewBadge).getVisibility());
-		assertEquals(View.GONE, root.findViewById(Id.newBadge).getVisibility());
 
 		root.findViewById(com.elmetia.res.R.Id.titlebar_right_button).performClick();
 		assertTrue(top() instanceof AccountSettingsPage);

@@ -57,6 +57,9 @@ public abstract class ServerTestCase {
         setStatic(LoginManager.class, "currentUser", null);
         setStatic(BaseInfo.class, "parsed", false);
         BaseInfo.enabledFlag = false;
+        setStatic(ElmeTia.class, "requestsTime", 0L);
+        setStatic(ElmeTia.class, "messagesTime", 0L);
+        ElmeTia.setOnActivityStatusChangedListener(null);
         app = RuntimeEnvironment.getApplication();
         server = new CommunityServer(app.getString(R.string.elmetia_app_key), app.getString(R.string.elmetia_app_secret));
         server.start(0);
