@@ -409,8 +409,9 @@ public class ProfilePage extends BaseListPage implements Observer {
                         public void onResponse(Request request,
                                 boolean success, Object successObj,
                                 Object failureObj) {
-                            // Same guard as in loadData: the views may already be released.
-                            if (isDestroyed()) {
+                            // The views may already be released, or a logout may have left no user
+                            // to show before the tab follows it.
+                            if (isDestroyed() || getCurrentUser() == null) {
                                 return;
                             }
                             endLoading();
