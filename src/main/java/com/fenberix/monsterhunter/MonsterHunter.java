@@ -179,6 +179,7 @@ public class MonsterHunter extends Cocos2dxActivity{
 	        int lenght = in.available();
 	        byte[] buffer = new byte[lenght];
 	        in.read(buffer);
+	        in.close();
 	        result = EncodingUtils.getString(buffer, "UTF-8");
 	    } catch (Exception e) {
 	        e.printStackTrace();

@@ -545,9 +545,8 @@ public class BillingSDK {
 	public void getConfig(Activity activity, final BillingSDKConfigListener configListener) {
 		// Does nothing when either argument is null.
 		if (activity != null && configListener != null) {
-			// This wrapper is created and discarded; configListener itself is called from the
-			// server callback.
-			new MainThreadConfigListener(activity, configListener);
+			// The server callback reaches configListener through this wrapper, on the main thread.
+			final BillingSDKConfigListener mainThreadListener = new MainThreadConfigListener(activity, configListener);
 			coreSDK.makeServerRequest(RequestFactory.configRequest(activity), new ServerCallback() {
 				@Override
 				public void onResponse(ServerResponse response) {
@@ -557,7 +556,7 @@ public class BillingSDK {
 				public void handleConfig(Config config) {
 					// Only OK responses reach the listener; failures are dropped silently.
 					if (ServerResponse.isOK(config)) {
-						configListener.onBillingConfigChanged(config);
+						mainThreadListener.onBillingConfigChanged(config);
 					}
 				};
 			});

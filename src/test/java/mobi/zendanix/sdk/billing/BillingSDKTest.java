@@ -11,16 +11,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.telephony.TelephonyManager;
 
 import com.fenberix.monsterhunter.GameTestSupport;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import mobi.zendanix.sdk.billing.methods.ConfigPaymentMethodLoader;
 import mobi.zendanix.sdk.billing.methods.Operator;
+import mobi.zendanix.sdk.billing.methods.plain.PlainPaymentMethod;
 import mobi.zendanix.sdk.billing.user.UserInfo;
 
 import org.junit.Test;
@@ -178,5 +186,24 @@ public class BillingSDKTest {
 
 		assertEquals("error 2 用户取消支付", results.get(0));
 		assertEquals("finished CHINA_MOBILE 7", results.get(1));
+	}
+
+	@Test
+	public void aConfigWithAnEmptyClassLoadsThePlainMethod() throws Exception {
+		File apk = File.createTempFile("sdk_config", ".apk");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk));
+		out.putNextEntry(new ZipEntry("assets/" + ConfigPaymentMethodLoader.CONFIG_FILE_NAME));
+		out.write("<BillingConfig>\n    <class></class>\n</BillingConfig>\n".getBytes("UTF-8"));
+		out.close();
+		final AssetManager assets = AssetManager.class.getConstructor().newInstance();
+		AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+
+		assertTrue(ConfigPaymentMethodLoader.loadFromConfig(new ContextWrapper(app()) {
+
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		}) instanceof PlainPaymentMethod);
 	}
 }

@@ -45,9 +45,10 @@ public class ConfigPaymentMethodLoader {
      */
     public static PaymentMethodInterface loadFromConfig(Context context) {
         PaymentMethodInterface pmi = null;
+        InputStream is = null;
 
         try {
-            InputStream is = context.getAssets().open(CONFIG_FILE_NAME);
+            is = context.getAssets().open(CONFIG_FILE_NAME);
 
             String tagName = null;
             String paymentClassName = null;
@@ -63,15 +64,14 @@ public class ConfigPaymentMethodLoader {
                 case XmlPullParser.END_DOCUMENT:
                     break;
                 case XmlPullParser.START_TAG:
-                    // Keeps only the most recent start tag. Text that follows a nested tag's end
-                    // is still checked against this name.
+                    // Keeps only the open tag; its end clears it, so text after it is not taken.
                     tagName = parser.getName();
                     break;
                 case XmlPullParser.END_TAG:
+                    tagName = null;
                     break;
                 case XmlPullParser.TEXT:
-                    // Only the first text under a class tag is kept. Whitespace text counts, so a
-                    // line break before the class name would be taken instead of the name.
+                    // Only the first text under a class tag is kept.
                     if ("class".equals(tagName) && paymentClassName == null) {
                         paymentClassName = parser.getText();
                     }
@@ -79,7 +79,6 @@ public class ConfigPaymentMethodLoader {
                 eventType = parser.next();
             }
 
-            // Not reached if parsing throws, so the stream stays open on that path.
             is.close();
 
             // 如果没有，默认使用中国移动黑白包支付
@@ -93,6 +92,12 @@ public class ConfigPaymentMethodLoader {
         } catch (Exception e) {
             Logger.e(e);
             pmi = new PlainPaymentMethod();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return pmi;

@@ -73,6 +73,6 @@ public class CloseButton extends ImageButton {
         canvas.drawLine(startX, startY, endX, endY, p);
         canvas.drawLine(endX, startY, startX, endY, p);
 
-        return new BitmapDrawable(bm);
+        return new BitmapDrawable(context.getResources(), bm);
     }
 }
