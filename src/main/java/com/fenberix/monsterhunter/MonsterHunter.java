@@ -386,7 +386,7 @@ public class MonsterHunter extends Cocos2dxActivity{
 		String key = format.format(date);
 
 		Random r = new Random();
-		key = key + r.nextInt();
+		key = key + (10000 + r.nextInt(90000));
 		key = key.substring(0, 15);
 		Log.i("tag", "strKey:" + key);
 		return key;
