@@ -75,8 +75,8 @@ public class User implements Identifiable, JsonParser, Cloneable {
 			json.put("topic_follow_count", topicFollowCount);
 			json.put("be_liked_count", beLikedCount);
 			json.put("password", password);
-			// Back to seconds and cast to int, matching the seconds value parse reads.
-			json.put("last_like_date", (int) (lastLikeDate / 1000));
+			// Already in seconds, the value parse reads.
+			json.put("last_like_date", lastLikeDate);
 			json.put("login_user_id", gameUserId);
 			json.put("friends", new JSONObject().put("count", friendCount));
 
@@ -294,7 +294,7 @@ public class User implements Identifiable, JsonParser, Cloneable {
 
 			@Override
 			public void onLoadFailed() {
-
+				avatarLoading = false;
 			}
 
 			@Override

@@ -26,11 +26,13 @@ public class LoginManagerTest extends ServerTestCase {
 
         String token = LoginManager.getCurrentUser().userToken;
         LoginManager.getCurrentUser().friendCount = 3;
+        LoginManager.getCurrentUser().lastLikeDate = 1400000000L;
         LoginManager.saveCurrentUser(app);
         setStatic(LoginManager.class, "currentUser", null);
         LoginManager.loadCurrentUser(app);
         assertEquals(token, LoginManager.getCurrentUser().userToken);
         assertEquals(3, LoginManager.getCurrentUser().friendCount);
+        assertEquals(1400000000L, LoginManager.getCurrentUser().lastLikeDate);
 
         LoginManager.logout();
         assertEquals(2, status.count);

@@ -72,8 +72,13 @@ public class ImageUploadTest extends ServerTestCase {
         assertTrue(me.headUrl.startsWith(server.getBaseUrl()));
 
         Recorder avatarChanged = observe("elmetia.notification.account.useravatarchanged");
+        String uploaded = me.headUrl;
+        me.headUrl = "http://127.0.0.1:1/avatar.png";
         assertNull(me.getAvatar());
-        await(() -> avatarChanged.count == 1);
+        // the first download fails (nothing answers there); a later ask loads it again
+        me.headUrl = uploaded;
+        await(() -> me.getAvatar() != null);
+        assertEquals(1, avatarChanged.count);
         Bitmap avatar = (Bitmap) avatarChanged.last.payload;
         assertEquals(64, avatar.getWidth());
         assertSame(avatar, me.getAvatar());
