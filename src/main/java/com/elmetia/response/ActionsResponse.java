@@ -39,7 +39,7 @@ public class ActionsResponse implements PagedResponse
 	@Override
 	public int getTotal()
 	{
-		return nextCursor % requireCount == 0 ? actions.size() + 1 : actions.size();
+		return requireCount > 0 && nextCursor % requireCount == 0 ? actions.size() + 1 : actions.size();
 	}
 
 	@Override

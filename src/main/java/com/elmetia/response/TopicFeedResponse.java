@@ -46,9 +46,7 @@ public class TopicFeedResponse implements JsonParser,PagedResponse{
 	@Override
 	public void parse(JSONObject obj, String jsonStr) {
 		total = obj.optInt("total");
-		// Read with optInt, so the value is truncated to int before widening to long, unlike the
-		// optLong used by the sibling responses.
-		time = obj.optInt("time");
+		time = obj.optLong("time");
 		JSONArray topicArray = obj.optJSONArray("topics");
 		int len = topicArray == null ?  0 : topicArray.length();
 		// A fresh list per parse, and a missing topics array yields an empty list.

@@ -24,6 +24,7 @@ import com.elmetia.login.LoginManager;
 import com.elmetia.model.User;
 import com.elmetia.open.KTFriendship;
 import com.elmetia.profile.ProfilePage;
+import com.elmetia.response.ActionsResponse;
 import com.elmetia.response.RequestsResponse;
 import com.elmetia.tools.Tools;
 
@@ -110,6 +111,11 @@ public class FriendsTabTest extends FrameTestCase {
         shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
         await(() -> rows(R.id.feedList) == 65);
         assertEquals(0, list.getFooterViewsCount());
+
+        // a page that does not say how many were asked for is the last one
+        ActionsResponse page = new ActionsResponse();
+        page.parse(new JSONObject(), null);
+        assertEquals(0, page.getTotal());
     }
 
     @Test

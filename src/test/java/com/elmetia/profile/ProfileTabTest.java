@@ -22,6 +22,7 @@ import com.elmetia.open.KTUser;
 import com.elmetia.open.LanvotecAdapter;
 import com.elmetia.res.R.Id;
 import com.elmetia.res.R.StringRes;
+import com.elmetia.response.TopicFeedResponse;
 import com.elmetia.widget.HorizontalListView;
 
 import org.json.JSONObject;
@@ -128,6 +129,10 @@ public class ProfileTabTest extends FrameTestCase {
 		assertEquals(View.VISIBLE, row.findViewById(mobi.zendanix.mzw.R.id.topic_new).getVisibility());
 		row.performClick();
 		assertTrue(top() instanceof TopicDetailController);
+
+		TopicFeedResponse page = new TopicFeedResponse();
+		page.parse(new JSONObject().put("time", 1400000000000L), null);
+		assertEquals(1400000000000L, page.getTime());
 	}
 
 	@Test
