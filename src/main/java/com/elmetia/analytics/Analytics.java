@@ -14,12 +14,11 @@ import java.util.Map;
 public class Analytics {
 
     /**
-     * Despite its name this ends, not starts, the session under the ElmeTia key; nothing happens
-     * while that key is empty.
+     * Opens a session under the ElmeTia key; nothing happens while that key is empty.
      */
     public static void startTracking(Context context) {
         if (!TextUtils.isEmpty(BaseInfo.analyticsElmetiaKey)) {
-            AnalyticsAgent.endSession(context, BaseInfo.analyticsElmetiaKey);
+            AnalyticsAgent.startSession(context, BaseInfo.analyticsElmetiaKey);
         }
     }
 

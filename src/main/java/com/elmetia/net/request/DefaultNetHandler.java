@@ -291,7 +291,7 @@ public class DefaultNetHandler implements ResponseSource, ResponseCallback {
 	private final static String[] baseInfoExcludedPaths = { "game/general/baseinfo" };
 
 	static class SyncResult {
-		boolean finished;
-		boolean succeeded;
+		volatile boolean finished;
+		volatile boolean succeeded;
 	}
 }
