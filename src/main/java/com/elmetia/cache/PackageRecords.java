@@ -103,8 +103,11 @@ public class PackageRecords {
 		data = invertBytes(data);
 
 		OutputStream os = new FileOutputStream(filePath);
-		os.write(data, 0, data.length);
-		os.close();
+		try {
+			os.write(data, 0, data.length);
+		} finally {
+			os.close();
+		}
 
 		return;
 	}

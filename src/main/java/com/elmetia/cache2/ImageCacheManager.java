@@ -80,6 +80,10 @@ public class ImageCacheManager {
      */
     public void releaseAll() {
         releaseLargeCache();
+        if (thumbnailCache != null) {
+            thumbnailCache.clearCache();
+            thumbnailCache = null;
+        }
         if (mediumCache != null) {
             mediumCache.clearCache();
             mediumCache = null;

@@ -46,7 +46,7 @@ public class TopicListItem extends ListItem implements View.OnClickListener {
         ((TextView) view.findViewById(R.id.topic_content)).setText(topic.content);
         ((TextView) view.findViewById(R.id.topic_counts)).setText(context.getString(
                 R.string.topic_counts, topic.replyCount, topic.likeCount));
-        // Topic.images holds one empty url when the topic has no image.
+        // Topic.images is null or empty when the topic has no image.
         ImageView image = (ImageView) view.findViewById(R.id.topic_image);
         image.setVisibility(View.GONE);
         if (topic.images != null && !topic.images.isEmpty() && !TextUtils.isEmpty(topic.images.get(0))) {

@@ -102,9 +102,7 @@ public class LeaderboardApi {
                                 KTLeaderboardPaginator paginator = pagination.toPaginator();
                                 listener.onGetFriendsLeaderboardResult(success, leaderboardId, paginator, null);
                             }
-                        } else {
-                            // There is no listener null check on this branch, so a null listener
-                            // only works as long as the request succeeds.
+                        } else if (listener != null) {
                             listener.onGetFriendsLeaderboardResult(success, leaderboardId, null, (KTError) error);
                         }
 
@@ -128,9 +126,7 @@ public class LeaderboardApi {
                                 KTLeaderboardPaginator paginator = pagination.toPaginator();
                                 listener.onGetGameLeaderboardResult(true, leaderboardId, paginator, null);
                             }
-                        } else {
-                            // As with the friends paginator, the failure branch calls the listener
-                            // without checking it for null.
+                        } else if (listener != null) {
                             listener.onGetGameLeaderboardResult(false, leaderboardId, null, (KTError) error);
                         }
                     }

@@ -57,8 +57,7 @@ public class Topic implements Identifiable, JsonParser {
 		modifyTimeMillis = modifyTime * 1000;
 		topped = (json.optInt("topped") > 0);
 		locked = (json.optInt("locked") > 0);
-		// optString never returns null, so without an "images" array the list always holds this
-		// url, even when it is empty.
+		// Without an "images" array the url, when there is one, is the only image.
 		url = json.optString("url");
 		JSONArray array = json.optJSONArray("images");
 		if (array != null) {
@@ -70,7 +69,7 @@ public class Topic implements Identifiable, JsonParser {
 				images.add(item);
 			}
 		} else {
-			if (url != null) {
+			if (url.length() > 0) {
 				images = new ArrayList<String>();
 				images.add(url);
 			}
