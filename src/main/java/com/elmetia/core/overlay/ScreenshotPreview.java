@@ -69,10 +69,12 @@ public class ScreenshotPreview extends BaseRegisterController {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 			moveImage.setImageBitmap(bitmap);
 		}else if(imagePath != null){
-			// The file is scaled to fit within 1024 by 1024; the log assumes decoding returned a
-			// bitmap.
+			// The file is scaled to fit within 1024 by 1024; a file that does not decode shows
+			// nothing.
 			Bitmap bitmap = BitmapUtil.optimizeBitmap(imagePath , 1024, 1024);
-			KTLog.d("LanvotecScreenshot", "Preview screenshot,size="+bitmap.getWidth()+"x"+bitmap.getHeight());
+			if (bitmap != null) {
+				KTLog.d("LanvotecScreenshot", "Preview screenshot,size="+bitmap.getWidth()+"x"+bitmap.getHeight());
+			}
 			moveImage.setImageBitmap(bitmap);
 		} else if(imageUrl != null && imageUrl.length() > 0) {
 			ImageCacheManager.getInstance();

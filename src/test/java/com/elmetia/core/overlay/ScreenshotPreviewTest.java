@@ -1,6 +1,7 @@
 package com.elmetia.core.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class ScreenshotPreviewTest extends FrameTestCase {
 
@@ -84,6 +86,15 @@ public class ScreenshotPreviewTest extends FrameTestCase {
 		out.close();
 		ErrorHandler.showImage(null, file.getPath(), null);
 		assertEquals(16, shown().getWidth());
+
+		// a file that is no image (which decodes to null, as on a device) opens an empty preview
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File text = File.createTempFile("notes", ".txt");
+		FileOutputStream notes = new FileOutputStream(text);
+		notes.write("no picture".getBytes());
+		notes.close();
+		ErrorHandler.showImage(null, text.getPath(), null);
+		assertNull(shown());
 	}
 
 	private static Bitmap shown() {
