@@ -68,10 +68,9 @@ public class TopicListPage extends BaseListPage implements
     private ArrayList<ListItem> items;
 
     /**
-     * Static, so every instance shares it. The newest page's constructor overwrites the value for
-     * all pages.
+     * The category this page lists and searches.
      */
-    public static int categoryId = 0;
+    private int categoryId = 0;
 
     public TopicListPage(Context context, Intent params,
             HashMap<String, Object> headers) {

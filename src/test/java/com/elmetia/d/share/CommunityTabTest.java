@@ -55,6 +55,13 @@ public class CommunityTabTest extends FrameTestCase {
         await(() -> contents().size() == 1);
         assertEquals("hello all", contents().get(0));
         assertEquals("闲聊", ((TextView) view(R.id.y_topic_tab_title)).getText().toString());
+        // a list of another category opened over it leaves its category alone
+        manager().pushController(activity, new TopicListPage(activity, new Intent().putExtra("category_id", 1), null));
+        top().onBack(activity);
+        post("more chat", 2);
+        pull(view(R.id.pull_refresh_view));
+        await(() -> contents().size() == 2);
+        assertEquals("more chat", contents().get(0));
 
         // the friends' activity tab shows the friends tab's entry inside the tab
         ((ViewGroup) topicsTab.getParent()).getChildAt(1).performClick();
