@@ -61,6 +61,11 @@ public class MsgBoxPageTest extends FrameTestCase {
 		await(() -> rows(list) == 16);
 		idle();
 		assertEquals(activity.getString(R.string.msgbox_deleted), ShadowToast.getTextOfLatestToast());
+
+		// a pull lists the first page again, the newest message first
+		server.addMessage("latest", "text", "");
+		((MsgBoxPage) top()).onRefresh();
+		await(() -> rows(list) == 15 && "latest".equals(((Message2) ItemAdapter.from(list).getItem(0).getData()).title));
 	}
 
 	@Test
