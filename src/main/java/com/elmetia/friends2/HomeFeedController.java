@@ -97,13 +97,13 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
         // The adapter starts with a null item list until the first page arrives.
         final ItemAdapter adapter = new ItemAdapter(activity, listView, null);
 
-        // A header view is added before setAdapter and then removed with removeFooterView, after
-        // which the adapter is set again.
+        // A header view is added before setAdapter and then removed again, after which the
+        // adapter is set again.
         View header = new View(AppContext.getContext());
         listView.addHeaderView(header);
         listView.setAdapter(adapter);
 
-        listView.removeFooterView(header);
+        listView.removeHeaderView(header);
         listView.setAdapter(adapter);
     }
 
@@ -140,7 +140,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
 
                     if (pagination != null) {
                         ArrayList<ActivityItem> models = pagination.getActions();
-                        showItems(buildItems(models), page);
+                        showItems(buildItems(models, page), page);
                     }
 
                 } else {
@@ -156,13 +156,13 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
 
     }
 
-    private ArrayList<ListItem> buildItems(ArrayList<ActivityItem> models) {
+    private ArrayList<ListItem> buildItems(ArrayList<ActivityItem> models, int page) {
         int len = models == null ? 0 : models.size();
-        // The empty text is shown only when this batch is empty, and that includes an empty later
-        // page.
+        // The empty text is shown only when the first page is empty; an empty later page leaves
+        // it as it is.
         if (len > 0) {
             emptyView.setVisibility(View.GONE);
-        } else {
+        } else if (isFirstPage(page)) {
             emptyView.setVisibility(View.VISIBLE);
         }
         ArrayList<ListItem> items = new ArrayList<ListItem>();
@@ -203,7 +203,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
 
     @Override
     protected boolean attachFooter() {
-        // Each call adds a newly created footer view; the base footer lifecycle is reported as
+        // The base page's one footer view is added; the base footer lifecycle is reported as
         // handled by returning true.
         listView.addFooterView(getFooterView());
         return true;

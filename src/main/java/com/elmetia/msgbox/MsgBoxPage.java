@@ -197,7 +197,8 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                     if (pagination != null) {
                         ArrayList<Message2> models = pagination.getMessages();
 
-                        if ((models == null) || (models.size() == 0)) {
+                        // Only an empty first page means an empty box.
+                        if (((models == null) || (models.size() == 0)) && isFirstPage(curPage)) {
                             View contentView = getRootView();
                             TextView tips = (TextView) contentView.findViewById(R.id.msgbox_empty_tips);
                             tips.setVisibility(View.VISIBLE);
