@@ -49,7 +49,7 @@ public abstract class BaseRegisterController extends Controller implements Handl
     private Handler handler;
     private ControllerManager controllerManager;
     /**
-     * The helper exists only between messages 1001 and 1002.
+     * The helper exists only between message 1001 and message 1002 or the page's destroy.
      */
     private MoreGameHelper moreGameHelper;
     protected ArrayList<Notification> notifications;
@@ -350,8 +350,8 @@ public abstract class BaseRegisterController extends Controller implements Handl
         }
 
         if (requestTags != null) {
-            // Lock on the same list trackRequest adds to.
-            synchronized (requestTags) {
+            // Lock on the page, as trackRequest does when it adds to the list.
+            synchronized (this) {
                 for (int tag : requestTags) {
                     KTNetwork.cancelRequest(tag);
                     if (KTLog.isLogOn()) {
@@ -359,6 +359,14 @@ public abstract class BaseRegisterController extends Controller implements Handl
                     }
                 }
             }
+        }
+        // Messages still queued are dropped and a started helper stops with the page.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (moreGameHelper != null) {
+            moreGameHelper.stop();
+            moreGameHelper = null;
         }
         super.onDestroy(context);
     }

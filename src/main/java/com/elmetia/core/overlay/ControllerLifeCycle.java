@@ -103,7 +103,8 @@ public abstract class ControllerLifeCycle{
 	
 	protected void cancelTaggedRequests(){
 		if(cancelTags != null){
-			synchronized (cancelTags) {
+			// the same lock addCancelTag takes
+			synchronized (this) {
 				for(int tag : cancelTags){
 					KTNetwork.cancelRequest(tag);
 					if(KTLog.isLogOn()){
