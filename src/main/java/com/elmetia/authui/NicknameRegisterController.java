@@ -123,7 +123,10 @@ public class NicknameRegisterController extends BaseRegisterController {
 	                new KTAccountManager.KTLoginListener() {
 					@Override
 					public void onLoginResult(boolean success, KTUser user, KTError error) {
-						// The listener never checks isDestroyed, unlike the other callbacks here.
+						// The result may arrive after the page has closed, so nothing is done then.
+						if (isDestroyed()) {
+							return;
+						}
 						endLoading();
 						if (success) {
 							ToastUtil.showToast(R.StringRes.register_success);
