@@ -289,7 +289,7 @@ public class MainFrame implements Handler.Callback, Observer {
 		int v = (int)(Math.min(w, h) * 0.8f);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)iv.getLayoutParams();
 		if(lp == null){
-			lp = new FrameLayout.LayoutParams(h, v);
+			lp = new FrameLayout.LayoutParams(v, v);
 		}else{
 			lp.width = v;
 			lp.height = v;
