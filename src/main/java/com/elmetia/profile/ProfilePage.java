@@ -267,10 +267,9 @@ public class ProfilePage extends BaseListPage implements Observer {
                                 getRootView().findViewById(Id.friendsButton)
                                         .setVisibility(relationState == 1 ? View.VISIBLE : View.GONE);
                                 updateRelationState(relationState);
-                            } else {
-                                ErrorHandler.handleError(failureObj);
                             }
-
+                        } else {
+                            ErrorHandler.handleError(failureObj);
                         }
                     }
                 });
@@ -391,9 +390,9 @@ public class ProfilePage extends BaseListPage implements Observer {
                     if (pagination != null) {
                         ArrayList<GameInfo> gameList = pagination.getGames();
                         showGames(gameList, curPage);
-                    } else {
-                        ErrorHandler.handleError(failureObj);
                     }
+                } else {
+                    ErrorHandler.handleError(failureObj);
                 }
             }
         });
