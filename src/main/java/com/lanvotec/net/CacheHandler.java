@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Keeps up to 10 responses in memory in access order, keyed by full URL. Older entries go to a
- * PersistentStore.
+ * PersistentStore when there is one, and are dropped when there is none.
  */
 class CacheHandler implements ResponseSource, ResponseCallback{
 
@@ -33,35 +33,31 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 	}
 	
 	private void evictEntries() {
-		// Eviction runs only when the size is exactly 10, before an insert, so the map never grows
-		// past 10 through storeEntry.
-		if(entries.size() == 10) {
+		// Eviction runs when the size is 10 or more, before an insert; entries loaded from the store
+		// skip it, so the map may have grown past 10 meanwhile.
+		if(entries.size() >= 10) {
 			Iterator<String> iter=entries.keySet().iterator(); 
 			while(iter.hasNext()){ 
 				String key = iter.next(); 
 				CacheEntry entry = entries.get(key);
 				if (entry.stale) {
-					// Removes through the map while iterating over its key set. This concurrent
-					// modification makes the next iter.next() throw.
-					entries.remove(key);
+					iter.remove();
 				}
 			}
 			
-			if(entries.size() == 10) {
+			if(entries.size() >= 10) {
 				iter = entries.keySet().iterator();
 				int idx = 0;
 				ArrayList<CacheEntry> entriesToSaveToPersistence = new ArrayList<CacheEntry>();
-				while(iter.hasNext()) { 
+				while(iter.hasNext() && idx < 5) { 
 					// Ordering: getEntry re-inserts hits at the end, so the front of the map holds
 					// the least recently used entries.
-					if (idx >= 5) {
-						String key = iter.next();
-						CacheEntry entry = entries.get(key);
-						entriesToSaveToPersistence.add(entry);
-						entry.stale = true;
-						entries.remove(key);
-						idx ++;
-					}
+					String key = iter.next();
+					CacheEntry entry = entries.get(key);
+					entriesToSaveToPersistence.add(entry);
+					entry.stale = true;
+					iter.remove();
+					idx ++;
 				}
 				persistEntries(entriesToSaveToPersistence);
 			}
@@ -78,7 +74,7 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 			entry.data = data;
 			entry.key = key;
 			// The expiry is absolute time in milliseconds: for example, now plus an aliveTime of
-			// 60000 is one minute ahead. getEntry does not check it.
+			// 60000 is one minute ahead. createResponse serves the entry only until then.
 			entry.expiresAt = System.currentTimeMillis() + aliveTime;
 			entry.stale = false;
 			stored = storeEntry(entry);
@@ -97,12 +93,14 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 	}
 	
 	private boolean persistEntries(ArrayList<CacheEntry> entries){
-		return store.saveEntries(entries);
+		return store != null && store.saveEntries(entries);
 	}
 	
 	private CacheEntry loadFromStore(String key) {
 		CacheEntry entry = null;
-		entry = store.loadEntry(key);
+		if (store != null) {
+			entry = store.loadEntry(key);
+		}
 		return entry;
 	}
 	
@@ -155,7 +153,7 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 					String url = request.getFullUrl();
 					String key = url;
 					CacheEntry entry = getEntry(key, true);
-					if (entry != null) {
+					if (entry != null && entry.expiresAt > System.currentTimeMillis()) {
 						Response cachedResponse = new Response();
 						cachedResponse.setData(entry.data);
 						KTLog.d("KTNetCacheHandler", "Use cache for " + request.getUrl());
