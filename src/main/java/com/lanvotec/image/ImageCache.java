@@ -8,6 +8,7 @@ import com.lanvotec.util.bitmap.BitmapUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class ImageCache {
 					}
 				} else {
 					File[] images = fDir.listFiles();
-					for (int i = 0, len = images.length; i < len; i++) {
+					for (int i = 0, len = images == null ? 0 : images.length; i < len; i++) {
 						String name = images[i].getName();
 						if (name.endsWith(".cache")) {
 							// Strips the ".cache" suffix, so for "abc.cache" the key is "abc", the
@@ -156,9 +157,10 @@ public class ImageCache {
 	
 	private static void storeImage(String url, Bitmap bitmap) {
 		if (cacheRoot != null) {
+			String name = null;
 			try{
 				KTLog.v("KTImageCache","cacheImage,url->"+url);
-				String name = BitmapUtil.generateKey(url);
+				name = BitmapUtil.generateKey(url);
 				KTLog.v("KTImageCache","cacheImage,fileName->"+name);
 				// The key is reserved under the lock before the file is written, so a second store
 				// of the same URL returns early. A reader may see the key before the file is
@@ -180,11 +182,22 @@ public class ImageCache {
 				// loadExistingKeys and getCachePath use.
 				String file = fDir + "/" + name + ".cache";
 				FileOutputStream fos = new FileOutputStream(file);
-				// Stored as PNG. The quality value 100 has no effect on PNG, which is lossless.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					// Stored as PNG. The quality value 100 has no effect on PNG, which is lossless.
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+						throw new IOException("compress failed: " + file);
+					}
+				} finally {
+					fos.close();
+				}
 			}catch(Exception e){
-				
+				// A failed write leaves neither its key nor a partial file behind.
+				if (name != null) {
+					new File(getCachePath(name)).delete();
+					synchronized (cachedKeys) {
+						cachedKeys.remove(name);
+					}
+				}
 			}
 		}
 	}

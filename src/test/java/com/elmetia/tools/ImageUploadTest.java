@@ -22,6 +22,7 @@ import com.lanvotec.net.Request;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -97,5 +98,15 @@ public class ImageUploadTest extends ServerTestCase {
         });
         await(() -> fromDisk[0] != null);
         assertEquals(48, fromDisk[0].getHeight());
+    }
+
+    @Test
+    public void aCacheFolderThatCannotBeListedLeavesTheDiskCacheEmpty() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "elmetia/images/image_cache");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        com.lanvotec.image.ImageCache.setDirectory("elmetia/images");
+        assertEquals("", com.lanvotec.image.ImageCache.getCachedPath("http://h/a.png"));
     }
 }
