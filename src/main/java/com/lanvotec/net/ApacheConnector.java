@@ -65,7 +65,7 @@ public class ApacheConnector implements ResponseSource {
     	return client;
 	}
 	
-	private HttpEntity buildEntity(Request netRequest) throws UnsupportedEncodingException {
+	private HttpEntity buildEntity(Request netRequest) throws UnsupportedEncodingException, FileNotFoundException {
 		HttpEntity entity;
 		Set<String> paramNames = netRequest.getParamNames();
 		Set<String> files = netRequest.getFileNames();
@@ -74,7 +74,7 @@ public class ApacheConnector implements ResponseSource {
 				int size = 0;
 				if(paramNames != null) {
 					// The part count comes from the set sizes. A file that throws
-					// FileNotFoundException leaves a null slot at the end of parts.
+					// FileNotFoundException fails the request rather than leave its part out.
 					size += paramNames.isEmpty() ? 0 : paramNames.size();
 				}
 				if (files != null) {
@@ -109,6 +109,7 @@ public class ApacheConnector implements ResponseSource {
 								pos++;
 							} catch (FileNotFoundException e) {
 								KTLog.d("KTNetConnectorApache","",e);
+								throw e;
 							}		
 						}
 					}
@@ -149,7 +150,7 @@ public class ApacheConnector implements ResponseSource {
 				}
 				// Content-Type is set as a request header so that the header loop below applies
 				// it. For multipart it comes from the entity, which includes the boundary.
-				if (netRequest.isMultipart()) {
+				if (httpEntity != null && netRequest.isMultipart()) {
 					netRequest.putHeader("Content-Type", ((MultipartEntity)httpEntity).getContentType().getValue());
 				}else {
 					netRequest.putHeader("Content-Type", "application/x-www-form-urlencoded");
