@@ -246,8 +246,8 @@ public class Request {
     public void addListener(ResponseListener listener) {
         if (listener != null) {
             // A single listener is held in listener; a second distinct one moves both into the
-            // list and clears the single slot. Adding the same single listener again does nothing.
-            if (listeners == null || listeners.contains(listener)) {
+            // list and clears the single slot. Adding a listener already held again does nothing.
+            if (listeners == null) {
                 if (this.listener == null) {
                     this.listener = listener;
                 } else if (this.listener != listener) {
@@ -256,8 +256,8 @@ public class Request {
                     listeners.add(listener);
                     this.listener = null;
                 }
-            } else {
-                // Once the list exists, listeners are appended even if already present.
+            } else if (!listeners.contains(listener)) {
+                // Once the list exists, new listeners are appended to it.
                 listeners.add(listener);
             }
         }

@@ -39,7 +39,7 @@ public class RequestDispatcher {
 	private static final String THREAD_NAME = "ElmeTia Network Thread";
 	
 	@SuppressLint("NewApi")
-	private static ThreadPoolExecutor getExecutor() {
+	private static synchronized ThreadPoolExecutor getExecutor() {
 		if (executor == null) {
 	         // There are 2 core threads, at most 3 threads, and a 10-second idle timeout. The
 	         // queue holds 50 tasks, and a full queue makes execute throw
