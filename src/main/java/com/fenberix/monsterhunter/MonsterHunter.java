@@ -43,15 +43,15 @@ import org.cocos2dx.lib.Cocos2dxMusic;
 
 public class MonsterHunter extends Cocos2dxActivity{
 	
-	 private static final int ID_START_PAY = 1110;
-	 private static final int ID_CHEACK_PG = 1111;
-	 private static final int ID_SHOW_PROGRESS = 1112;
-	 private static final int ID_DISMISS_PROGRESS = 1113;
-	 private static final int ID_DISMISS_EXITGAME = 1114;
-	 private static final int ID_DISMISS_ACTIVECODE = 1115;
-	 private static final int ID_DISMISS_INSERTNAME = 1116;
-	 private static final int ID_REQUEST_TOAST = 1117;
-	 private static final int ID_REQUEST_GAMEPAUSE = 1118;
+	 static final int ID_START_PAY = 1110;
+	 static final int ID_CHEACK_PG = 1111;
+	 static final int ID_SHOW_PROGRESS = 1112;
+	 static final int ID_DISMISS_PROGRESS = 1113;
+	 static final int ID_DISMISS_EXITGAME = 1114;
+	 static final int ID_DISMISS_ACTIVECODE = 1115;
+	 static final int ID_DISMISS_INSERTNAME = 1116;
+	 static final int ID_REQUEST_TOAST = 1117;
+	 static final int ID_REQUEST_GAMEPAUSE = 1118;
 	 
 	 static int mCurPayIndex = -1;
 	 

@@ -10,7 +10,7 @@ class MonsterHunterHandler extends Handler{
 		super.handleMessage(msg);
 		switch (msg.what)
 		 {
-			 case 1110:
+			 case MonsterHunter.ID_START_PAY:
 			 {
 					 
 					 		MonsterHunter.mStrTrade = MonsterHunter.getOutTradeNo();
@@ -30,35 +30,35 @@ class MonsterHunterHandler extends Handler{
 			 }
 			 
 			break;
-			case 1112:
+			case MonsterHunter.ID_SHOW_PROGRESS:
 			{
 				String str = (String)msg.obj;
 				MonsterHunter.showProgress(str);
 			}
 			break;
-			case 1113:
+			case MonsterHunter.ID_DISMISS_PROGRESS:
 			{
 				MonsterHunter.dissmissProgress();
 			}
 			break;
-			case 1114:
+			case MonsterHunter.ID_DISMISS_EXITGAME:
 			{
                           MonsterHunter.saveData();
 				MonsterHunter.mInstance.sdk.onExit(MonsterHunter.mInstance, new ExitCallback(this));
 			}
 			break;
-			case 1115:
+			case MonsterHunter.ID_DISMISS_ACTIVECODE:
 			{
 				MonsterHunter.showActiveCode();
 			}
 			break;
-			case 1116:
+			case MonsterHunter.ID_DISMISS_INSERTNAME:
 			{
 				String str = (String)msg.obj;
 				MonsterHunter.showInsertName(str);
 			}
 			break;
-			case 1117:
+			case MonsterHunter.ID_REQUEST_TOAST:
 			{
 				String str = (String)msg.obj;
 				MonsterHunter.showToast(str);
