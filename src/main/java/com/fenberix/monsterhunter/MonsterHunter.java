@@ -47,9 +47,9 @@ public class MonsterHunter extends Cocos2dxActivity{
 	 static final int ID_CHEACK_PG = 1111;
 	 static final int ID_SHOW_PROGRESS = 1112;
 	 static final int ID_DISMISS_PROGRESS = 1113;
-	 static final int ID_DISMISS_EXITGAME = 1114;
-	 static final int ID_DISMISS_ACTIVECODE = 1115;
-	 static final int ID_DISMISS_INSERTNAME = 1116;
+	 static final int ID_SHOW_EXITGAME = 1114;
+	 static final int ID_SHOW_ACTIVECODE = 1115;
+	 static final int ID_SHOW_INSERTNAME = 1116;
 	 static final int ID_REQUEST_TOAST = 1117;
 	 static final int ID_REQUEST_GAMEPAUSE = 1118;
 	 
@@ -447,17 +447,17 @@ public class MonsterHunter extends Cocos2dxActivity{
 	
 	private static void showduihuan() 
 	{
-		sHandler.obtainMessage(ID_DISMISS_ACTIVECODE).sendToTarget();
+		sHandler.obtainMessage(ID_SHOW_ACTIVECODE).sendToTarget();
     } 
     
     private static void showExitDialog()
     {
-    	sHandler.obtainMessage(ID_DISMISS_EXITGAME).sendToTarget();
+    	sHandler.obtainMessage(ID_SHOW_EXITGAME).sendToTarget();
     }
     
     private static void insterName(String name)
     {
-    	sHandler.obtainMessage(ID_DISMISS_INSERTNAME, name).sendToTarget();
+    	sHandler.obtainMessage(ID_SHOW_INSERTNAME, name).sendToTarget();
     }
     
      static void showInsertName(String name)

@@ -41,18 +41,18 @@ class MonsterHunterHandler extends Handler{
 				MonsterHunter.dissmissProgress();
 			}
 			break;
-			case MonsterHunter.ID_DISMISS_EXITGAME:
+			case MonsterHunter.ID_SHOW_EXITGAME:
 			{
                           MonsterHunter.saveData();
 				MonsterHunter.mInstance.sdk.onExit(MonsterHunter.mInstance, new ExitCallback(this));
 			}
 			break;
-			case MonsterHunter.ID_DISMISS_ACTIVECODE:
+			case MonsterHunter.ID_SHOW_ACTIVECODE:
 			{
 				MonsterHunter.showActiveCode();
 			}
 			break;
-			case MonsterHunter.ID_DISMISS_INSERTNAME:
+			case MonsterHunter.ID_SHOW_INSERTNAME:
 			{
 				String str = (String)msg.obj;
 				MonsterHunter.showInsertName(str);
