@@ -216,7 +216,7 @@ public class MonsterHunter extends Cocos2dxActivity{
 		sHandler.obtainMessage(ID_DISMISS_PROGRESS).sendToTarget();
 	}
 	
-	static native void payCallBack(int result, int result2);
+	static native void payCallBack(int payIndex, int result);
 	
 	static native int getGoodPrice(int idx);
 	
@@ -363,7 +363,7 @@ public class MonsterHunter extends Cocos2dxActivity{
 	
 	static native void exitGame();
 	private static native void setLeaderBoardId(String str);
-	private static native void getGiftTime(int year, int day);	
+	private static native void getGiftTime(int month, int day);	
 	private static native void setYear(int year);
 	static native int isBuyAnhei();
 	private static native void getGameDays();
