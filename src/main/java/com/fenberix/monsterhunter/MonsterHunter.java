@@ -510,7 +510,6 @@ public class MonsterHunter extends Cocos2dxActivity{
 		   		@Override
 		   		public void onClick(DialogInterface dialog, int which) {
 		   			EditText edit = (EditText)myView.findViewById(R.id.edit);
-		   			String temp = edit.getText().toString();
 		   			int ret = excuteDuihuan(edit.getText().toString());
 		   			if (ret == 1)
 		   			{

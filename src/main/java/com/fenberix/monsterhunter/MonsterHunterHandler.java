@@ -15,9 +15,6 @@ class MonsterHunterHandler extends Handler{
 					 
 					 		MonsterHunter.mStrTrade = MonsterHunter.getOutTradeNo();
 					 		int price = MonsterHunter.getGoodPrice(MonsterHunter.mCurPayIndex);
-					 		String tradeNo = MonsterHunter.mStrTrade;
-					 		String payName = MonsterHunter.PayId2[MonsterHunter.mCurPayIndex];
-							double amount = price / 100;
 							String sQihoo = MonsterHunter.PayId[MonsterHunter.mCurPayIndex];
 							if (MonsterHunter.mCurPayIndex == 1 || MonsterHunter.mCurPayIndex == 21)
 							{

@@ -24,7 +24,6 @@ class PaymentCallback implements BillingSDKListener {
 		Toast.makeText(MonsterHunter.mInstance, "恭喜您，支付成功!!!", Toast.LENGTH_LONG).show();
 		
 		
-		String tradeNo = MonsterHunter.mStrTrade;
         if (MonsterHunter.mCurPayIndex == 0 || MonsterHunter.mCurPayIndex == 1 ||
         		MonsterHunter.mCurPayIndex == 2 || MonsterHunter.mCurPayIndex == 8 ||
         		MonsterHunter.mCurPayIndex == 11 || MonsterHunter.mCurPayIndex == 12 || MonsterHunter.mCurPayIndex == 18
