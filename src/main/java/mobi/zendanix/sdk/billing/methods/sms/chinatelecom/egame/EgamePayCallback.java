@@ -34,17 +34,17 @@ public class EgamePayCallback implements EgamePayListener {
 	}
 
 	@Override
-	public void payFailed(Map<String, String> params, int errorInt) {
+	public void payFailed(Map<String, String> params, int errorCode) {
 		paymentMethod.setTransactionFinish(true);
 
 		// -101 and -203 get readable messages. Any other code is passed through in the text so it
 		// can still be traced.
-		if (errorInt == -101) {
-			listener.onTransactionError(errorInt, "计费失败，缺少feeInfo.dat");
-		} else if (errorInt == -203) {
-			listener.onTransactionError(errorInt, "EGAME_CHANNEL错误");
+		if (errorCode == -101) {
+			listener.onTransactionError(errorCode, "计费失败，缺少feeInfo.dat");
+		} else if (errorCode == -203) {
+			listener.onTransactionError(errorCode, "EGAME_CHANNEL错误");
 		} else {
-			listener.onTransactionError(errorInt, "计费失败：" + errorInt);
+			listener.onTransactionError(errorCode, "计费失败：" + errorCode);
 		}
 	}
 

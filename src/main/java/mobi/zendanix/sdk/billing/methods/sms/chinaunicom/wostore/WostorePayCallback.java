@@ -24,7 +24,7 @@ public class WostorePayCallback implements Utils.UnipayPayResultListener {
 	}
 
 	@Override
-	public void PayResult(String orderId, int flag, int p花费, String msg) {
+	public void PayResult(String orderId, int flag, int code, String msg) {
 		// The flag is cleared before the null check, so a payment still ends even if there is no
 		// listener to notify.
 		paymentMethod.setTransactionFinish(true);
@@ -40,13 +40,13 @@ public class WostorePayCallback implements Utils.UnipayPayResultListener {
 			case 2:
 				// On failure, the third argument is passed on as the error code together with the
 				// vendor's message.
-				listener.onTransactionError(p花费, msg);
+				listener.onTransactionError(code, msg);
 				break;
 			case 3:
 				listener.onTransactionError(2, "用户取消支付");
 				break;
 			default:
-				listener.onTransactionError(p花费, msg);
+				listener.onTransactionError(code, msg);
 				break;
 			}
 		}
