@@ -21,12 +21,12 @@ public class CloseButton extends ImageButton {
     private int height;
     private int strokeWidth;
 
-    public CloseButton(Context context, int width, int height, int scroke) {
+    public CloseButton(Context context, int width, int height, int stroke) {
         super(context);
 
         this.width = MetricUtil.getDip(context, width);
         this.height = MetricUtil.getDip(context, height);
-        this.strokeWidth = MetricUtil.getDip(context, scroke);
+        this.strokeWidth = MetricUtil.getDip(context, stroke);
 
         Decorator.setStateImage(
                 this,
@@ -42,11 +42,11 @@ public class CloseButton extends ImageButton {
         Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
 
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setColor(foreColor);
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(strokeWidth);
+        Paint strokePaint = new Paint();
+        strokePaint.setAntiAlias(true);
+        strokePaint.setColor(foreColor);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(strokeWidth);
 
         Paint fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -61,7 +61,7 @@ public class CloseButton extends ImageButton {
 
         // The fill is drawn before the outline so the stroke stays visible on top.
         canvas.drawCircle(centerX, centerY, radius, fillPaint);
-        canvas.drawCircle(centerX, centerY, radius, p);
+        canvas.drawCircle(centerX, centerY, radius, strokePaint);
 
         // The cross is inset about a quarter of the size from each edge. For example, 22 wide with
         // a 2 stroke gives startX 6 and endX 16.
@@ -70,8 +70,8 @@ public class CloseButton extends ImageButton {
         int startY = (height + strokeWidth) / 4;
         int endY = height - startY;
 
-        canvas.drawLine(startX, startY, endX, endY, p);
-        canvas.drawLine(endX, startY, startX, endY, p);
+        canvas.drawLine(startX, startY, endX, endY, strokePaint);
+        canvas.drawLine(endX, startY, startX, endY, strokePaint);
 
         return new BitmapDrawable(context.getResources(), bm);
     }
