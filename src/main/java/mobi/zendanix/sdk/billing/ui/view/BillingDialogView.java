@@ -203,38 +203,38 @@ public class BillingDialogView extends RelativeLayout {
         viewContainer.addView(txtItemName);
 
         // confirm button
-        LayoutParams smsButtonParams = new LayoutParams(
+        LayoutParams confirmButtonParams = new LayoutParams(
                 LayoutParams.FILL_PARENT,
                 MetricUtil.getDip(context, 42.0F));
 
-        smsButtonParams.setMargins(leftMargin, topMargin, leftMargin, 0);
-        smsButtonParams.addRule(RelativeLayout.BELOW, ID_ITEM_NAME);
+        confirmButtonParams.setMargins(leftMargin, topMargin, leftMargin, 0);
+        confirmButtonParams.addRule(RelativeLayout.BELOW, ID_ITEM_NAME);
 
         greenButton = new GreenButton(context);
         greenButton.setId(ID_CONFIRM_BUTTON);
         greenButton.setText("确定");
         greenButton.setTextColor(Color.LTGRAY);
         greenButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
-        greenButton.setLayoutParams(smsButtonParams);
+        greenButton.setLayoutParams(confirmButtonParams);
 
         viewContainer.addView(greenButton);
 
         // cancel button
-        LayoutParams qihooButtonParams = new LayoutParams(
+        LayoutParams cancelButtonParams = new LayoutParams(
                 LayoutParams.FILL_PARENT,
                 MetricUtil.getDip(context, 42.0F));
 
-        qihooButtonParams.setMargins(leftMargin, topMargin, leftMargin, 0);
+        cancelButtonParams.setMargins(leftMargin, topMargin, leftMargin, 0);
         // Cancel is placed below confirm by id, so the confirm button's id must be set before this
         // rule is resolved during layout.
-        qihooButtonParams.addRule(RelativeLayout.BELOW, ID_CONFIRM_BUTTON);
+        cancelButtonParams.addRule(RelativeLayout.BELOW, ID_CONFIRM_BUTTON);
 
         orangeButton = new OrangeButton(context);
         orangeButton.setId(ID_CANCEL_BUTTON);
         orangeButton.setText("取消");
         orangeButton.setTextColor(Color.LTGRAY);
         orangeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
-        orangeButton.setLayoutParams(qihooButtonParams);
+        orangeButton.setLayoutParams(cancelButtonParams);
 
         viewContainer.addView(orangeButton);
     }
