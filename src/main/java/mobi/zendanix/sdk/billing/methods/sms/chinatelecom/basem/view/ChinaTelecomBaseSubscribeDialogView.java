@@ -99,7 +99,7 @@ public class ChinaTelecomBaseSubscribeDialogView extends RelativeLayout {
 
 		// Fully transparent backdrop. Being clickable, it takes touches outside the card so they
 		// do not reach views behind the dialog.
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 		setClickable(true);
 
 		// Base spacing unit of 10 dp in pixels; the rest of the layout is given as multiples of

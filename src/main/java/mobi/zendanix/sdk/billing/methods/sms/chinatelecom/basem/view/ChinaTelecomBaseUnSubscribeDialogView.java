@@ -75,7 +75,7 @@ public class ChinaTelecomBaseUnSubscribeDialogView extends RelativeLayout {
 
 		// Transparent and clickable, so the full-screen backdrop takes outside touches instead of
 		// passing them to views below.
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 		setClickable(true);
 
 		int margin = MetricUtil.getDip(context, 10);
