@@ -59,9 +59,9 @@ public class PaymentMethodInvoker implements PaymentMethodInterface {
 	}
 
 	@Override
-	public boolean isPayCodeAvaliable(String payIndex) {
+	public boolean isPayCodeAvaliable(String billingCode) {
 		// Plain queries and lifecycle forwards run on the caller's thread with no thread switch.
-		return delegate.isPayCodeAvaliable(payIndex);
+		return delegate.isPayCodeAvaliable(billingCode);
 	}
 
 	@Override

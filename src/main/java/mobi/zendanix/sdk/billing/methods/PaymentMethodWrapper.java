@@ -53,8 +53,8 @@ public class PaymentMethodWrapper implements PaymentMethodInterface {
     }
 
     @Override
-    public boolean isPayCodeAvaliable(String payIndex) {
-        return delegate.isPayCodeAvaliable(payIndex);
+    public boolean isPayCodeAvaliable(String billingCode) {
+        return delegate.isPayCodeAvaliable(billingCode);
     }
 
     @Override
@@ -82,26 +82,26 @@ public class PaymentMethodWrapper implements PaymentMethodInterface {
     }
 
     @Override
-    public void startPay(Activity activity, String originCode, String payIndex, BillingSDKListener listener) {
-        delegate.startPay(activity, originCode, payIndex, listener);
+    public void startPay(Activity activity, String originCode, String billingCode, BillingSDKListener listener) {
+        delegate.startPay(activity, originCode, billingCode, listener);
     }
 
     @Override
     public void subscribe(Activity activity, String originCode,
-                          String payIndex, BillingSDKListener listener) {
-        delegate.subscribe(activity, originCode, payIndex, listener);
+                          String billingCode, BillingSDKListener listener) {
+        delegate.subscribe(activity, originCode, billingCode, listener);
     }
 
     @Override
     public void unsubscribe(Activity activity, String originCode,
-                            String payIndex, BillingSDKSubscribeListener listener) {
-        delegate.unsubscribe(activity, originCode, payIndex, listener);
+                            String billingCode, BillingSDKSubscribeListener listener) {
+        delegate.unsubscribe(activity, originCode, billingCode, listener);
     }
 
     @Override
     public void query(Activity activity, String originCode,
-                      String payIndex, BillingSDKSubscribeListener listener) {
-        delegate.query(activity, originCode, payIndex, listener);
+                      String billingCode, BillingSDKSubscribeListener listener) {
+        delegate.query(activity, originCode, billingCode, listener);
     }
 
     @Override
