@@ -113,7 +113,7 @@ public class ZendaNixSDK {
 	 * @return 解密后的内容，读取失败时为null
 	 */
 	public String decryptAssetString(String name) {
-		String s = null;
+		String decrypted = null;
 		// The stream from getAsset is never closed in this method.
 		InputStream is = getAsset(name);
 		if (is != null) {
@@ -122,12 +122,12 @@ public class ZendaNixSDK {
 				IOUtil.copyStream(is, bos);
 				// The asset is read whole into memory and treated as UTF-8 text before decryption.
 				String fileContent = new String(bos.toByteArray(), "UTF-8");
-				s = decrypt(fileContent);
+				decrypted = decrypt(fileContent);
 			} catch (IOException e) {
 				Logger.e("Error decrypting asset:" + name);
 			}
 		}
-		return s;
+		return decrypted;
 	}
 
 	/**
