@@ -40,8 +40,7 @@ public class SubscriptionStore {
 				BufferedReader reader = new BufferedReader(new FileReader(file));
 				String line = reader.readLine();
 				reader.close();
-				SubscriptionInfo info = SubscriptionInfo.parse(line);
-				return info;
+				return SubscriptionInfo.parse(line);
 			} catch (Exception ex) {
 
 			}
