@@ -24,7 +24,7 @@ public class PaymentMethodFactory {
         PaymentMethodInterface method = null;
         // UNKNOWN shares the China Mobile branch, so a device whose operator cannot be read still
         // gets a payment method.
-        mobi.zendanix.sdk.billing.methods.Operator operator = Operator.get(context);
+        Operator operator = Operator.get(context);
 
         // 中国移动，无法获取运营商时默认使用移动支付
         if (operator.equals(Operator.CHINA_MOBILE)

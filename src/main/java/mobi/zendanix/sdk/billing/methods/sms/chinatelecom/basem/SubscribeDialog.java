@@ -14,6 +14,7 @@ import mobi.zendanix.sdk.android.server.ServerCallback;
 import mobi.zendanix.sdk.android.server.ServerResponse;
 import mobi.zendanix.sdk.billing.BillingSDK;
 import mobi.zendanix.sdk.billing.code.BillingCode;
+import mobi.zendanix.sdk.billing.methods.sms.chinatelecom.basem.response.SmsCodeResponse;
 import mobi.zendanix.sdk.billing.methods.sms.chinatelecom.basem.util.PhoneValidator;
 import mobi.zendanix.sdk.billing.methods.sms.chinatelecom.basem.view.ChinaTelecomBaseSubscribeDialogView;
 import mobi.zendanix.sdk.billing.request.RequestFactory;
@@ -134,11 +135,11 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener {
 							public void onResponse(ServerResponse response) {
 								// The callback casts to SmsCodeResponse; a null response passes
 								// the cast and is handled below as a network error.
-								handleResponse((mobi.zendanix.sdk.billing.methods.sms.chinatelecom.basem.response.SmsCodeResponse) response);
+								handleResponse((SmsCodeResponse) response);
 							}
 
 							public void handleResponse(
-									mobi.zendanix.sdk.billing.methods.sms.chinatelecom.basem.response.SmsCodeResponse response) {
+									SmsCodeResponse response) {
 								// The progress dialog is dismissed first, whatever the outcome.
 								pd.dismiss();
 								if (ServerResponse.isOK(response)) {
