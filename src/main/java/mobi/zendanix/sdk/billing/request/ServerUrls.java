@@ -10,9 +10,7 @@ public class ServerUrls {
 	public static final String apiHost = "api.payments.example";
 
 	/**
-	 * These codes are the keys into the URL table. Some codes have a constant but no URL, such as
-	 * wechat... no: timeVerifyCode has one, but hitv aside, any code without an entry makes get
-	 * return null.
+	 * These codes are the keys into the URL table; get returns null for a code without an entry.
 	 */
 	public static final int initCode = 1;
 	public static final int reportCode = 2;
