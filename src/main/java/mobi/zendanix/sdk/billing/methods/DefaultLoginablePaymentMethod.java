@@ -2,6 +2,7 @@ package mobi.zendanix.sdk.billing.methods;
 
 import android.app.Activity;
 
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKLoginListener;
 import mobi.zendanix.sdk.billing.user.UserInfo;
 
@@ -37,7 +38,7 @@ public class DefaultLoginablePaymentMethod extends DefaultPaymentMethod
 	@Override
 	public void doLogin(Activity activity, BillingSDKLoginListener listener) {
 		// Always fails with code 16; listener must not be null.
-		listener.onLoginFail(16,
+		listener.onLoginFail(BillingSDKConstants.ERROR_CODE_LOGIN_NOT_SUPPORTED,
 				"底层SDK不支持用户登录");
 	}
 }

@@ -3,6 +3,7 @@ package mobi.zendanix.sdk.billing.methods;
 import android.app.Activity;
 import android.content.Intent;
 
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.BillingSDKSubscribeListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
@@ -171,7 +172,7 @@ public class DefaultPaymentMethod implements PaymentMethodInterface {
         // Returns true when not initialized even if listener is null; only the callback is
         // skipped.
         if (!initialized && listener != null) {
-            listener.onTransactionError(5,
+            listener.onTransactionError(BillingSDKConstants.ERROR_CODE_NOT_INIT,
                     "支付方式未初始化成功");
         }
 
@@ -188,7 +189,7 @@ public class DefaultPaymentMethod implements PaymentMethodInterface {
         // true means a payment is still running; error code 3 is sent only when a listener is
         // given.
         if (transactionInProgress && listener != null) {
-            listener.onTransactionError(3,
+            listener.onTransactionError(BillingSDKConstants.ERROR_CODE_IN_TRANSACTION,
                     "支付进行中");
         }
 

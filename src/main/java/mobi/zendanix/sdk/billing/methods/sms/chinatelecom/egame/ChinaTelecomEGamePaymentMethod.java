@@ -12,6 +12,7 @@ import mobi.zendanix.sdk.android.app.MetaData;
 import mobi.zendanix.sdk.android.app.PermissionChecker;
 import mobi.zendanix.sdk.android.log.Logger;
 import mobi.zendanix.sdk.billing.BillingErrors;
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.TrackingBillingListener;
@@ -110,7 +111,7 @@ public class ChinaTelecomEGamePaymentMethod extends DefaultPaymentMethod
 
 		if (!PermissionChecker.hasPermission(activity,
 				Manifest.permission.SEND_SMS)) {
-			listener.onTransactionError(-300,
+			listener.onTransactionError(BillingSDKConstants.ERROR_CODE_OTHER_ERROR,
 					"没有发送短信的权限");
 			return;
 		}

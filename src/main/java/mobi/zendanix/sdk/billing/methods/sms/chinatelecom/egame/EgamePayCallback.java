@@ -4,6 +4,7 @@ import cn.egame.terminal.paysdk.EgamePayListener;
 
 import java.util.Map;
 
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.code.BillingCode;
@@ -53,7 +54,7 @@ public class EgamePayCallback implements EgamePayListener {
 		paymentMethod.setTransactionFinish(true);
 		// Cancellation is reported as error code 2, the same code the Wostore callback uses for
 		// cancellation.
-		listener.onTransactionError(2, "用户取消支付");
+		listener.onTransactionError(BillingSDKConstants.ERROR_CODE_USER_CANCEL, "用户取消支付");
 	}
 
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import mobi.zendanix.sdk.android.app.PermissionChecker;
 import mobi.zendanix.sdk.android.log.Logger;
 import mobi.zendanix.sdk.billing.BillingErrors;
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.TrackingBillingListener;
@@ -81,7 +82,7 @@ public class ChinaUnicomWostorePaymentMethod extends DefaultPaymentMethod
 
 		if (!PermissionChecker.hasPermission(activity,
 				Manifest.permission.SEND_SMS)) {
-			listener.onTransactionError(-300,
+			listener.onTransactionError(BillingSDKConstants.ERROR_CODE_OTHER_ERROR,
 					"没有发送短信的权限");
 			return;
 		}

@@ -2,6 +2,7 @@ package mobi.zendanix.sdk.billing.methods.sms.chinaunicom.wostore;
 
 import com.unicom.dcLoader.Utils;
 
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.code.BillingCode;
@@ -43,7 +44,7 @@ public class WostorePayCallback implements Utils.UnipayPayResultListener {
 				listener.onTransactionError(code, msg);
 				break;
 			case 3:
-				listener.onTransactionError(2, "用户取消支付");
+				listener.onTransactionError(BillingSDKConstants.ERROR_CODE_USER_CANCEL, "用户取消支付");
 				break;
 			default:
 				listener.onTransactionError(code, msg);
