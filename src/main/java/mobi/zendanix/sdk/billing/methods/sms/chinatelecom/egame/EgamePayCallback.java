@@ -4,6 +4,7 @@ import cn.egame.terminal.paysdk.EgamePayListener;
 
 import java.util.Map;
 
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.code.BillingCode;
@@ -34,17 +35,17 @@ public class EgamePayCallback implements EgamePayListener {
 	}
 
 	@Override
-	public void payFailed(Map<String, String> params, int errorInt) {
+	public void payFailed(Map<String, String> params, int errorCode) {
 		paymentMethod.setTransactionFinish(true);
 
 		// -101 and -203 get readable messages. Any other code is passed through in the text so it
 		// can still be traced.
-		if (errorInt == -101) {
-			listener.onTransactionError(errorInt, "计费失败，缺少feeInfo.dat");
-		} else if (errorInt == -203) {
-			listener.onTransactionError(errorInt, "EGAME_CHANNEL错误");
+		if (errorCode == -101) {
+			listener.onTransactionError(errorCode, "计费失败，缺少feeInfo.dat");
+		} else if (errorCode == -203) {
+			listener.onTransactionError(errorCode, "EGAME_CHANNEL错误");
 		} else {
-			listener.onTransactionError(errorInt, "计费失败：" + errorInt);
+			listener.onTransactionError(errorCode, "计费失败：" + errorCode);
 		}
 	}
 
@@ -53,7 +54,7 @@ public class EgamePayCallback implements EgamePayListener {
 		paymentMethod.setTransactionFinish(true);
 		// Cancellation is reported as error code 2, the same code the Wostore callback uses for
 		// cancellation.
-		listener.onTransactionError(2, "用户取消支付");
+		listener.onTransactionError(BillingSDKConstants.ERROR_CODE_USER_CANCEL, "用户取消支付");
 	}
 
 }

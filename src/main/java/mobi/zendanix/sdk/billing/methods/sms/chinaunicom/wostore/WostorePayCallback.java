@@ -2,6 +2,7 @@ package mobi.zendanix.sdk.billing.methods.sms.chinaunicom.wostore;
 
 import com.unicom.dcLoader.Utils;
 
+import mobi.zendanix.sdk.billing.BillingSDKConstants;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
 import mobi.zendanix.sdk.billing.code.BillingCode;
@@ -24,7 +25,7 @@ public class WostorePayCallback implements Utils.UnipayPayResultListener {
 	}
 
 	@Override
-	public void PayResult(String orderId, int flag, int p花费, String msg) {
+	public void PayResult(String orderId, int flag, int code, String msg) {
 		// The flag is cleared before the null check, so a payment still ends even if there is no
 		// listener to notify.
 		paymentMethod.setTransactionFinish(true);
@@ -40,13 +41,13 @@ public class WostorePayCallback implements Utils.UnipayPayResultListener {
 			case 2:
 				// On failure, the third argument is passed on as the error code together with the
 				// vendor's message.
-				listener.onTransactionError(p花费, msg);
+				listener.onTransactionError(code, msg);
 				break;
 			case 3:
-				listener.onTransactionError(2, "用户取消支付");
+				listener.onTransactionError(BillingSDKConstants.ERROR_CODE_USER_CANCEL, "用户取消支付");
 				break;
 			default:
-				listener.onTransactionError(p花费, msg);
+				listener.onTransactionError(code, msg);
 				break;
 			}
 		}
