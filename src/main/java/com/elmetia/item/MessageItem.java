@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elmetia.cache2.ImageCacheManager;
 import com.elmetia.core.ListItem;
 import com.elmetia.image.DefaultImageHolder;
-import com.elmetia.model.Message2;
+import com.elmetia.model.MsgBoxMessage;
 import com.elmetia.msgbox.MsgBoxPage;
 import mobi.zendanix.mzw.R;
 
@@ -23,11 +23,11 @@ import mobi.zendanix.mzw.R;
 public class MessageItem extends ListItem implements View.OnClickListener {
 
     private MsgBoxPage page;
-    private Message2 message;
+    private MsgBoxMessage message;
     private DefaultImageHolder icon = new DefaultImageHolder(this, ImageCacheManager.getThumbnailCache());
     private boolean claimed;
 
-    public MessageItem(MsgBoxPage page, Message2 message) {
+    public MessageItem(MsgBoxPage page, MsgBoxMessage message) {
         this.page = page;
         this.message = message;
     }

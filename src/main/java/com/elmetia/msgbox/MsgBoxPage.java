@@ -31,7 +31,7 @@ import com.elmetia.dialog.DialogHelper;
 import com.elmetia.item.MessageItem;
 import com.elmetia.login.LoginManager;
 import com.elmetia.model.BaseInfo;
-import com.elmetia.model.Message2;
+import com.elmetia.model.MsgBoxMessage;
 import com.elmetia.model.User;
 import com.elmetia.open.KTError;
 import mobi.zendanix.mzw.R;
@@ -195,7 +195,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                 if (success) {
                     pagination = (MessagesResponse) response;
                     if (pagination != null) {
-                        ArrayList<Message2> models = pagination.getMessages();
+                        ArrayList<MsgBoxMessage> models = pagination.getMessages();
 
                         // Only an empty first page means an empty box.
                         if (((models == null) || (models.size() == 0)) && isFirstPage(curPage)) {
@@ -228,11 +228,11 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
         trackRequest(tag);
     }
 
-    private ArrayList<ListItem> toItems(ArrayList<Message2> models) {
+    private ArrayList<ListItem> toItems(ArrayList<MsgBoxMessage> models) {
         int len = models == null ? 0 : models.size();
         ArrayList<ListItem> items = new ArrayList<ListItem>();
         for (int i = 0; i < len; i++) {
-            Message2 model = models.get(i);
+            MsgBoxMessage model = models.get(i);
             MessageItem item = new MessageItem(this, model);
             items.add(item);
         }
@@ -271,12 +271,12 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     // Reports the messages whose status is "0" as read
-    private void markReadMessages(ArrayList<Message2> models) {
+    private void markReadMessages(ArrayList<MsgBoxMessage> models) {
         // Ids are joined with a leading comma, so ids 7 and 9 give ",7,9".
         String msgIds = "";
         int len = models == null ? 0 : models.size();
         for (int i = 0; i < len; i++) {
-            Message2 model = models.get(i);
+            MsgBoxMessage model = models.get(i);
             String status = model.status;
             String msgId = model.msgId;
             if ((status == null) || (msgId == null)) {
@@ -337,7 +337,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
         return null;
     }
 
-    private void deleteMessage(final ListItem item, final Message2 model) {
+    private void deleteMessage(final ListItem item, final MsgBoxMessage model) {
         if (ErrorHandler.checkNetwork(this)) {
             beginLoading();
             int tag = GameApi.deleteMessage(model.msgId, new ResponseListener() {
@@ -356,7 +356,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
         }
     }
 
-    private void claimReward(final ListItem item, final Message2 model) {
+    private void claimReward(final ListItem item, final MsgBoxMessage model) {
         if (ErrorHandler.checkNetwork(this)) {
             beginLoading();
 
@@ -393,8 +393,8 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
 
     @Override
     public void onItemAction(ListItem item, int action, Object target) {
-        // Every action assumes the target is a Message2 and casts it without checking.
-        Message2 model = (Message2) target;
+        // Every action assumes the target is a MsgBoxMessage and casts it without checking.
+        MsgBoxMessage model = (MsgBoxMessage) target;
 
         switch (action) {
         // The action codes come from MessageItem: 4 claims a reward, 3 opens a promotion, 0 opens

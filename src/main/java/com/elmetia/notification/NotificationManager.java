@@ -1,6 +1,6 @@
 package com.elmetia.notification;
 
-import com.elmetia.model.Message2;
+import com.elmetia.model.MsgBoxMessage;
 
 import java.util.ArrayList;
 
@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public class NotificationManager {
 	static NotificationManager instance;
-	ArrayList<Message2> allNotifications = new ArrayList<Message2>();
+	ArrayList<MsgBoxMessage> allNotifications = new ArrayList<MsgBoxMessage>();
 	
-	ArrayList<Message2> notifications = new ArrayList<Message2>();
+	ArrayList<MsgBoxMessage> notifications = new ArrayList<MsgBoxMessage>();
 	public boolean loaded = false;
 	
 	ArrayList<String> notificationIds = new ArrayList<String>();
@@ -25,14 +25,14 @@ public class NotificationManager {
 		return instance;
 	}
 	
-	public void addNotifications(ArrayList<Message2> newNotifications) {
+	public void addNotifications(ArrayList<MsgBoxMessage> newNotifications) {
 		if(newNotifications == null) {
 			return;
 		}
-		ArrayList<Message2> mediumNotifications = new ArrayList<Message2>();
-		new ArrayList<Message2>();
+		ArrayList<MsgBoxMessage> mediumNotifications = new ArrayList<MsgBoxMessage>();
+		new ArrayList<MsgBoxMessage>();
 		
-		for(Message2 model: newNotifications) {
+		for(MsgBoxMessage model: newNotifications) {
 			// Every incoming id is recorded, whatever its alert level.
 			this.notificationIds.add(model.msgId);	
 			switch(model.alertLevel) {
@@ -57,7 +57,7 @@ public class NotificationManager {
 	private void onChanged() {
 	}
 	
-	public ArrayList<Message2> getNotifications() {
+	public ArrayList<MsgBoxMessage> getNotifications() {
 		return this.notifications;
 	}
 

@@ -2,7 +2,7 @@ package com.elmetia.response;
 
 import android.text.TextUtils;
 
-import com.elmetia.model.Message2;
+import com.elmetia.model.MsgBoxMessage;
 
 import java.util.ArrayList;
 
@@ -14,14 +14,14 @@ public class MessagesResponse implements PagedResponse
 	private static JSONObject	lastJson;
 	private int					total;
 	private String				lastMsgId;
-	public ArrayList<Message2>	messages;
+	public ArrayList<MsgBoxMessage>	messages;
 
 	public String getLastMsgId()
 	{
 		return lastMsgId;
 	}
 
-	public ArrayList<Message2> getMessages()
+	public ArrayList<MsgBoxMessage> getMessages()
 	{
 		return messages;
 	}
@@ -53,11 +53,11 @@ public class MessagesResponse implements PagedResponse
 
 		JSONArray contentArray = jsonObj.optJSONArray("contents");
 		int len = contentArray == null ? 0 : contentArray.length();
-		messages = new ArrayList<Message2>();
-		Message2 model;
+		messages = new ArrayList<MsgBoxMessage>();
+		MsgBoxMessage model;
 		for (int i = 0; i < len; i++)
 		{
-			model = new Message2();
+			model = new MsgBoxMessage();
 			model.parse(contentArray.optJSONObject(i), null);
 			messages.add(model);
 			if (i == 0)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elmetia.core.ItemAdapter;
 import com.elmetia.core.api.GameApi;
 import com.elmetia.core.overlay.FrameTestCase;
-import com.elmetia.model.Message2;
+import com.elmetia.model.MsgBoxMessage;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.open.KTRewardItem;
 import com.elmetia.response.MessagesResponse;
@@ -65,7 +65,7 @@ public class MsgBoxPageTest extends FrameTestCase {
 		// a pull lists the first page again, the newest message first
 		server.addMessage("latest", "text", "");
 		((MsgBoxPage) top()).onRefresh();
-		await(() -> rows(list) == 15 && "latest".equals(((Message2) ItemAdapter.from(list).getItem(0).getData()).title));
+		await(() -> rows(list) == 15 && "latest".equals(((MsgBoxMessage) ItemAdapter.from(list).getItem(0).getData()).title));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class MsgBoxPageTest extends FrameTestCase {
 		Answer answer = new Answer();
 		GameApi.listMessages(0, 20, answer);
 		int unread = 0;
-		for (Message2 message : ((MessagesResponse) answer.await().model).getMessages()) {
+		for (MsgBoxMessage message : ((MessagesResponse) answer.await().model).getMessages()) {
 			unread += "0".equals(message.status) ? 1 : 0;
 		}
 		return unread;

@@ -7,7 +7,7 @@ import com.elmetia.core.Identifiable;
 
 import org.json.JSONObject;
 
-public class Message2 implements Identifiable, JsonParser {
+public class MsgBoxMessage implements Identifiable, JsonParser {
 	public String msgId;
 	public String type;
 	public long createTime;
