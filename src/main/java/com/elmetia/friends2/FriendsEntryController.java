@@ -41,9 +41,9 @@ public class FriendsEntryController extends ControllerLifeCycle {
                     MainFrameLauncher.notifyContainerHidden();
                     if (isSuccess) {
                         UsersResponse response = (UsersResponse) realData;
-                        // getTotal3 greater than zero is treated as having friends. The response
+                        // getTotal greater than zero is treated as having friends. The response
                         // is cast without a null check.
-                        boolean hasFriends = (response.getTotal3() > 0) ? true : false;
+                        boolean hasFriends = (response.getTotal() > 0) ? true : false;
                         if (hasFriends) {
                             HomeFeedController controller = new HomeFeedController(AppContext.getContext(), null, null);
                             showFirstPage(controller);

@@ -119,12 +119,12 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		    			// reads it with the current login's id, which matches user.userId only
 		    			// when isMyProfile holds.
 		    			String key = "kt_query_user_likes" + user.userId;
-		    			editor.putLong(key, resp.getTime2());
+		    			editor.putLong(key, resp.getTime());
 		    			PreferenceUtils.commit(editor);
 		    		}
 				 // On the first page only, the empty tip shows when the total is 0 or less.
 				 if(isFirstPage(curPage)){
-					 if(resp.getTotal2() <= 0){
+					 if(resp.getTotal() <= 0){
 						 getRootView().findViewById(Id.TOPIC_EMPTY_TIP).setVisibility(View.VISIBLE);
 					 }else{
 						 getRootView().findViewById(Id.TOPIC_EMPTY_TIP).setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 					if (isMyProfile) {
 						SharedPreferences.Editor editor = PreferenceUtils.getEditor(getContext());
 						String key = "kt_query_user_topics" + model.userId;
-						editor.putLong(key, pagination.getTime2());
+						editor.putLong(key, pagination.getTime());
 						PreferenceUtils.commit(editor);
 					}
 

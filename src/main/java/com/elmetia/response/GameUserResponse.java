@@ -20,16 +20,8 @@ public class GameUserResponse implements PagedResponse {
 	public GameUserResponse() {
 	}
 	
-	public int getTotal2() {
-		return total;
-	}
-	
 	public ArrayList<User> getUsers() {		
 		return users;
-	}
-	
-	public long getTime2() {
-		return time;
 	}
 	
 	@Override
@@ -39,7 +31,7 @@ public class GameUserResponse implements PagedResponse {
 
 	@Override
 	public long getTime() {
-		return getTime2();
+		return time;
 	}
 	
 	@Override

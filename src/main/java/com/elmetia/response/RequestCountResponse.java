@@ -14,11 +14,6 @@ public class RequestCountResponse implements PagedResponse
 		return requestCount;
 	}
 
-	public long getTime3()
-	{
-		return time;
-	}
-
 	@Override
 	public int getItemCount()
 	{

@@ -18,11 +18,6 @@ public class RequestsResponse implements PagedResponse
 
 	private ArrayList<RequestRecord>	requests;
 
-	public int getTotal4()
-	{
-		return total;
-	}
-
 	public ArrayList<RequestRecord> getRequests()
 	{
 		return requests;

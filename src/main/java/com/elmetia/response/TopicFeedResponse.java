@@ -30,10 +30,6 @@ public class TopicFeedResponse implements JsonParser,PagedResponse{
 
 	@Override
 	public long getTime() {
-		return getTime2();
-	}
-	
-	public long getTime2() {
 		return time;
 	}
 	

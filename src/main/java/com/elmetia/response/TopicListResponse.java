@@ -19,10 +19,6 @@ public class TopicListResponse implements PagedResponse{
 	public TopicListResponse() {
 	}
 	
-	public int getTotal2() {
-		return total;
-	}
-	
 	public void setTotal(int total) {
 		this.total = total;
 	}

@@ -19,11 +19,6 @@ public class UsersResponse implements PagedResponse
 
 	private ArrayList<User>		users;
 
-	public int getTotal3()
-	{
-		return total;
-	}
-
 	public ArrayList<User> getUsers()
 	{
 		return users;
