@@ -38,26 +38,16 @@ public class Analytics {
     }
 
     /**
-     * Tracks an event under the ElmeTia analytics key.
-     */
-    public static void trackEventSecondary(Context context, String event, Map<String, String> params) {
-        // Sends to the same ElmeTia key as trackEvent, so the two are interchangeable.
-        if (!TextUtils.isEmpty(BaseInfo.analyticsElmetiaKey)) {
-            AnalyticsAgent.onEvent(context, BaseInfo.analyticsElmetiaKey, event, params);
-        }
-    }
-
-    /**
-     * Opens a session under the game key, paired with stopTracking; a no-op while that key is
+     * Opens a session under the game key, paired with stopGameTracking; a no-op while that key is
      * empty.
      */
-    public static void startTrackingSecondary(Context context) {
+    public static void startGameTracking(Context context) {
         if (!TextUtils.isEmpty(BaseInfo.analyticsGameKey)) {
             AnalyticsAgent.startSession(context, BaseInfo.analyticsGameKey);
         }
     }
 
-    public static void stopTracking(Context context) {
+    public static void stopGameTracking(Context context) {
         if (!TextUtils.isEmpty(BaseInfo.analyticsGameKey)) {
             AnalyticsAgent.endSession(context, BaseInfo.analyticsGameKey);
         }
@@ -66,7 +56,7 @@ public class Analytics {
     /**
      * Tracks an event under the game analytics key.
      */
-    public static void trackEventTertiary(Context context, String event, Map<String, String> params) {
+    public static void trackGameEvent(Context context, String event, Map<String, String> params) {
         // Skipped silently when the game key is empty, so events before the key is set are lost.
         if (!TextUtils.isEmpty(BaseInfo.analyticsGameKey)) {
             AnalyticsAgent.onEvent(context, BaseInfo.analyticsGameKey, event, params);

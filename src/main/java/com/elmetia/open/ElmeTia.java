@@ -168,7 +168,7 @@ public class ElmeTia
             LoginManager.loadCurrentUser(context);
             AppContext.requestBaseInfo(context, null);
         }
-        Analytics.startTrackingSecondary(context);
+        Analytics.startGameTracking(context);
         if (LoginManager.isLoggedIn())
         {
             FriendApi.checkFriendRequests(requestsTime, NEW_ACTIVITY);
@@ -184,7 +184,7 @@ public class ElmeTia
      */
     public static void onPause(Activity activity)
     {
-        Analytics.stopTracking(AppContext.getContext());
+        Analytics.stopGameTracking(AppContext.getContext());
         AppContext.setActivity(null);
     }
 
