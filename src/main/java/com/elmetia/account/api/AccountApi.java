@@ -28,8 +28,8 @@ public class AccountApi {
         Request request = KTNetwork.createRequest(url, false, listener);
         // The password is encoded before it leaves the client; the plain value is never put in the
         // request.
-        request.putParam("password", (Object) SecurityUtil.encodePassword(pwd));
-        request.putParam("username", (Object) username);
+        request.putParam("password", SecurityUtil.encodePassword(pwd));
+        request.putParam("username", username);
         // Method 1 is used by every write call in this class; read calls leave the default.
         request.setMethod(1);
 
@@ -46,8 +46,8 @@ public class AccountApi {
         String url = ApiUrlBuilder
                 .buildUrl("user/account/login_by_nickname");
         Request request = KTNetwork.createRequest(url, false, listener);
-        request.putParam("password", (Object) SecurityUtil.encodePassword(pwd));
-        request.putParam("username", (Object) username);
+        request.putParam("password", SecurityUtil.encodePassword(pwd));
+        request.putParam("username", username);
         request.setMethod(1);
 
         request.setResponseClass(User.class);
@@ -69,8 +69,8 @@ public class AccountApi {
         url = ApiUrlBuilder
                 .buildUrl("user/account/login_by_sns");
         Request request = KTNetwork.createRequest(url, false, listener);
-        request.putParam("snstype", (Object) snsType);
-        request.putParam("sns_user_id", (Object) uid);
+        request.putParam("snstype", snsType);
+        request.putParam("sns_user_id", uid);
         request.setMethod(1);
 
         request.setResponseClass(User.class);
@@ -87,9 +87,9 @@ public class AccountApi {
 
         Request request = KTNetwork.createRequest(url, false, listener);
         // Register sends a nickname, while loginBySns sends only the type and id.
-        request.putParam("nickname", (Object) nickName);
-        request.putParam("sns_user_id", (Object) uid);
-        request.putParam("snstype", (Object) snsType);
+        request.putParam("nickname", nickName);
+        request.putParam("sns_user_id", uid);
+        request.putParam("snstype", snsType);
         request.setMethod(1);
 
         request.setResponseClass(User.class);
@@ -107,7 +107,7 @@ public class AccountApi {
                 .buildUrl("user/account/login_by_game");
         Request request = KTNetwork.createRequest(url, false, listener);
         // The game's own user id is sent as-is, without encoding.
-        request.putParam("login_user_id", (Object) userId);
+        request.putParam("login_user_id", userId);
         request.setMethod(1);
 
         request.setResponseClass(User.class);
@@ -129,12 +129,12 @@ public class AccountApi {
         // resetPassword.
         Request request = KTNetwork.createRequest(url, true, listener);
         // user must be non-null; its fields are read directly.
-        request.putParam("city", (Object) user.city);
-        request.putParam("email", (Object) user.email);
+        request.putParam("city", user.city);
+        request.putParam("email", user.email);
         request.putParam("gender", user.gender);
         // An empty or null password leaves the stored one unchanged.
         if (!TextUtils.isEmpty(passwordField)) {
-            request.putParam("password", (Object) SecurityUtil.encodePassword(passwordField));
+            request.putParam("password", SecurityUtil.encodePassword(passwordField));
         }
         // The icon bytes are attached as a file part even when null; what null does is left to
         // putFile.
@@ -152,7 +152,7 @@ public class AccountApi {
         String url = ApiUrlBuilder
                 .buildUrl("game/user/modify_profile");
         Request request = KTNetwork.createRequest(url, true, listener);
-        request.putParam("nickname", (Object) user.nickname);
+        request.putParam("nickname", user.nickname);
         request.setMethod(1);
 
         request.setResponseClass(User.class);
@@ -168,8 +168,8 @@ public class AccountApi {
                 .buildUrl("user/account/resetpwd");
         Request request = KTNetwork.createRequest(url, true, listener);
         // Both old and new values are encoded the same way, so the server compares encoded forms.
-        request.putParam("password", (Object) SecurityUtil.encodePassword(oldPassword));
-        request.putParam("newpassword", (Object) SecurityUtil.encodePassword(newPassword));
+        request.putParam("password", SecurityUtil.encodePassword(oldPassword));
+        request.putParam("newpassword", SecurityUtil.encodePassword(newPassword));
         request.setMethod(1);
 
         // No response body is expected; only success or failure reaches the listener.
@@ -185,7 +185,7 @@ public class AccountApi {
         String url = ApiUrlBuilder
                 .buildUrl("user/account/forgetpwd");
         Request request = KTNetwork.createRequest(url, false, listener);
-        request.putParam("email", (Object) email);
+        request.putParam("email", email);
         request.setMethod(1);
 
         // A profile response class is set, though only the email is sent.
@@ -200,8 +200,8 @@ public class AccountApi {
         String url = ApiUrlBuilder
                 .buildUrl("user/liker/list");
         Request request = KTNetwork.createRequest(url, false, listener);
-        request.putParam("user_id", (Object) userId);
-        request.putParam("time", (Object) time);
+        request.putParam("user_id", userId);
+        request.putParam("time", time);
         // Page index and size go as ints, unlike GameApi.listMessages, which sends strings.
         request.putParam("pageindex", pageIndex);
         request.putParam("pagesize", pageSize);
@@ -218,7 +218,7 @@ public class AccountApi {
         String url = ApiUrlBuilder
                 .buildUrl("user/account/profile");
         Request request = KTNetwork.createRequest(url, false, listener);
-        request.putParam("user_id", (Object) userId);
+        request.putParam("user_id", userId);
 
         request.setResponseClass(User.class);
 
