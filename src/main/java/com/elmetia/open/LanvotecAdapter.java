@@ -241,7 +241,7 @@ public class LanvotecAdapter
                     
                     // Native dispatch is posted to the UI thread, so the C++ side always runs on
                     // one thread no matter which thread ElmeTia called back on.
-                    Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                    Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                     {
                         public void run()
                         {
@@ -280,7 +280,7 @@ public class LanvotecAdapter
                 {
                     KTLog.d(TAG, "enter onDisappear, C++ Platform");
                     
-                    Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                    Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                     {
                         public void run()
                         {
@@ -344,7 +344,7 @@ public class LanvotecAdapter
                 {
                     KTLog.d(TAG, "enter onDispatchRewards, C++ Platform");
                     
-                    Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                    Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                     {
                         public void run()
                         {
@@ -398,7 +398,7 @@ public class LanvotecAdapter
                 {
                     KTLog.d(TAG, "enter onActivityChanged, C++ Platform");
                     
-                    Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                    Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                     {
                         public void run()
                         {
@@ -452,7 +452,7 @@ public class LanvotecAdapter
                 {
                     KTLog.d(TAG, "enter onAvailabilityChanged, C++ Platform");
                     
-                    Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                    Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                     {
                         public void run()
                         {
@@ -505,7 +505,7 @@ public class LanvotecAdapter
                 {
                     KTLog.d(TAG, "enter onDeepLink, C++ Platform");
                     
-                    Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                    Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                     {
                         public void run()
                         {
@@ -730,7 +730,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter onLeaderboardReqSuccess, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -782,7 +782,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter onLeaderboardReqFailure, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -875,7 +875,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter OnLeaderboardReq, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -922,7 +922,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter OnLeaderboardReq, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1014,7 +1014,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter onGetLeaderboardResult, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1061,7 +1061,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter onGetLeaderboardResult, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1125,7 +1125,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter reportScore, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1175,7 +1175,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter reportScore, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1243,7 +1243,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter sendFriendRequests, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1289,7 +1289,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter sendFriendRequests, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1364,7 +1364,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter friendList, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1406,7 +1406,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter friendList, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1481,7 +1481,7 @@ public class LanvotecAdapter
                 {
                     KTLog.d(TAG, "enter setLoginStatusChangedListerer, C++ Platform");
                     
-                    Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                    Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                     {
                         public void run()
                         {
@@ -1563,7 +1563,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter showLoginView, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1607,7 +1607,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter LoginViewLogin, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1680,7 +1680,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter userProfile, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1729,7 +1729,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter userProfile, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1802,7 +1802,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter setNickName, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1850,7 +1850,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter setNickName, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1921,7 +1921,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter loginWithGameUser, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
@@ -1967,7 +1967,7 @@ public class LanvotecAdapter
                     {
                         KTLog.d(TAG, "enter loginWithGameUser, C++ Platform");
                         
-                        Tools.runOnUiThread((Activity)AppContext.getActivity(), new Runnable()
+                        Tools.runOnUiThread(AppContext.getActivity(), new Runnable()
                         {
                             public void run()
                             {
