@@ -46,8 +46,7 @@ public class LeaderboardRequest {
         request.putParam("cursor", cursor + "");
         request.putParam("count", count + "");
         request.setResponseClass(LeaderboardResponse.class);
-        int tag = KTNetwork.sendRequest(request);
-        return tag;
+        return KTNetwork.sendRequest(request);
     }
 
     /**
@@ -76,8 +75,7 @@ public class LeaderboardRequest {
         request.putParam("cursor", cursor);
         request.putParam("count", count);
         request.setResponseClass(LeaderboardResponse.class);
-        int tag = KTNetwork.sendRequest(request);
-        return tag;
+        return KTNetwork.sendRequest(request);
     }
 
     /**
@@ -106,8 +104,7 @@ public class LeaderboardRequest {
         request.putParam("pageindex", cursor);
         request.putParam("pagesize", count);
         request.setResponseClass(LeaderboardResponse.class);
-        int tag = KTNetwork.sendRequest(request);
-        return tag;
+        return KTNetwork.sendRequest(request);
     }
 
     /**
@@ -138,8 +135,7 @@ public class LeaderboardRequest {
         request.putParam("cursor", cursor);
         request.putParam("count", count);
         request.setResponseClass(LeaderboardResponse.class);
-        int tag = KTNetwork.sendRequest(request);
-        return tag;
+        return KTNetwork.sendRequest(request);
     }
 
     /**
@@ -174,8 +170,7 @@ public class LeaderboardRequest {
         request.putParam("pageindex", cursor);
         request.putParam("pagesize", count);
         request.setResponseClass(LeaderboardResponse.class);
-        int tag = KTNetwork.sendRequest(request);
-        return tag;
+        return KTNetwork.sendRequest(request);
     }
 
     /**
@@ -199,7 +194,6 @@ public class LeaderboardRequest {
         // The method code 1 is passed through to Request, and its meaning is defined there.
         request.setMethod(1);
         request.setResponseClass(LeaderboardResponse.class);
-        int tag = KTNetwork.sendRequest(request);
-        return tag;
+        return KTNetwork.sendRequest(request);
     }
 }

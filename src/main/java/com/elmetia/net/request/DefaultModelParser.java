@@ -64,7 +64,6 @@ public class DefaultModelParser implements RequestHandler {
 			errCode = data.optInt("error_code");
 			errMsg = data.optString("error");
 		}
-		KTError error = new KTError(errCode, errMsg);
-		return error;
+		return new KTError(errCode, errMsg);
 	}
 }
