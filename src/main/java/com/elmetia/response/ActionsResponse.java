@@ -53,13 +53,13 @@ public class ActionsResponse implements PagedResponse
 		targetUserId = jsonObj.optString("target_user_id");
 		gameId = jsonObj.optString("game_id");
 
-		JSONArray gameArray = jsonObj.optJSONArray("actions");
-		int len = gameArray == null ? 0 : gameArray.length();
+		JSONArray actionArray = jsonObj.optJSONArray("actions");
+		int len = actionArray == null ? 0 : actionArray.length();
 		actions = new ArrayList<ActivityItem>();
 		ActivityItem model;
 		for (int i = 0; i < len; i++)
 		{
-			model = ActivityItem.fromJson(gameArray.optJSONObject(i));
+			model = ActivityItem.fromJson(actionArray.optJSONObject(i));
 			actions.add(model);
 		}
 	}

@@ -60,9 +60,9 @@ public class LeaderboardResponse implements PagedResponse
 		paginator.setPeriodicalSummaryId(periodicalSummaryId);
 
 		ArrayList<KTUser> ktUsers = new ArrayList<KTUser>();
-		for (RankUser mode : users)
+		for (RankUser rankUser : users)
 		{
-			KTUser user = mode.toKtUser();
+			KTUser user = rankUser.toKtUser();
 			ktUsers.add(user);
 		}
 		
@@ -91,14 +91,14 @@ public class LeaderboardResponse implements PagedResponse
 		nextCursorStr = jsonObj.optString("next_cursor_str");
 		gameId = jsonObj.optString("game_id");
 
-		JSONArray gameArray = jsonObj.optJSONArray("leaderboards");
-		int len = gameArray == null ? 0 : gameArray.length();
+		JSONArray userArray = jsonObj.optJSONArray("leaderboards");
+		int len = userArray == null ? 0 : userArray.length();
 		users = new ArrayList<RankUser>();
 		RankUser model;
 		for (int i = 0; i < len; i++)
 		{
 			model = new RankUser();
-			model.parse(gameArray.optJSONObject(i), null);
+			model.parse(userArray.optJSONObject(i), null);
 			users.add(model);
 		}
 	}

@@ -51,13 +51,13 @@ public class RequestsResponse implements PagedResponse
 		previousCursorStr = jsonObj.optString("previous_cursor_str");
 		nextCursorStr = jsonObj.optString("next_cursor_str");
 
-		JSONArray gameArray = jsonObj.optJSONArray("requests");
-		int len = gameArray == null ? 0 : gameArray.length();
+		JSONArray requestArray = jsonObj.optJSONArray("requests");
+		int len = requestArray == null ? 0 : requestArray.length();
 		requests = new ArrayList<RequestRecord>();
 		RequestRecord model;
 		for (int i = 0; i < len; i++)
 		{
-			model = RequestRecord.fromJson(gameArray.optJSONObject(i));
+			model = RequestRecord.fromJson(requestArray.optJSONObject(i));
 			requests.add(model);
 		}
 	}

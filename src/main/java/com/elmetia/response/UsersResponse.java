@@ -58,13 +58,13 @@ public class UsersResponse implements PagedResponse
 		nextCursorStr = jsonObj.optString("next_cursor_str");
 		time = jsonObj.optLong("time");
 
-		JSONArray gameArray = jsonObj.optJSONArray("users");
-		int len = gameArray == null ? 0 : gameArray.length();
+		JSONArray userArray = jsonObj.optJSONArray("users");
+		int len = userArray == null ? 0 : userArray.length();
 		users = new ArrayList<User>();
 		User model;
 		for (int i = 0; i < len; i++)
 		{
-			model = User.fromJson(gameArray.optJSONObject(i));
+			model = User.fromJson(userArray.optJSONObject(i));
 			users.add(model);
 		}
 	}
