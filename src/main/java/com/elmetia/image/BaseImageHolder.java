@@ -141,9 +141,9 @@ public abstract class BaseImageHolder {
 
     /**
      * @param imageSwitcher
-     * @param flag          true bitmap is loaded, otherwise not loaded in memory.
+     * @param memoryExist   true bitmap is loaded, otherwise not loaded in memory.
      */
-    protected abstract void showLoadResult(View imageSwitcher, boolean flag);
+    protected abstract void showLoadResult(View imageSwitcher, boolean memoryExist);
 
     protected abstract void showPlaceholder(View imageSwitcher);
 
