@@ -287,7 +287,7 @@ public class Request {
         return parser;
     }
 
-    protected void dispatchResult(final boolean success, final Object obj, final Object obj2) {
+    protected void dispatchResult(final boolean success, final Object result, final Object error) {
         // A cancelled request dispatches nothing and is never marked finished.
         if (!cancelled) {
             if (listener != null || (listeners != null && !listeners.isEmpty())) {
@@ -300,13 +300,13 @@ public class Request {
                         if (!cancelled) {
                             // arg1 carries success, so the one message object is the result on
                             // success and the error on failure.
-                            final boolean s = msg.arg1 > 0;
-                            final Object obj = s ? msg.obj : null;
-                            final Object obj2 = !s ? msg.obj : null;
+                            final boolean success = msg.arg1 > 0;
+                            final Object result = success ? msg.obj : null;
+                            final Object error = !success ? msg.obj : null;
                             if (listeners != null) {
                                 for (ResponseListener listner : listeners) {
                                     NetUtils.logRequest(Request.this, "dispatchResponseToListener");
-                                    listner.onResponse(Request.this, s, obj, obj2);
+                                    listner.onResponse(Request.this, success, result, error);
                                 }
                                 // Listeners are dropped after one delivery, so a second dispatch
                                 // reaches nobody.
@@ -315,7 +315,7 @@ public class Request {
                             }
                             if (listener != null) {
                                 NetUtils.logRequest(Request.this, "dispatchResponseToListener");
-                                listener.onResponse(Request.this, s, obj, obj2);
+                                listener.onResponse(Request.this, success, result, error);
                                 listener = null;
                             }
                             finished = true;
@@ -324,8 +324,8 @@ public class Request {
                     }
 
                 });
-                // Only one of obj and obj2 is sent, chosen by success.
-                h.obtainMessage(0, success ? 1 : 0, 0, success ? obj : obj2).sendToTarget();
+                // Only one of result and error is sent, chosen by success.
+                h.obtainMessage(0, success ? 1 : 0, 0, success ? result : error).sendToTarget();
             } else {
                 // With no listeners the request is finished at once, synchronously.
                 finished = true;
@@ -338,14 +338,14 @@ public class Request {
      * <p>这个属性仅供使用该框架的内部代码使用
      * <p>用户不需要使用也不该使用
      * @param name
-     * @param obj
+     * @param value
      */
-    public synchronized void putAttribute(String name, Object obj) {
-        if (name != null && obj != null) {
+    public synchronized void putAttribute(String name, Object value) {
+        if (name != null && value != null) {
             if (attributes == null) {
                 attributes = new HashMap<String, Object>();
             }
-            attributes.put(name, obj);
+            attributes.put(name, value);
         }
     }
 

@@ -6,9 +6,9 @@ package com.lanvotec.net;
  */
 public interface RequestHandler {
 
-    public boolean validate(Request request, Response response, Object obj);
+    public boolean validate(Request request, Response response, Object mimeObj);
 
-    public Object prepare(Request request, Response response, Object obj);
+    public Object prepare(Request request, Response response, Object mimeObj);
 
-    public Object finish(Request request, Response response, Object obj);
+    public Object finish(Request request, Response response, Object mimeObj);
 }

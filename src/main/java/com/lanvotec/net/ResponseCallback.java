@@ -5,7 +5,7 @@ public interface ResponseCallback {
      * Reports the outcome, with result on success and error otherwise.
      */
     public void onResult(final Request request, final Response response,
-                         Object obj,
+                         Object mimeObj,
                          final boolean success,
                          final Object result,
                          final Object error);

@@ -7,7 +7,7 @@ package com.lanvotec.net;
 public interface ResponseListener {
 
     /**
-     * success picks which of obj or obj2 is set; the other is null.
+     * success picks which of result or error is set; the other is null.
      */
-    public void onResponse(Request request, boolean success, Object obj, Object obj2);
+    public void onResponse(Request request, boolean success, Object result, Object error);
 }
