@@ -133,8 +133,8 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 				int flag = advancedRequest.getFlags();
 				// Bit 1 of the flags limits caching to successful results. Without that bit,
 				// failed responses are cached too.
-				boolean skipSuccess = (flag & 1) != 0;
-				if (!skipSuccess || (skipSuccess && success)) {
+				boolean successOnly = (flag & 1) != 0;
+				if (!successOnly || (successOnly && success)) {
 					String key = request.getFullUrl();
 					// The key is the full URL, the same key createResponse uses for lookups.
 					putEntry(key, response.getData(), advancedRequest.getAliveTime());
@@ -150,8 +150,7 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 			if (advancedRequest.isCacheable()) {
 				// skipCacheRead bypasses lookup only. onResult still writes the fresh response.
 				if (!advancedRequest.isSkipCacheRead()) {
-					String url = request.getFullUrl();
-					String key = url;
+					String key = request.getFullUrl();
 					CacheEntry entry = getEntry(key, true);
 					if (entry != null && entry.expiresAt > System.currentTimeMillis()) {
 						Response cachedResponse = new Response();
