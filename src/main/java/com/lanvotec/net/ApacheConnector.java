@@ -136,10 +136,10 @@ public class ApacheConnector implements ResponseSource {
 			HttpUriRequest request = isPost ? new HttpPost(url) : new HttpGet(url);
 			HttpClient client = createClient(netRequest);
 			if (KTLog.isLogOn()) {
-				String s = isPost ? "[post]" : "[get]";
-				KTLog.v("KTNetConnectorApache",s + url);
+				String label = isPost ? "[post]" : "[get]";
+				KTLog.v("KTNetConnectorApache",label + url);
 				if (isPost) {
-					KTLog.v("KTNetConnectorApache", s + netRequest.encodeParams());
+					KTLog.v("KTNetConnectorApache", label + netRequest.encodeParams());
 				}
 			}
 			if (isPost) {
