@@ -151,7 +151,7 @@ public class ApacheConnector implements ResponseSource {
 				// Content-Type is set as a request header so that the header loop below applies
 				// it. For multipart it comes from the entity, which includes the boundary.
 				if (httpEntity != null && netRequest.isMultipart()) {
-					netRequest.putHeader("Content-Type", ((MultipartEntity)httpEntity).getContentType().getValue());
+					netRequest.putHeader("Content-Type", httpEntity.getContentType().getValue());
 				}else {
 					netRequest.putHeader("Content-Type", "application/x-www-form-urlencoded");
 				}
