@@ -124,9 +124,9 @@ public class ImageCache {
 			public void run() {
 				// Deletes at least 200 keys, or more if the list exceeds maxCacheSize by more. For
 				// 1000 keys that is max(200, 0) = 200. The oldest entries in list order go first.
-				int images2ToDelete = Math.max(200, tmp.size() - maxCacheSize);
+				int imagesToDelete = Math.max(200, tmp.size() - maxCacheSize);
 				ArrayList<String> tmp2 = new ArrayList<String>();
-				for (int i = 0; i < images2ToDelete; i++) {
+				for (int i = 0; i < imagesToDelete; i++) {
 					String key = tmp.get(i);
 					String filePath = getCachePath(key);
 					File f = new File(filePath);
@@ -262,7 +262,7 @@ public class ImageCache {
 	public static String getCachedPath(String url) {
 		synchronized (cachedKeys) {
 			String key = BitmapUtil.generateKey(url);
-			String s;
+			String path;
 			// Returns a path only when the key is listed and the file exists. Stale keys are
 			// removed along the way. Every other outcome gives "".
 			if (cacheRoot != null && cachedKeys != null && cachedKeys.contains(key)) {
@@ -271,21 +271,21 @@ public class ImageCache {
 						File f = new File(Environment.getExternalStorageDirectory() + cacheDir + "/" + key + ".cache");
 						if (!f.exists()) {
 							cachedKeys.remove(key);
-							s = "";
+							path = "";
 						}else{
-							s = f.toString();
+							path = f.toString();
 						}
 					} catch (Exception e) {
 						KTLog.d("KTImageCache", "isImageCached failed", e);
-						s = "";
+						path = "";
 					}
 				}else{
-					s = "";
+					path = "";
 				}
 			}else{
-				s = "";
+				path = "";
 			}	
-			return s;
+			return path;
 		}	
 	}
 }
