@@ -8,11 +8,11 @@ public class NetUtils {
         if (KTLog.isLogOn() && request != null) {
             // Output is prefixed with the request tag and current thread name, e.g. "KTNet-
             // cancelFromRequest(tag=3,thread=main)" then the url.
-            String logg = "KTNet- " + tag + "(tag=" + request.getTag() + ",thread=" + Thread.currentThread().getName() + ")" + request.url;
+            String message = "KTNet- " + tag + "(tag=" + request.getTag() + ",thread=" + Thread.currentThread().getName() + ")" + request.url;
             if (log != null) {
-                logg += " " + log;
+                message += " " + log;
             }
-            KTLog.d("KTNetUtils", logg);
+            KTLog.d("KTNetUtils", message);
         }
     }
 
