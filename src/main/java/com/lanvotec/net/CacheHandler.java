@@ -128,16 +128,16 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 	public void onResult(Request request, Response response, Object mimeObj,
 			boolean success, Object successObj, Object failureObj) {
 		if (request instanceof CacheableRequest) {
-			CacheableRequest advancedRequest = (CacheableRequest) request;
-			if (advancedRequest.isCacheable()) {
-				int flag = advancedRequest.getFlags();
+			CacheableRequest cacheableRequest = (CacheableRequest) request;
+			if (cacheableRequest.isCacheable()) {
+				int flag = cacheableRequest.getFlags();
 				// Bit 1 of the flags limits caching to successful results. Without that bit,
 				// failed responses are cached too.
 				boolean successOnly = (flag & 1) != 0;
 				if (!successOnly || (successOnly && success)) {
 					String key = request.getFullUrl();
 					// The key is the full URL, the same key createResponse uses for lookups.
-					putEntry(key, response.getData(), advancedRequest.getAliveTime());
+					putEntry(key, response.getData(), cacheableRequest.getAliveTime());
 				}
 			}
 		}
@@ -146,10 +146,10 @@ class CacheHandler implements ResponseSource, ResponseCallback{
 	@Override
 	public Response createResponse(Request request) {
 		if (request instanceof CacheableRequest) {
-			CacheableRequest advancedRequest = (CacheableRequest) request;
-			if (advancedRequest.isCacheable()) {
+			CacheableRequest cacheableRequest = (CacheableRequest) request;
+			if (cacheableRequest.isCacheable()) {
 				// skipCacheRead bypasses lookup only. onResult still writes the fresh response.
-				if (!advancedRequest.isSkipCacheRead()) {
+				if (!cacheableRequest.isSkipCacheRead()) {
 					String key = request.getFullUrl();
 					CacheEntry entry = getEntry(key, true);
 					if (entry != null && entry.expiresAt > System.currentTimeMillis()) {
