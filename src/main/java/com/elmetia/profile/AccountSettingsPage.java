@@ -90,13 +90,13 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	 * Refreshes the nickname row. Its arrow is shown only when feature flag 65536 is on, which is
 	 * the same flag that adds MODIFY_PASWORD to the clickable ids.
 	 */
-	private void unbindTitleButtons() {
+	private void refreshNickname() {
 		if (LoginManager.isLoggedIn()) {
 			//nickname
-			View lAvatarSubmitButton = getRootView().findViewById(Id.ACCOUNT_NICKNAME_ARROW);
-			if (lAvatarSubmitButton != null) {
+			View nicknameArrow = getRootView().findViewById(Id.ACCOUNT_NICKNAME_ARROW);
+			if (nicknameArrow != null) {
 				boolean editable = LanvotecFeatureManager.hasFeature(65536L);
-				lAvatarSubmitButton.setVisibility(editable?View.VISIBLE:View.GONE);
+				nicknameArrow.setVisibility(editable?View.VISIBLE:View.GONE);
 			}
 			TextView nickNamText = (TextView) getRootView().findViewById(Id.ACCOUNT_NICKNAME_TEXT);
 			nickNamText.setText(LoginManager.getCurrentUser().nickname);
@@ -107,7 +107,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	 * Sets the password row label: "modify" when the user has a password, otherwise the default
 	 * placeholder text.
 	 */
-	private void flushNotifications(){
+	private void refreshPasswordStatus(){
 	    if(LoginManager.isLoggedIn()){
 	        Context context = getContext();
 	        TextView resetPwdTxt =(TextView) getRootView().findViewById(Id.ACCOUNT_RESET_PWD_STATUS);
@@ -123,13 +123,13 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	 * Renders gender. Only 1 and 2 have labels; 0 and any other value fall back to the default
 	 * placeholder text.
 	 */
-	private void getControllerManager() {
+	private void refreshGender() {
 		if (LoginManager.isLoggedIn()) {
-			User controller = LoginManager.getCurrentUser();
+			User user = LoginManager.getCurrentUser();
 			TextView genderContent = (TextView) getRootView().findViewById(Id.ACCOUNT_GENDER_CONTENT);
 
 			int genderText;
-			switch (controller.gender) {
+			switch (user.gender) {
 			case 1:
 				genderText = StringRes.YP_MALE;
 				break;
@@ -168,8 +168,8 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 		if(this.rootView == null){
 			this.rootView = pView;
 		}
-	View	bottom_submit_view=pView.findViewById(Id.ACCOUNT_LOGOUT_BTN);
-		unbindTitleButtons();
+	View	logoutButton=pView.findViewById(Id.ACCOUNT_LOGOUT_BTN);
+		refreshNickname();
 		User user = LoginManager.getCurrentUser();
 		View viewNickname = pView.findViewById(Id.ACCOUNT_USERNAME_ROW);
 		if(viewNickname != null){
@@ -182,8 +182,8 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 				}
 			}
 		}
-		getControllerManager();//性别控件
-		flushNotifications();//修改登录密码和设置登录密码
+		refreshGender();//性别控件
+		refreshPasswordStatus();//修改登录密码和设置登录密码
 		
 		refreshEmailStatus();
 		refreshAvatar();
@@ -202,7 +202,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 		// Third-party logins hide logout and username. They show the password row only once an
 		// email is bound.
 		if(LoginManager.isThirdPartyLogin()){
-			bottom_submit_view.setVisibility(View.GONE);
+			logoutButton.setVisibility(View.GONE);
 			viewNickname.setVisibility(View.GONE);
 			passwordItemView.setVisibility(isEmailBound()?View.VISIBLE:View.GONE);
 		}
@@ -242,7 +242,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 	@Override
 	public void onShow(Context pContext) {
 		super.onShow(pContext);
-		flushNotifications();
+		refreshPasswordStatus();
 	}
 	@Override
 	public void onDestroy(Context pContext) {
@@ -378,7 +378,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 		}else if(id == Id.ACCOUNT_GENDER){//性别修改
 			showGenderDialog();
 		}else if(id == Id.ACCOUNT_AGREEMENT){
-			createContentView(ctx);
+			showPrivacyPolicy(ctx);
 		}else if(id == Id.MODIFY_PASWORD){
 		    Intent lIntent = new Intent();
             lIntent.putExtra("type", 1);
@@ -387,7 +387,7 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 		}
 	}
 
-	private void createContentView(final Context pContext) {
+	private void showPrivacyPolicy(final Context pContext) {
 		beginLoading();
 		int tagId = AccountApi.getPrivacyPolicy(new ResponseListener(){
 			@Override
@@ -450,11 +450,11 @@ public class AccountSettingsPage extends BaseRegisterController implements Compo
 		if (pNotification.matches("elmetia.notification.account.email.bind")) {
 			refreshEmailStatus();
 		} else if (pNotification.matches("com.elmetia.notification.account.nickname.changed")) {
-			unbindTitleButtons();
+			refreshNickname();
 		}else if(pNotification.matches("com.elmetia.notification.account.password.set")){
-		    flushNotifications();
+		    refreshPasswordStatus();
 		} else if (pNotification.matches("com.elmetia.notification.account.gender.changed")) {
-			getControllerManager();
+			refreshGender();
 		}else if(pNotification.matches("elmetia.notification.account.useravatarchanged")){
 		    refreshAvatar();
 		}
