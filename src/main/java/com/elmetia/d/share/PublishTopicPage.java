@@ -72,7 +72,7 @@ public class PublishTopicPage extends BaseRegisterController {
 		com.elmetia.widget.CharacterCounter tool=new com.elmetia.widget.CharacterCounter(context);
 		tool.bind(descriptionView, numberView, 1000);
 		// This also reads the pending flags, so it too must run before they are cleared.
-		unbindTitleButtons();
+		loadSharedImage();
 		ShareHelper.clearPendingShares();
 	}
 
@@ -87,7 +87,7 @@ public class PublishTopicPage extends BaseRegisterController {
 		super.onShow(context);
 	}
 
-	private void unbindTitleButtons() {
+	private void loadSharedImage() {
 		if(ShareHelper.hasPendingScreenshot()){
 			// The callback may run off the UI thread, so the result is posted as message 1 instead
 			// of touching views here.
@@ -140,8 +140,8 @@ public class PublishTopicPage extends BaseRegisterController {
 		options.rightButtonListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				flushNotifications();
+			public void onClick(View v) {
+				publishTopic();
 			}
 		};
 		return ListPageBuilder.build(context, this, options);
@@ -150,29 +150,29 @@ public class PublishTopicPage extends BaseRegisterController {
 	private void addImageView(Bitmap bitmap,final String filePath) {
 		final Activity mActivity = (Activity)getContext();
 		// A path that is already cached adds no second view for the same file.
-		if (getControllerManager().containsKey(filePath)) {
+		if (getImageMap().containsKey(filePath)) {
 			endLoading();
 		} else {
 			final ViewGroup imageGroup = (ViewGroup) getRootView().findViewById(R.Id.image_group);
 			final View imageLayout = mActivity.getLayoutInflater().inflate(R.Layout.image_item, imageGroup, false);
-			ImageView gameImage = (ImageView) imageLayout.findViewById(R.Id.image_preview);
+			ImageView imagePreview = (ImageView) imageLayout.findViewById(R.Id.image_preview);
 			ImageView deleteImage = (ImageView) imageLayout.findViewById(R.Id.image_delete);
 			deleteImage.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					imageGroup.removeView(imageLayout);
-					getControllerManager().remove(filePath);
+					getImageMap().remove(filePath);
 					getRootView().findViewById(R.Id.add_image).setVisibility(View.VISIBLE);
 					// Hides the whole group because only one image can be attached at a time.
 					imageGroup.setVisibility(View.GONE);
 				}
 			});
-			gameImage.setOnClickListener(new View.OnClickListener() {
+			imagePreview.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) { 
-					byte[] data = getControllerManager().get(filePath);
+					byte[] data = getImageMap().get(filePath);
 					ErrorHandler.showImage(data,null, null);
 				}
 			});
@@ -194,7 +194,7 @@ public class PublishTopicPage extends BaseRegisterController {
 				// Encodes at JPEG quality 60. These bytes are the ones uploaded, not the original
 				// file.
 				byte[] data = BitmapUtil.bitmapToJpeg(bitmap, 60);
-				getControllerManager().put(filePath, data);
+				getImageMap().put(filePath, data);
 				int w = getContext().getResources().getDimensionPixelSize(R.Dimen.image_thumbnail_size);
 				Bitmap bitmap = BitmapUtil.optimizeBitmap(data, w, w);
 				// Message 3 carries the thumbnail so that only the UI thread sets it on the
@@ -208,7 +208,7 @@ public class PublishTopicPage extends BaseRegisterController {
 	/**
 	 * publishes the topic with the entered content and the picked images
 	 */
-	private void flushNotifications() {
+	private void publishTopic() {
 		// Returning here leaves the loading state unchanged, because beginLoading has not run yet.
 		if (!ErrorHandler.checkNetwork(this)) {
 			return;
@@ -227,7 +227,7 @@ public class PublishTopicPage extends BaseRegisterController {
 		beginLoading();
 		ArrayList<byte[]> images = new ArrayList<byte[]>();
 		ArrayList<Map.Entry<String, byte[]>> bean = new ArrayList<Map.Entry<String, byte[]>>();
-		Iterator<Map.Entry<String, byte[]>> it = getControllerManager().entrySet().iterator();
+		Iterator<Map.Entry<String, byte[]>> it = getImageMap().entrySet().iterator();
 
 		while (it.hasNext()) {
 			Map.Entry<String, byte[]> entry = it.next();
@@ -282,7 +282,7 @@ public class PublishTopicPage extends BaseRegisterController {
 	 * Created lazily because onDestroy sets the field to null. A call after destroy starts with an
 	 * empty map.
 	 */
-	private HashMap<String, byte[]> getControllerManager() {
+	private HashMap<String, byte[]> getImageMap() {
 		if (imageMap == null) {
 			imageMap = new LinkedHashMap<String, byte[]>();
 		}
@@ -318,7 +318,7 @@ public class PublishTopicPage extends BaseRegisterController {
 			return true;
 		case 2:
 			// Only opens the picker while no image is cached, which limits the topic to one image.
-			if(getControllerManager().size() < 1){
+			if(getImageMap().size() < 1){
 				ImagePicker.pickImage((Activity)getContext(), getRootView(), true, false, new ImagePicker.Callback() {
 					
 					@Override
