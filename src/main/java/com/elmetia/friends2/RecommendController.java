@@ -227,7 +227,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
 
     @Override
     public void onItemAction(ListItem item, int action, Object param) {
-        // Item actions: 0 ticks a row, 1 unticks it, 2 passes param to the error handler.
+        // Item actions: 0 ticks a row, 1 unticks it, 2 opens the user's profile.
         switch (action) {
             case 0:
                 addSelected((RecommendItem) param);
@@ -236,7 +236,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                 removeSelected((RecommendItem) param);
                 break;
             case 2: {
-                ErrorHandler.handleError(this, param);
+                ErrorHandler.handleItemAction(this, param);
             }
                 break;
 

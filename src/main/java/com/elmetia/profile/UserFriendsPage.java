@@ -98,7 +98,7 @@ public class UserFriendsPage extends BaseListPage implements ListPageListener {
 
 	@Override
 	public void onItemAction(ListItem item, int action, Object data) {
-		ErrorHandler.handleError(this, data);
+		ErrorHandler.handleItemAction(this, data);
 	}
 
 	@Override

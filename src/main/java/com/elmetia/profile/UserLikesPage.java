@@ -214,7 +214,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	public void onItemAction(ListItem item, int action, Object data) {
 		switch (action) {
 		case 1:
-			ErrorHandler.handleError(this, data);
+			ErrorHandler.handleItemAction(this, data);
 			break;
 		default:
 			break;

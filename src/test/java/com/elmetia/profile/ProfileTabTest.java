@@ -183,7 +183,7 @@ public class ProfileTabTest extends FrameTestCase {
 
 	/** Someone else's profile, opened the way a row's user opens it; its relation button once known. */
 	private TextView openProfile(User user) {
-		ErrorHandler.handleError((BaseRegisterController) top(), user);
+		ErrorHandler.handleItemAction((BaseRegisterController) top(), user);
 		final TextView action = (TextView) top().getRootView().findViewById(Id.actionButton);
 		await(() -> action.getText().length() > 0);
 		return action;

@@ -55,7 +55,7 @@ public class ErrorHandler {
 	/**
 	 * A row's user opens that user's profile over the page.
 	 */
-	public static void handleError(BaseRegisterController page, Object data) {
+	public static void handleItemAction(BaseRegisterController page, Object data) {
 		if (data instanceof User) {
 			Context context = AppContext.getContext();
 			HashMap<String, Object> params = new HashMap<String, Object>();

@@ -163,7 +163,7 @@ public class TopicDetailController extends BaseListPage implements ListPageListe
     @Override
     public void onItemAction(ListItem item, int action, Object data) {
         if (action == 0) {
-            ErrorHandler.handleError(this, data);
+            ErrorHandler.handleItemAction(this, data);
         } else if (action == 2) {
             ErrorHandler.showImage(null, null, (String) data);
         } else if (action >= 3 && ErrorHandler.checkLogin(this)) {

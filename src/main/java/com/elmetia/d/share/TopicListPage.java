@@ -655,12 +655,12 @@ public class TopicListPage extends BaseListPage implements
     @Override
     public void onItemAction(ListItem item, int type, Object obj) {
         switch(type){
-            // Type 0 passes obj to the error handler. Types 2 and 1001 expect obj to be an image
+            // Type 0 opens the creator's profile. Types 2 and 1001 expect obj to be an image
             // url String. Type 1 expects the topic model, which is passed under "model". Other types
             // are ignored.
             case 0:
             {
-                ErrorHandler.handleError(this, obj);
+                ErrorHandler.handleItemAction(this, obj);
             }
                 break;
             case 2:
