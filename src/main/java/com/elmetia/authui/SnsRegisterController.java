@@ -164,7 +164,7 @@ public class SnsRegisterController extends BaseRegisterController {
                                     if (success) {
                                         // On success the login type is stored before completing
                                         // the login.
-                                        ChannelConfig.getInstance().putString("type_sns");
+                                        ChannelConfig.getInstance().setLoginType("type_sns");
                                         LoginManager.onLoginSuccess(getContext(), loginSettings,
                                             SnsRegisterController.this);
                                     } else {

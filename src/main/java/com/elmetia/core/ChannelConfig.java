@@ -46,7 +46,7 @@ public class ChannelConfig {
 	/**
 	 * Keeps how the user logged in ("type_sns" after an SNS registration).
 	 */
-	public void putString(String loginType) {
+	public void setLoginType(String loginType) {
 		PreferenceUtils.commit(PreferenceUtils.getEditor(AppContext.getContext()).putString("kt_login_type", loginType));
 	}
 
