@@ -75,7 +75,7 @@ public class GameApi {
         String url = ApiUrlBuilder
                 .buildUrl("game/message/promotion");
         Request request = KTNetwork.createRequest(url, false, listener);
-        request.putParam("msg_id", (Object) messageId);
+        request.putParam("msg_id", messageId);
         request.setMethod(1);
         return KTNetwork.sendRequest(request);
     }
@@ -85,8 +85,8 @@ public class GameApi {
                 .buildUrl("game/msgbox/list");
         Request request = KTNetwork.createRequest(url, false, listener);
         // Ids and sizes are sent as strings; the empty-string concatenation does the conversion.
-        request.putParam("last_msg_id", (Object) ("" + last_msg_id));
-        request.putParam("pagesize", (Object) ("" + pagesize));
+        request.putParam("last_msg_id", "" + last_msg_id);
+        request.putParam("pagesize", "" + pagesize);
         request.setResponseClass(MessagesResponse.class);
         return KTNetwork.sendRequest(request);
     }
@@ -97,7 +97,7 @@ public class GameApi {
                 .buildUrl("game/msgbox/latest");
         Request request = KTNetwork.createRequest(url, false, listener);
         // A null id becomes the text "null" here, not an absent parameter.
-        request.putParam("last_msg_id", (Object) ("" + last_msg_id));
+        request.putParam("last_msg_id", "" + last_msg_id);
         request.setResponseClass(MessagesResponse.class);
         return KTNetwork.sendRequest(request);
     }
@@ -107,7 +107,7 @@ public class GameApi {
                 .buildUrl("game/msgbox/delete");
         // Delete, empty and reward requests pass true, as calls tied to a user do.
         Request request = KTNetwork.createRequest(url, true, listener);
-        request.putParam("msg_id", (Object) messageId);
+        request.putParam("msg_id", messageId);
         request.setMethod(1);
         return KTNetwork.sendRequest(request);
     }
@@ -124,7 +124,7 @@ public class GameApi {
         String url = ApiUrlBuilder
                 .buildUrl("game/rewards/request");
         Request request = KTNetwork.createRequest(url, true, listener);
-        request.putParam("msg_id", (Object) msg_id);
+        request.putParam("msg_id", msg_id);
         request.setMethod(1);
 
         request.setResponseClass(RewardsResponse.class);
@@ -139,7 +139,7 @@ public class GameApi {
         String url = ApiUrlBuilder
                 .buildUrl("game/msgbox/read");
         Request request = KTNetwork.createRequest(url, false, listener);
-        request.putParam("msg_ids", (Object) msg_ids);
+        request.putParam("msg_ids", msg_ids);
         request.setMethod(1);
 
         // Parsed as a rewards response, the same as requestReward.

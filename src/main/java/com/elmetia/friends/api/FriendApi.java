@@ -18,7 +18,7 @@ public class FriendApi {
 
 	public static int sendFriendRequest(final String target_user_id, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/request"), true, r);
-		request.putParam("target_user_id", (Object) target_user_id);
+		request.putParam("target_user_id", target_user_id);
 		request.setMethod(1);
 		request.setResponseClass(BatchResult.class);
 		return KTNetwork.sendRequest(request);
@@ -34,7 +34,7 @@ public class FriendApi {
 	public static int listFriendsByUser(final String userId, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friends/list_by"), true, r);
 		if(!TextUtils.isEmpty(userId)) {
-			request.putParam("target_user_id", (Object) userId);
+			request.putParam("target_user_id", userId);
 		}
 		request.putParam("joingame", 0);
 		request.setResponseClass(UsersResponse.class);
@@ -44,9 +44,9 @@ public class FriendApi {
 	public static int listSpecifiedUsers(final String count, final String user_type, final String specify,
 			ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/user/specify"), true, r);
-		request.putParam("count", (Object) count);
-		request.putParam("user_type", (Object) user_type);
-		request.putParam("specify", (Object) specify);
+		request.putParam("count", count);
+		request.putParam("user_type", user_type);
+		request.putParam("specify", specify);
 		request.setResponseClass(UsersResponse.class);
 		return KTNetwork.sendRequest(request);
 	}
@@ -54,10 +54,10 @@ public class FriendApi {
 	public static int searchUsers(final String keyword, final String cursor, final String count, final String time,
 			ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/user/search"), true, r);
-		request.putParam("keyword", (Object) keyword);
-		request.putParam("cursor", (Object) cursor);
-		request.putParam("count", (Object) count);
-		request.putParam("time", (Object) time);
+		request.putParam("keyword", keyword);
+		request.putParam("cursor", cursor);
+		request.putParam("count", count);
+		request.putParam("time", time);
 		request.setResponseClass(UsersResponse.class);
 		return KTNetwork.sendRequest(request);
 	}
@@ -76,8 +76,8 @@ public class FriendApi {
 
 	public static int showFriendship(String source_user_id, String target_user_id, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/show"), true, r);
-		request.putParam("source_user_id", (Object) source_user_id);
-		request.putParam("target_user_id", (Object) target_user_id);
+		request.putParam("source_user_id", source_user_id);
+		request.putParam("target_user_id", target_user_id);
 		request.putAttribute("sign-required", true);
 		request.setResponseClass(StatusResponse.class);
 		return KTNetwork.sendRequest(request);
@@ -88,7 +88,7 @@ public class FriendApi {
 	 */
 	public static int listUserGames(String uid, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("user/game/list"), false, r);
-		request.putParam("user_id", (Object) ("" + uid));
+		request.putParam("user_id", "" + uid);
 		request.putParam("pageindex", 0);
 		request.putParam("pagesize", 30);
 		request.putParam("sortby", 0);
@@ -100,7 +100,7 @@ public class FriendApi {
 	
 	public static int removeFriend(String target_user_id, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/remove"), true, r);
-		request.putParam("target_user_id", (Object) target_user_id);
+		request.putParam("target_user_id", target_user_id);
 		request.setMethod(1);
 		return KTNetwork.sendRequest(request);
 	}
@@ -108,14 +108,14 @@ public class FriendApi {
 	public static int listFriendActions(int cursor, int count, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/action/list"), true, r);
 		request.putParam("cursor", cursor);
-		request.putParam("count", (Object) ("" + count));
+		request.putParam("count", "" + count);
 		request.setResponseClass(ActionsResponse.class);
 		return KTNetwork.sendRequest(request);
 	}
 
 	public static int acceptFriendRequest(String request_id, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/accept"), true, r);
-		request.putParam("request_id", (Object) request_id);
+		request.putParam("request_id", request_id);
 		request.setMethod(1);
 		request.setResponseClass(ActionsResponse.class);
 		return KTNetwork.sendRequest(request);
@@ -123,7 +123,7 @@ public class FriendApi {
 
 	public static int denyFriendRequest(String request_id, ResponseListener r) {
 		Request request = KTNetwork.createRequest(ApiUrlBuilder.buildUrl("friendlist/friendships/deny"), true, r);
-		request.putParam("request_id", (Object) request_id);
+		request.putParam("request_id", request_id);
 		request.setMethod(1);
 		request.setResponseClass(ActionsResponse.class);
 		return KTNetwork.sendRequest(request);
