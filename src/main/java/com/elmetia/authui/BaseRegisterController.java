@@ -215,15 +215,11 @@ public abstract class BaseRegisterController extends Controller implements Handl
     }
     
     public void exitWithAnimation(Context context) {
-        Animation in = (Animation)null;
-        Animation out = (Animation)null;
-        this.switchWithAnimation(context, in, out);
+        this.switchWithAnimation(context, null, null);
     }
     
     public void dismissWithAnimation(Context context) {
-        Animation in = (Animation)null;
-        Animation out = (Animation)null;
-        this.switchWithAnimation(context, in, out);
+        this.switchWithAnimation(context, null, null);
     }
     
     /**
@@ -251,20 +247,16 @@ public abstract class BaseRegisterController extends Controller implements Handl
     
     public void pushControllerIfNew(Context context, Controller controller) {
         if (isNewController(controller)) {
-            Animation in = (Animation)null;
-            Animation out = (Animation)null;
             // The push uses the explicitly set manager when there is one, and otherwise falls back
             // to the default manager. If neither exists, isNewController returns true and this
             // call throws.
-            getControllerManager().pushWithAnimation(context, controller, in, out);
+            getControllerManager().pushWithAnimation(context, controller, null, null);
         }
     }
 
     public void pushController(Context context, Controller controller) {
         if (isNewController(controller)) {
-            Animation in = (Animation)null;
-            Animation out = (Animation)null;
-            getControllerManager().pushWithAnimation(context, controller, in, out);
+            getControllerManager().pushWithAnimation(context, controller, null, null);
         }
     }
     

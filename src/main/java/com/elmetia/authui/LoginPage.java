@@ -11,7 +11,6 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -303,7 +302,7 @@ public class LoginPage extends BaseRegisterController {
 		data.put("settings", settings);
 		SnsRegisterController next = new SnsRegisterController(getContext(), null, data);
 		pushControllerIfNew(getContext(), next);
-		switchWithAnimation(getContext(), (Animation) null, (Animation) null);
+		switchWithAnimation(getContext(), null, null);
 	}
 
 	private boolean checkCredentials(Context context, String email, String password) {
