@@ -3,6 +3,7 @@ package com.elmetia.authui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -165,7 +166,7 @@ public class LoginPage extends BaseRegisterController {
 				view.findViewById(Id.sns_container).setVisibility(View.GONE);
 			} else {
 				GridView gridView = (GridView) view.findViewById(Id.sns_grid);
-				gridView.setSelector(new ColorDrawable(0));
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				
 				// The column count is capped by the number of plugins, so a short list is not
 				// stretched across empty columns.

@@ -43,7 +43,7 @@ public abstract class BaseLoadingDialog extends Dialog implements OverlayContain
 	@Override
 	public void setContentWithLoading(View content) {
 		FrameLayout fl = new FrameLayout(getContext());
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		fl.setLayoutParams(lp);
 		fl.addView(content);
 		// The loading overlay is added after the content so it draws on top, and starts hidden

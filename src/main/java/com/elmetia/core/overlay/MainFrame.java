@@ -125,7 +125,7 @@ public class MainFrame implements Handler.Callback, Observer {
 				return ChannelConfig.interceptTouches;
 			}
 		};
-		rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		int width = res.getDimensionPixelSize(Dimen.frame_width);
 		int height = res.getDimensionPixelOffset(Dimen.frame_height);

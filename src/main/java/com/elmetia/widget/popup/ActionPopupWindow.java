@@ -81,7 +81,7 @@ public class ActionPopupWindow extends PopupWindow  {
 			int itemSizeListview = config.items.size();
 			int maxHeightListview = context.getResources().getDimensionPixelSize(R.dimen.popup_max_height);
 			if(itemSizeListview*itemHeightListview < maxHeightListview){
-				params.height = -2;
+				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				list.setLayoutParams(params);  
 			}else{				
 				params.height = maxHeightListview;
