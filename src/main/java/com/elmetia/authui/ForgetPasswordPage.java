@@ -72,8 +72,8 @@ public class ForgetPasswordPage extends BaseRegisterController {
 
 												@Override
 												public void onClick(
-														DialogInterface arg0,
-														int arg1) {
+														DialogInterface dialog,
+														int which) {
 													exitWithAnimation(activity);
 												}
 											});

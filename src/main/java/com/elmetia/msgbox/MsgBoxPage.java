@@ -89,7 +89,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
         options.rightButtonIcon = R.drawable.msgbox_clear_icon;
         options.rightButtonListener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 View rootView = getRootView();
                 final ListView lv = (ListView) rootView.findViewById(R.id.msgbox_list);
 
@@ -328,7 +328,7 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 

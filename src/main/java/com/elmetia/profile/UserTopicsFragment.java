@@ -237,7 +237,7 @@ public class UserTopicsFragment extends BaseListPage implements ListPageListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

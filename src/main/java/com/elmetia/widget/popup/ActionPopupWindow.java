@@ -48,7 +48,7 @@ public class ActionPopupWindow extends PopupWindow  {
 			tv.setText(config.cancelText);
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// A cancel click goes through the same path as an item click, with no item and
 					// the cancel flag set.
 					onMenuItemClicked(null, true);
