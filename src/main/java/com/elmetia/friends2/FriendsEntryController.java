@@ -37,7 +37,7 @@ public class FriendsEntryController extends ControllerLifeCycle {
             int reqId = FriendApi.listFriends(new ResponseListener() {
 
                 @Override
-                public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+                public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                     MainFrameLauncher.notifyContainerHidden();
                     if (isSuccess) {
                         UsersResponse response = (UsersResponse) realData;

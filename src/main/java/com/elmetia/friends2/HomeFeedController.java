@@ -127,7 +127,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
         int reqId = FriendApi.listFriendActions(page * pageSize, pageSize, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 // The refresh spinner and loading indicator are stopped on every response, success
                 // or failure.
                 getRefreshView().onRefreshComplete();
@@ -144,7 +144,7 @@ public class HomeFeedController extends BaseListPage implements ListPageListener
                     }
 
                 } else {
-                    KTError kError = (KTError) delegate;
+                    KTError kError = (KTError) error;
                     ToastUtil.showToast(kError.description);
                 }
                 // A null pagination with no error is still reported, so paging state advances on

@@ -125,7 +125,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
         int reqId = FriendApi.listRecommendedUsers(pageSize, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 // The response may arrive after the page is destroyed; it returns before touching
                 // views or ending loading.
                 if (isDestroyed()) {
@@ -142,7 +142,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                     }
 
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
         int reqId = FriendApi.sendFriendRequest(userids, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 endLoading();
                 if (isSuccess) {
                     // The selection is cleared only on success, so a failed send keeps the ticks
@@ -208,7 +208,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                     NotificationCenter.postNotification(new Notification("com.elmetia.notification.friend.recommend.complete"));
                     exitWithAnimation(getContext());
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });

@@ -99,7 +99,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
                                     @Override
                                     public void onResponse(Request request, boolean isSuccess, Object realData,
-                                            Object delegate) {
+                                            Object error) {
                                         endLoading();
                                         if (isSuccess) {
                                             Context context = AppContext.getContext();
@@ -110,7 +110,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
                                         } else {
                                             // The failure payload is cast to KTError without a
                                             // check, so any other type throws here.
-                                            KTError kError = (KTError) delegate;
+                                            KTError kError = (KTError) error;
                                             ToastUtil.showToast(kError.description);
                                         }
                                     }
@@ -160,7 +160,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
         // class can decide whether more pages exist.
         int reqId = FriendApi.listFriendRequests(page, 200, cursor, new ResponseListener() {
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
                     ArrayList<RequestRecord> models = pagination.getRequests();
                     showItems(buildItems(models), page);
                 } else {
-                    KTError kError = (KTError) delegate;
+                    KTError kError = (KTError) error;
                     ToastUtil.showToast(kError.description);
                 }
                 onPageLoaded(pagination, !isSuccess, 200);
@@ -265,7 +265,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
         int reqId = FriendApi.denyFriendRequest(model.requestId, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 endLoading();
                 if (isSuccess) {
                     Context context = AppContext.getContext();
@@ -276,7 +276,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
                     removeRequest(model);
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
         int reqId = FriendApi.acceptFriendRequest(model.requestId, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 endLoading();
                 if (isSuccess) {
                     Context context = getContext();
@@ -303,7 +303,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
                     removeRequest(model);
                     ToastUtil.showToast(StringRes.requestAccepted);
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });
