@@ -91,8 +91,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                 exitWithAnimation(getContext());
             }
         };
-        View navBarView = ListPageBuilder.build(context, this, navBar);
-        return navBarView;
+        return ListPageBuilder.build(context, this, navBar);
     }
 
     @Override

@@ -121,8 +121,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
             }
         };
-        View navBar = ListPageBuilder.build(context, this, navBarOpts);
-        return navBar;
+        return ListPageBuilder.build(context, this, navBarOpts);
     }
 
     @Override

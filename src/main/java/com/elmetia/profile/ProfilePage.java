@@ -148,9 +148,8 @@ public class ProfilePage extends BaseListPage implements Observer {
             navBarOptions.showBack = true;
             navBarOptions.title = context.getString(StringRes.userProfileTitle);
         }
-        View titleBar = com.elmetia.core.overlay.ListPageBuilder
+        return com.elmetia.core.overlay.ListPageBuilder
                 .build(getContext(), this, navBarOptions);
-        return titleBar;
     }
 
     /**

@@ -56,7 +56,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		ListView listView = (ListView) pView.findViewById(Id.LIST_VIEW_ID);
 		ItemAdapter adapter = new ItemAdapter(getContext(), listView,
 				null);
-		((ListView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 		setupListView(listView);
 		// The first page is asked for by onResume, which follows at once; the response's
 		// endLoading closes the indicator.
@@ -96,7 +96,6 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	}
 	
 	private void fetchPage() {
-		getContext();
 		final int curPage = getCurrentPage();
 		int tagId = AccountApi.getLikerList(user.userId, pageCursor, curPage, 8, new ResponseListener() {
 			@Override

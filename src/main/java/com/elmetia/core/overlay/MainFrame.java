@@ -255,8 +255,7 @@ public class MainFrame implements Handler.Callback, Observer {
 			if(bitmap != null){
 				showAvatar(bitmap);
 			}else if(TextUtils.isEmpty(user.headUrl)){
-				Bitmap bitmap1 = ((BitmapDrawable)AppContext.getContext().getResources().getDrawable(DrawableRes.default_avatar)).getBitmap();
-				showAvatar(bitmap1);
+				showAvatar(((BitmapDrawable)AppContext.getContext().getResources().getDrawable(DrawableRes.default_avatar)).getBitmap());
 			}
 		}else{
 			int resId = DrawableRes.nav_profile;

@@ -127,7 +127,7 @@ public class PublishTopicPage extends BaseRegisterController {
 		if (bitmap != null) {
 			addImageView(bitmap, filePath);
 			getRootView().findViewById(R.Id.add_image).setVisibility(View.GONE);
-			((ViewGroup)(getRootView().findViewById(R.Id.image_group))).setVisibility(View.VISIBLE);
+			getRootView().findViewById(R.Id.image_group).setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -297,7 +297,6 @@ public class PublishTopicPage extends BaseRegisterController {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		Activity pickContext = (Activity)getContext();
 		if (id == R.Id.add_image) {
 			KeyboardUtils.hideKeyboard(v);
 			// The picker opens 500 ms later through message 2, after the soft keyboard has been
@@ -326,7 +325,7 @@ public class PublishTopicPage extends BaseRegisterController {
 						if (bitmap != null) {
 							addImageView(bitmap, filePath);
 							getRootView().findViewById(R.Id.add_image).setVisibility(View.GONE);
-							((ViewGroup)(getRootView().findViewById(R.Id.image_group))).setVisibility(View.VISIBLE);
+							getRootView().findViewById(R.Id.image_group).setVisibility(View.VISIBLE);
 						}
 					}
 				});

@@ -98,8 +98,7 @@ public class TopicMainController extends BaseRegisterController implements
         params.putExtra("category_id", categoryId);
         // Every selection of tab 0 makes a new page. The category id carries over through the
         // intent.
-        TopicListPage controller = new TopicListPage(context, params, null);
-        return controller;
+        return new TopicListPage(context, params, null);
     }
 
 
