@@ -222,10 +222,10 @@ public class ProfilePage extends BaseListPage implements Observer {
     }
 
     /**
-     * Fills the header counts and, for other people, resolves the friend relation. With isUpData
+     * Fills the header counts and, for other people, resolves the friend relation. With refresh
      * false it also loads the games list, so loadUserInfo(false) always chains into loadData.
      */
-    private void updateUserInfo(boolean isUpData) {
+    private void updateUserInfo(boolean refresh) {
         updateAvatar();
         nicknameView.setText(getCurrentUser().nickname);
         int topicFollowCount = getCurrentUser().topicFollowCount;
@@ -243,7 +243,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                 queryRelation();
             }
         }
-        if (!isUpData) {
+        if (!refresh) {
             loadData();
         }
     }

@@ -138,11 +138,11 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		});
 		trackRequest(tagId);
 	}
-	private ArrayList<ListItem> toItems(ArrayList<User> topics) {
+	private ArrayList<ListItem> toItems(ArrayList<User> users) {
 		int len=0;
 		// A null list yields an empty item list.
-		if (topics != null) {
-			len = topics.size();
+		if (users != null) {
+			len = users.size();
 		}
 		ArrayList<ListItem> listItems = new ArrayList<ListItem>();
 		long localQueryTime = 0;
@@ -152,7 +152,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 			localQueryTime = spf.getLong(key, 0);
 		}
 		for (int i = 0; i < len; i++) {
-			UserListItem listItem = new UserListItem(topics.get(i), this,localQueryTime,isMyProfile);
+			UserListItem listItem = new UserListItem(users.get(i), this,localQueryTime,isMyProfile);
 			listItems.add(listItem);
 		}
 		return listItems;

@@ -285,13 +285,13 @@ public class MainFrame implements Handler.Callback, Observer {
 		int w = res.getDimensionPixelSize(Dimen.nav_item_width);
 		int h = res.getDimensionPixelSize(Dimen.nav_item_height);
 		// Icon side is 80% of the smaller nav item dimension, e.g. 60 by 50 pixels gives 40.
-		int v = (int)(Math.min(w, h) * 0.8f);
+		int side = (int)(Math.min(w, h) * 0.8f);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)iv.getLayoutParams();
 		if(lp == null){
-			lp = new FrameLayout.LayoutParams(v, v);
+			lp = new FrameLayout.LayoutParams(side, side);
 		}else{
-			lp.width = v;
-			lp.height = v;
+			lp.width = side;
+			lp.height = side;
 		}
 		iv.setLayoutParams(lp);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -160,14 +160,14 @@ public class TopicMainController extends BaseRegisterController implements
 
                             @Override
                             public void onCategoryClick(final int cid,
-                                    String c) {
+                                    String name) {
                                 // Saves the choice first so the next list page created on tab 0
                                 // opens in this category.
                                 categoryId = cid;
-                                controller.onCategorySelected(cid, c);
+                                controller.onCategorySelected(cid, name);
                                 TextView categoryNameTV = (TextView) tab
                                         .findViewById(R.id.y_topic_tab_title);
-                                categoryNameTV.setText(c);
+                                categoryNameTV.setText(name);
                             }
                         });
                 break;
