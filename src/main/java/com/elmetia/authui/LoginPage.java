@@ -144,9 +144,9 @@ public class LoginPage extends BaseRegisterController {
 			String snsName = KTSNS.localizedName(activity, Tools.getLoginSnsType(), null);
 			snsIconView.setImageDrawable(snsIcon);
 
-			String wizard = getContext().getString(StringRes.sns_login_format);
-			wizard = String.format(wizard, snsName);
-			loginView.setText(wizard);
+			String loginText = getContext().getString(StringRes.sns_login_format);
+			loginText = String.format(loginText, snsName);
+			loginView.setText(loginText);
 		} else {
 			view.findViewById(Id.login_info).setVisibility(View.VISIBLE);
 

@@ -73,8 +73,8 @@ public class TopicListPage extends BaseListPage implements
     private int categoryId = 0;
 
     public TopicListPage(Context context, Intent params,
-            HashMap<String, Object> headers) {
-        super(context, params, headers);
+            HashMap<String, Object> paramObjects) {
+        super(context, params, paramObjects);
         // The key is "category_id" here, while the publish page is given "category-id". The two
         // spellings differ and are not interchangeable.
         categoryId = params.getIntExtra("category_id", 0);
@@ -675,10 +675,10 @@ public class TopicListPage extends BaseListPage implements
                 Intent params = new Intent();
                 //来自话题列表
                 params.putExtra("from_topic_list", true);
-                HashMap<String, Object> headers = new HashMap<String, Object>();
-                headers.put("model", obj);
+                HashMap<String, Object> paramObjects = new HashMap<String, Object>();
+                paramObjects.put("model", obj);
                 TopicDetailController controller = new TopicDetailController(
-                        getContext(), params, headers);
+                        getContext(), params, paramObjects);
                 pushController(getContext(), controller);
                 Analytics.trackEvent(AppContext.getContext(),
                         "elmetia_community_topic_detail_click", null);

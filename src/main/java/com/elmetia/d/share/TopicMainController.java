@@ -42,8 +42,8 @@ public class TopicMainController extends BaseRegisterController implements
     private int categoryId;
 
     public TopicMainController(Context ctx, Intent params,
-            HashMap<String, Object> headers) {
-        super(ctx, params, headers);
+            HashMap<String, Object> paramObjects) {
+        super(ctx, params, paramObjects);
         // Registered as a child manager so the tab's pages live inside this controller.
         tabView = new ControllerManager(ctx);
         addChildManager(tabView);

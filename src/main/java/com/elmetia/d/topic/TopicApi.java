@@ -222,11 +222,11 @@ public class TopicApi {
 		return KTNetwork.sendRequest(request);
 	}
 	
-	public static int createReply(String content,ArrayList<byte[]> images,long topidId,ResponseListener listener){
+	public static int createReply(String content,ArrayList<byte[]> images,long topicId,ResponseListener listener){
 		Request request=KTNetwork.createRequest(ApiUrlBuilder.buildUrl("topic/reply/create"), true, listener);
 		request.putParam("content", content);
 		// The topic id is added as a long, while deleteReply and likeReply send theirs as strings.
-		request.putParam("topic_id", topidId);
+		request.putParam("topic_id", topicId);
 		if(images!=null){
 			int length = images.size();
 			for(int i=0;i<length;++i){
