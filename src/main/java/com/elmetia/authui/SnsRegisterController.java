@@ -111,18 +111,18 @@ public class SnsRegisterController extends BaseRegisterController {
             // 0x9FBB and is rejected. This means characters outside the Basic Multilingual Plane
             // never pass.
             for (int i = 0; i < nickname.length(); i++) {
-                int asciiCode = nickname.codePointAt(i);
+                int codePoint = nickname.codePointAt(i);
                 // Allowed characters are ASCII digits and letters, code points 0x3400 to 0x4DB5,
                 // and 0x4E00 to 0x9FBB, with both ends of each range inclusive. Any other code
                 // point, such as a space or underscore, fails, and the first one found ends the
                 // scan with a single toast.
                 if (
-                        asciiCode < '0'
-                                || (asciiCode > '9' && asciiCode < 'A')
-                                || (asciiCode > 'Z' && asciiCode < 'a')
-                                || (asciiCode > 'z' && asciiCode < 0x3400)
-                                || (asciiCode > 0x4DB5 && asciiCode < 0x4E00)
-                                || (asciiCode > 0x9FBB)
+                        codePoint < '0'
+                                || (codePoint > '9' && codePoint < 'A')
+                                || (codePoint > 'Z' && codePoint < 'a')
+                                || (codePoint > 'z' && codePoint < 0x3400)
+                                || (codePoint > 0x4DB5 && codePoint < 0x4E00)
+                                || (codePoint > 0x9FBB)
                 ) {
                     displayNameFormatIsRight = false;
                     ToastUtil.showToast(R.StringRes.nickname_format_invalid);
