@@ -236,9 +236,9 @@ public class LoginPage extends BaseRegisterController {
 		}
 	}
 
-	private void loginWithSns(final Context context, final String snssType) {
+	private void loginWithSns(final Context context, final String snsType) {
 
-		LoginManager.loginWithSns(snssType, new KTAccountManager.KTLoginListener() {
+		LoginManager.loginWithSns(snsType, new KTAccountManager.KTLoginListener() {
 
 			@Override
 			public void onLoginResult(boolean isSuccess, KTUser user, KTError error) {
@@ -251,14 +251,14 @@ public class LoginPage extends BaseRegisterController {
 					ToastUtil.showToast(StringRes.login_success);
 					ChannelConfig cc = ChannelConfig.getInstance();
 					String uid = LoginManager.getUserId();
-					cc.setUserSns(uid, snssType);
+					cc.setUserSns(uid, snsType);
 					LoginManager.onLoginSuccess(getContext(), settings, LoginPage.this);
 				} else {
 					switch (error.code) {
 
 					case 11001:
 						String temp = AppContext.getContext().getString(StringRes.bind_email_failed_format);
-						ToastUtil.showToast(String.format(temp, KTSNS.localizedName(AppContext.getContext(), snssType, null)));
+						ToastUtil.showToast(String.format(temp, KTSNS.localizedName(AppContext.getContext(), snsType, null)));
 						break;
 
 					case 11005:
@@ -273,7 +273,7 @@ public class LoginPage extends BaseRegisterController {
 					// when that profile can be fetched; if fetching fails, registration opens with
 					// a null user.
 					case 150201:
-						KTSNS.requestUserInfo(getContext(), snssType, new KTPluginExecutor.Callback() {
+						KTSNS.requestUserInfo(getContext(), snsType, new KTPluginExecutor.Callback() {
 
 							@Override
 							public void onExecutionSuccess(Object result) {

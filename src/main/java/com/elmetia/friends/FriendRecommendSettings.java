@@ -11,10 +11,10 @@ public class FriendRecommendSettings {
 	/**
 	 * shall the recommend friend list be displayed
 	 * 
-	 * @param needReccommendFriends
+	 * @param enabled
 	 */
-	public static void setRecommendEnabled(boolean needReccommendFriends) {
-		recommendEnabled = needReccommendFriends;
+	public static void setRecommendEnabled(boolean enabled) {
+		recommendEnabled = enabled;
 	}
 	
 	public static boolean getRecommendEnabled() {

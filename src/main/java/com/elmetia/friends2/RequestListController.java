@@ -209,15 +209,15 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
     public void removeRequest(RequestRecord model) {
         if (this.listView != null) {
-            ItemAdapter adpter = ItemAdapter.from(this.listView);
+            ItemAdapter adapter = ItemAdapter.from(this.listView);
             // The rows that findItems gives for this request id are removed, then the list is
             // refreshed.
-            for (ListItem item : adpter.findItems(model.requestId)) {
-                adpter.removeItem(item);
+            for (ListItem item : adapter.findItems(model.requestId)) {
+                adapter.removeItem(item);
             }
-            adpter.refresh();
+            adapter.refresh();
             // Once no rows remain, the page exits by itself.
-            if (adpter.getCount() <= 0) {
+            if (adapter.getCount() <= 0) {
                 exitWithAnimation(getContext());
             }
         }

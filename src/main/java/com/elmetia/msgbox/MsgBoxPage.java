@@ -114,9 +114,9 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
                                             // shows the empty tip, without asking the server for
                                             // the list again.
                                             if (success) {
-                                                ItemAdapter adpter = ItemAdapter.from(lv);
-                                                adpter.clear();
-                                                adpter.refresh();
+                                                ItemAdapter adapter = ItemAdapter.from(lv);
+                                                adapter.clear();
+                                                adapter.refresh();
                                                 View contentView = MsgBoxPage.this.getRootView();
                                                 TextView tips = (TextView) contentView.findViewById(R.id.msgbox_empty_tips);
                                                 tips.setVisibility(View.VISIBLE);
@@ -242,9 +242,9 @@ public class MsgBoxPage extends BaseListPage implements ListPageListener {
     public void updateItem(MessageItem item) {
         ListView lv = (ListView) getRootView().findViewById(R.id.msgbox_list);
         if (lv != null) {
-            ItemAdapter adpter = ItemAdapter.from(lv);
-            adpter.removeItem(item);
-            adpter.refresh();
+            ItemAdapter adapter = ItemAdapter.from(lv);
+            adapter.removeItem(item);
+            adapter.refresh();
         }
     }
 

@@ -183,15 +183,15 @@ public class MainFrame implements Handler.Callback, Observer {
 		navBar.addItem(navHome);
 		
 		CommunityRouter routerCommunity = new CommunityRouter(controllerManager);
-		NavItem navCommynity = new NavItem(DrawableRes.nav_community, routerCommunity){
+		NavItem navCommunity = new NavItem(DrawableRes.nav_community, routerCommunity){
 			
 			@Override
 			public void onSelected() {
 				Analytics.trackEvent(AppContext.getContext(), "elmetia_community_switchingtab_topic", null);
 			}
 		};
-		navCommynity.setModuleTag(1001);
-		navBar.addItem(navCommynity);
+		navCommunity.setModuleTag(1001);
+		navBar.addItem(navCommunity);
 		
 
 		// the friends tab's pages are shown in the frame's own manager
