@@ -3,6 +3,7 @@ package com.elmetia.authui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -11,7 +12,6 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -144,9 +144,9 @@ public class LoginPage extends BaseRegisterController {
 			String snsName = KTSNS.localizedName(activity, Tools.getLoginSnsType(), null);
 			snsIconView.setImageDrawable(snsIcon);
 
-			String wizard = getContext().getString(StringRes.sns_login_format);
-			wizard = String.format(wizard, snsName);
-			loginView.setText(wizard);
+			String loginText = getContext().getString(StringRes.sns_login_format);
+			loginText = String.format(loginText, snsName);
+			loginView.setText(loginText);
 		} else {
 			view.findViewById(Id.login_info).setVisibility(View.VISIBLE);
 
@@ -166,7 +166,7 @@ public class LoginPage extends BaseRegisterController {
 				view.findViewById(Id.sns_container).setVisibility(View.GONE);
 			} else {
 				GridView gridView = (GridView) view.findViewById(Id.sns_grid);
-				gridView.setSelector(new ColorDrawable(0));
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				
 				// The column count is capped by the number of plugins, so a short list is not
 				// stretched across empty columns.
@@ -236,9 +236,9 @@ public class LoginPage extends BaseRegisterController {
 		}
 	}
 
-	private void loginWithSns(final Context context, final String snssType) {
+	private void loginWithSns(final Context context, final String snsType) {
 
-		LoginManager.loginWithSns(snssType, new KTAccountManager.KTLoginListener() {
+		LoginManager.loginWithSns(snsType, new KTAccountManager.KTLoginListener() {
 
 			@Override
 			public void onLoginResult(boolean isSuccess, KTUser user, KTError error) {
@@ -251,14 +251,14 @@ public class LoginPage extends BaseRegisterController {
 					ToastUtil.showToast(StringRes.login_success);
 					ChannelConfig cc = ChannelConfig.getInstance();
 					String uid = LoginManager.getUserId();
-					cc.setUserSns(uid, snssType);
+					cc.setUserSns(uid, snsType);
 					LoginManager.onLoginSuccess(getContext(), settings, LoginPage.this);
 				} else {
 					switch (error.code) {
 
 					case 11001:
 						String temp = AppContext.getContext().getString(StringRes.bind_email_failed_format);
-						ToastUtil.showToast(String.format(temp, KTSNS.localizedName(AppContext.getContext(), snssType, null)));
+						ToastUtil.showToast(String.format(temp, KTSNS.localizedName(AppContext.getContext(), snsType, null)));
 						break;
 
 					case 11005:
@@ -273,7 +273,7 @@ public class LoginPage extends BaseRegisterController {
 					// when that profile can be fetched; if fetching fails, registration opens with
 					// a null user.
 					case 150201:
-						KTSNS.requestUserInfo(getContext(), snssType, new KTPluginExecutor.Callback() {
+						KTSNS.requestUserInfo(getContext(), snsType, new KTPluginExecutor.Callback() {
 
 							@Override
 							public void onExecutionSuccess(Object result) {
@@ -303,7 +303,7 @@ public class LoginPage extends BaseRegisterController {
 		data.put("settings", settings);
 		SnsRegisterController next = new SnsRegisterController(getContext(), null, data);
 		pushControllerIfNew(getContext(), next);
-		switchWithAnimation(getContext(), (Animation) null, (Animation) null);
+		switchWithAnimation(getContext(), null, null);
 	}
 
 	private boolean checkCredentials(Context context, String email, String password) {

@@ -91,8 +91,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                 exitWithAnimation(getContext());
             }
         };
-        View navBarView = ListPageBuilder.build(context, this, navBar);
-        return navBarView;
+        return ListPageBuilder.build(context, this, navBar);
     }
 
     @Override
@@ -125,7 +124,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
         int reqId = FriendApi.listRecommendedUsers(pageSize, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 // The response may arrive after the page is destroyed; it returns before touching
                 // views or ending loading.
                 if (isDestroyed()) {
@@ -142,7 +141,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                     }
 
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });
@@ -199,7 +198,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
         int reqId = FriendApi.sendFriendRequest(userids, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 endLoading();
                 if (isSuccess) {
                     // The selection is cleared only on success, so a failed send keeps the ticks
@@ -208,7 +207,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                     NotificationCenter.postNotification(new Notification("com.elmetia.notification.friend.recommend.complete"));
                     exitWithAnimation(getContext());
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });
@@ -227,7 +226,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
 
     @Override
     public void onItemAction(ListItem item, int action, Object param) {
-        // Item actions: 0 ticks a row, 1 unticks it, 2 passes param to the error handler.
+        // Item actions: 0 ticks a row, 1 unticks it, 2 opens the user's profile.
         switch (action) {
             case 0:
                 addSelected((RecommendItem) param);
@@ -236,7 +235,7 @@ public class RecommendController extends BaseListPage implements ListPageListene
                 removeSelected((RecommendItem) param);
                 break;
             case 2: {
-                ErrorHandler.handleError(this, param);
+                ErrorHandler.handleItemAction(this, param);
             }
                 break;
 

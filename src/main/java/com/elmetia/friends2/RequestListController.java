@@ -99,7 +99,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
                                     @Override
                                     public void onResponse(Request request, boolean isSuccess, Object realData,
-                                            Object delegate) {
+                                            Object error) {
                                         endLoading();
                                         if (isSuccess) {
                                             Context context = AppContext.getContext();
@@ -110,7 +110,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
                                         } else {
                                             // The failure payload is cast to KTError without a
                                             // check, so any other type throws here.
-                                            KTError kError = (KTError) delegate;
+                                            KTError kError = (KTError) error;
                                             ToastUtil.showToast(kError.description);
                                         }
                                     }
@@ -121,8 +121,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
             }
         };
-        View navBar = ListPageBuilder.build(context, this, navBarOpts);
-        return navBar;
+        return ListPageBuilder.build(context, this, navBarOpts);
     }
 
     @Override
@@ -160,7 +159,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
         // class can decide whether more pages exist.
         int reqId = FriendApi.listFriendRequests(page, 200, cursor, new ResponseListener() {
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -173,7 +172,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
                     ArrayList<RequestRecord> models = pagination.getRequests();
                     showItems(buildItems(models), page);
                 } else {
-                    KTError kError = (KTError) delegate;
+                    KTError kError = (KTError) error;
                     ToastUtil.showToast(kError.description);
                 }
                 onPageLoaded(pagination, !isSuccess, 200);
@@ -210,15 +209,15 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
     public void removeRequest(RequestRecord model) {
         if (this.listView != null) {
-            ItemAdapter adpter = ItemAdapter.from(this.listView);
+            ItemAdapter adapter = ItemAdapter.from(this.listView);
             // The rows that findItems gives for this request id are removed, then the list is
             // refreshed.
-            for (ListItem item : adpter.findItems(model.requestId)) {
-                adpter.removeItem(item);
+            for (ListItem item : adapter.findItems(model.requestId)) {
+                adapter.removeItem(item);
             }
-            adpter.refresh();
+            adapter.refresh();
             // Once no rows remain, the page exits by itself.
-            if (adpter.getCount() <= 0) {
+            if (adapter.getCount() <= 0) {
                 exitWithAnimation(getContext());
             }
         }
@@ -265,7 +264,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
         int reqId = FriendApi.denyFriendRequest(model.requestId, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 endLoading();
                 if (isSuccess) {
                     Context context = AppContext.getContext();
@@ -276,7 +275,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
 
                     removeRequest(model);
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });
@@ -293,7 +292,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
         int reqId = FriendApi.acceptFriendRequest(model.requestId, new ResponseListener() {
 
             @Override
-            public void onResponse(Request request, boolean isSuccess, Object realData, Object delegate) {
+            public void onResponse(Request request, boolean isSuccess, Object realData, Object error) {
                 endLoading();
                 if (isSuccess) {
                     Context context = getContext();
@@ -303,7 +302,7 @@ public class RequestListController extends BaseListPage implements ListPageListe
                     removeRequest(model);
                     ToastUtil.showToast(StringRes.requestAccepted);
                 } else {
-                    ErrorHandler.handleError(delegate);
+                    ErrorHandler.handleError(error);
                 }
             }
         });

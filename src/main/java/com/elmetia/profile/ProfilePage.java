@@ -148,9 +148,8 @@ public class ProfilePage extends BaseListPage implements Observer {
             navBarOptions.showBack = true;
             navBarOptions.title = context.getString(StringRes.userProfileTitle);
         }
-        View titleBar = com.elmetia.core.overlay.ListPageBuilder
+        return com.elmetia.core.overlay.ListPageBuilder
                 .build(getContext(), this, navBarOptions);
-        return titleBar;
     }
 
     /**
@@ -223,10 +222,10 @@ public class ProfilePage extends BaseListPage implements Observer {
     }
 
     /**
-     * Fills the header counts and, for other people, resolves the friend relation. With isUpData
+     * Fills the header counts and, for other people, resolves the friend relation. With refresh
      * false it also loads the games list, so loadUserInfo(false) always chains into loadData.
      */
-    private void updateUserInfo(boolean isUpData) {
+    private void updateUserInfo(boolean refresh) {
         updateAvatar();
         nicknameView.setText(getCurrentUser().nickname);
         int topicFollowCount = getCurrentUser().topicFollowCount;
@@ -244,7 +243,7 @@ public class ProfilePage extends BaseListPage implements Observer {
                 queryRelation();
             }
         }
-        if (!isUpData) {
+        if (!refresh) {
             loadData();
         }
     }

@@ -56,7 +56,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		ListView listView = (ListView) pView.findViewById(Id.LIST_VIEW_ID);
 		ItemAdapter adapter = new ItemAdapter(getContext(), listView,
 				null);
-		((ListView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 		setupListView(listView);
 		// The first page is asked for by onResume, which follows at once; the response's
 		// endLoading closes the indicator.
@@ -96,7 +96,6 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	}
 	
 	private void fetchPage() {
-		getContext();
 		final int curPage = getCurrentPage();
 		int tagId = AccountApi.getLikerList(user.userId, pageCursor, curPage, 8, new ResponseListener() {
 			@Override
@@ -139,11 +138,11 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 		});
 		trackRequest(tagId);
 	}
-	private ArrayList<ListItem> toItems(ArrayList<User> topics) {
+	private ArrayList<ListItem> toItems(ArrayList<User> users) {
 		int len=0;
 		// A null list yields an empty item list.
-		if (topics != null) {
-			len = topics.size();
+		if (users != null) {
+			len = users.size();
 		}
 		ArrayList<ListItem> listItems = new ArrayList<ListItem>();
 		long localQueryTime = 0;
@@ -153,7 +152,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 			localQueryTime = spf.getLong(key, 0);
 		}
 		for (int i = 0; i < len; i++) {
-			UserListItem listItem = new UserListItem(topics.get(i), this,localQueryTime,isMyProfile);
+			UserListItem listItem = new UserListItem(users.get(i), this,localQueryTime,isMyProfile);
 			listItems.add(listItem);
 		}
 		return listItems;
@@ -214,7 +213,7 @@ public class UserLikesPage extends BaseListPage implements ListPageListener{
 	public void onItemAction(ListItem item, int action, Object data) {
 		switch (action) {
 		case 1:
-			ErrorHandler.handleError(this, data);
+			ErrorHandler.handleItemAction(this, data);
 			break;
 		default:
 			break;

@@ -125,7 +125,7 @@ public class MainFrame implements Handler.Callback, Observer {
 				return ChannelConfig.interceptTouches;
 			}
 		};
-		rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		int width = res.getDimensionPixelSize(Dimen.frame_width);
 		int height = res.getDimensionPixelOffset(Dimen.frame_height);
@@ -183,15 +183,15 @@ public class MainFrame implements Handler.Callback, Observer {
 		navBar.addItem(navHome);
 		
 		CommunityRouter routerCommunity = new CommunityRouter(controllerManager);
-		NavItem navCommynity = new NavItem(DrawableRes.nav_community, routerCommunity){
+		NavItem navCommunity = new NavItem(DrawableRes.nav_community, routerCommunity){
 			
 			@Override
 			public void onSelected() {
 				Analytics.trackEvent(AppContext.getContext(), "elmetia_community_switchingtab_topic", null);
 			}
 		};
-		navCommynity.setModuleTag(1001);
-		navBar.addItem(navCommynity);
+		navCommunity.setModuleTag(1001);
+		navBar.addItem(navCommunity);
 		
 
 		// the friends tab's pages are shown in the frame's own manager
@@ -255,8 +255,7 @@ public class MainFrame implements Handler.Callback, Observer {
 			if(bitmap != null){
 				showAvatar(bitmap);
 			}else if(TextUtils.isEmpty(user.headUrl)){
-				Bitmap bitmap1 = ((BitmapDrawable)AppContext.getContext().getResources().getDrawable(DrawableRes.default_avatar)).getBitmap();
-				showAvatar(bitmap1);
+				showAvatar(((BitmapDrawable)AppContext.getContext().getResources().getDrawable(DrawableRes.default_avatar)).getBitmap());
 			}
 		}else{
 			int resId = DrawableRes.nav_profile;
@@ -286,13 +285,13 @@ public class MainFrame implements Handler.Callback, Observer {
 		int w = res.getDimensionPixelSize(Dimen.nav_item_width);
 		int h = res.getDimensionPixelSize(Dimen.nav_item_height);
 		// Icon side is 80% of the smaller nav item dimension, e.g. 60 by 50 pixels gives 40.
-		int v = (int)(Math.min(w, h) * 0.8f);
+		int side = (int)(Math.min(w, h) * 0.8f);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)iv.getLayoutParams();
 		if(lp == null){
-			lp = new FrameLayout.LayoutParams(v, v);
+			lp = new FrameLayout.LayoutParams(side, side);
 		}else{
-			lp.width = v;
-			lp.height = v;
+			lp.width = side;
+			lp.height = side;
 		}
 		iv.setLayoutParams(lp);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);

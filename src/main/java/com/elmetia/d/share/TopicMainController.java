@@ -42,8 +42,8 @@ public class TopicMainController extends BaseRegisterController implements
     private int categoryId;
 
     public TopicMainController(Context ctx, Intent params,
-            HashMap<String, Object> headers) {
-        super(ctx, params, headers);
+            HashMap<String, Object> paramObjects) {
+        super(ctx, params, paramObjects);
         // Registered as a child manager so the tab's pages live inside this controller.
         tabView = new ControllerManager(ctx);
         addChildManager(tabView);
@@ -98,8 +98,7 @@ public class TopicMainController extends BaseRegisterController implements
         params.putExtra("category_id", categoryId);
         // Every selection of tab 0 makes a new page. The category id carries over through the
         // intent.
-        TopicListPage controller = new TopicListPage(context, params, null);
-        return controller;
+        return new TopicListPage(context, params, null);
     }
 
 
@@ -161,14 +160,14 @@ public class TopicMainController extends BaseRegisterController implements
 
                             @Override
                             public void onCategoryClick(final int cid,
-                                    String c) {
+                                    String name) {
                                 // Saves the choice first so the next list page created on tab 0
                                 // opens in this category.
                                 categoryId = cid;
-                                controller.onCategorySelected(cid, c);
+                                controller.onCategorySelected(cid, name);
                                 TextView categoryNameTV = (TextView) tab
                                         .findViewById(R.id.y_topic_tab_title);
-                                categoryNameTV.setText(c);
+                                categoryNameTV.setText(name);
                             }
                         });
                 break;

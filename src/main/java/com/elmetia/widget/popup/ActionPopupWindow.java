@@ -48,7 +48,7 @@ public class ActionPopupWindow extends PopupWindow  {
 			tv.setText(config.cancelText);
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// A cancel click goes through the same path as an item click, with no item and
 					// the cancel flag set.
 					onMenuItemClicked(null, true);
@@ -81,7 +81,7 @@ public class ActionPopupWindow extends PopupWindow  {
 			int itemSizeListview = config.items.size();
 			int maxHeightListview = context.getResources().getDimensionPixelSize(R.dimen.popup_max_height);
 			if(itemSizeListview*itemHeightListview < maxHeightListview){
-				params.height = -2;
+				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				list.setLayoutParams(params);  
 			}else{				
 				params.height = maxHeightListview;
