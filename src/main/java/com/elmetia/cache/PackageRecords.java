@@ -30,7 +30,7 @@ public class PackageRecords {
 			}
 			String filePath = filePathRoot + "/d";
 			File file = new File(filePath);
-			String currentPackageName = SysUtils.getPacakgeName(context);
+			String currentPackageName = SysUtils.getPackageName(context);
 			try {
 				if (file.exists()) {
 					InputStream is = new FileInputStream(file);
@@ -87,7 +87,7 @@ public class PackageRecords {
 			records = new ArrayList<Record>();
 		}
 		Record record = new Record();
-		record.packageName = SysUtils.getPacakgeName(context);
+		record.packageName = SysUtils.getPackageName(context);
 		record.appName = SysUtils.getAppName(context);
 		records.add(record);
 

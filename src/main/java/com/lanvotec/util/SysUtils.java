@@ -42,7 +42,7 @@ public final class SysUtils {
 		}
 	}
 
-	public static String getPacakgeName(Context context) {
+	public static String getPackageName(Context context) {
 		return context.getPackageName();
 	}
 

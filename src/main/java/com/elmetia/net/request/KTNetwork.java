@@ -68,7 +68,7 @@ public class KTNetwork {
 		if (context != null) {
 			request.putParam("app_name", SysUtils.getAppName(context));
 			request.putParam("app_version", SysUtils.getVersionName(context));
-			request.putParam("package_name", SysUtils.getPacakgeName(context));
+			request.putParam("package_name", SysUtils.getPackageName(context));
 			request.putParam("device_id", SysUtils.generateDeviceId(context));
 		}
 		request.putParam("sdk_versioncode", "" + SdkVersion.getVersionCode());
